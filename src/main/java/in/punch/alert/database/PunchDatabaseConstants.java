@@ -1,0 +1,11 @@
+package in.punch.alert.database;
+
+/**
+ * Reordering these entries changes their ordinal values.
+ */
+public enum PunchDatabaseConstants {
+    STREAMDATA,
+    RESPONDERNOTE,
+    NONRESPONDERNOTE,
+    ATTENDANCE
+}

@@ -1,0 +1,8 @@
+package in.punch.alert.datamodels;
+
+/**
+ * Kind of sender.
+ */
+public enum SenderType {
+    ROLES, DEPT, LIST, SUP
+}

@@ -1,0 +1,14 @@
+package in.punch.alert.service.pushnotifications;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+/**
+ * Overrides b only to pass the call straight to the superclass.
+ */
+public class FirebaseInstanceIDService extends FirebaseMessagingService {
+
+    @Override
+    public void b(String s) {
+        super.b(s);
+    }
+}

@@ -1,0 +1,66 @@
+package in.punch.alert.ui.activeemergency;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.renvotro.renvotroCamera.internal.RenvotroCamera;
+
+import in.punch.alert.R;
+
+/**
+ * Sends the gallery and camera buttons to their pickers by view id. Any other view is ignored.
+ */
+public class CameraButtonListener implements View.OnClickListener {
+
+    private Activity activity;
+    /**
+     * CameraPopup uses the same code, so the gallery picker reports back identically from both
+     * places. The field is public and mutable, so changing it affects both.
+     */
+    public static int requestCode = 2346;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_gallery:
+                openGallery();
+                break;
+            case R.id.iv_camera:
+                openCamera();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void openGallery() {
+
+        com.esafirm.imagepicker.features.a_2.a(activity)
+                .b(true)
+                .a("Gallery")
+                .b("Tap to select")
+                .a()
+                .a(false)
+                .c("Camera")
+                .a(requestCode);
+
+
+    }
+
+    private void openCamera() {
+        launchCamera2();
+    }
+
+    /**
+     * Uses the same camera settings as CameraPopup. Keep the two in step.
+     */
+    private void launchCamera2() {
+        RenvotroCamera
+                .with()
+                .setShowPicker(false)
+                .setMediaAction(102)
+                .enableImageCropping(true)
+                .setVideoFileSize(2)
+                .launchCamera(activity);
+    }
+}

@@ -1,0 +1,7 @@
+package in.punch.alert.ui.joinorganization;
+
+/**
+ * Declares no members.
+ */
+public class JoinOrgUtils {
+}

@@ -1,0 +1,35 @@
+package in.punch.alert.ui.upgradeto911;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.o;
+
+class UpgradePagerAdapter extends o {
+
+    public UpgradePagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        switch (position) {
+            case 0:
+                return UpgradePageOneFragment.newInstance();
+            case 1:
+                return UpgradePageTwoFragment.newInstance();
+            case 2:
+                return UpgradePageThreeFragment.newInstance();
+            case 3:
+                return UpgradeTo911Page4Fragment.newInstance();
+            case 4:
+                return UpgradeTo911Page5Fragment.newInstance();
+
+        }
+        return null;
+    }
+
+    @Override
+    public int b() {
+        return 5;
+    }
+}
