@@ -43,7 +43,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // Every event is fed to the detector, so it sees the whole gesture. Touches between rows
         // or with no listener set are skipped.
         if(childView != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
-            mListener.onItemClick(childView, rv.f(childView));
+            mListener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
 
         // Always false, so the touch stream is never claimed and onTouchEvent here is never
