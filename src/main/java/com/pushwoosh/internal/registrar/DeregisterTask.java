@@ -23,12 +23,12 @@ final class DeregisterTask implements Runnable {
 		// Any exception from the Firebase call, the prefs lookup or onUnregistered itself ends in
 		// onUnregisterError.
 		try {
-			FirebaseInstanceId.getInstance().e();
-			PWLog.d("PushRegistrarFCM", "Fcm deregistration success");
+			FirebaseInstanceId.getInstance().deleteInstanceId();
+			PWLog.debug("PushRegistrarFCM", "Fcm deregistration success");
 			// The token reported is the one still kept in prefs.
 			callbacks.onUnregistered(helper.prefs.getRegistrationInfo().getToken());
 		} catch (Exception e) {
-			PWLog.a("PushRegistrarFCM", "Fcm deregstration error", e);
+			PWLog.error("PushRegistrarFCM", "Fcm deregstration error", e);
 			callbacks.onUnregisterError(e.getMessage());
 		}
 	}

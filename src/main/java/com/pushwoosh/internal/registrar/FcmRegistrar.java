@@ -90,18 +90,18 @@ public class FcmRegistrar implements Registrar {
 
 			try {
 				String senderId = PushConfig.getInstance().getSenderId();
-				String token = FirebaseInstanceId.getInstance().a(senderId, "FCM");
+				String token = FirebaseInstanceId.getInstance().getToken(senderId, "FCM");
 				if (token != null) {
-					PWLog.c("PushRegistrarFCM", "FCM token is " + token);
+					PWLog.info("PushRegistrarFCM", "FCM token is " + token);
 					TokenStorage.store(token);
 				} else {
-					PWLog.c("PushRegistrarFCM", "FCM token is empty");
+					PWLog.info("PushRegistrarFCM", "FCM token is empty");
 				}
 			} catch (IllegalStateException e) {
-				PWLog.a("PushRegistrarFCM", "FCM registration error: Failed to retrieve token. Is firebase configured correctly?");
+				PWLog.error("PushRegistrarFCM", "FCM registration error: Failed to retrieve token. Is firebase configured correctly?");
 				callbacks.onRegisterError("");
 			} catch (IOException e) {
-				PWLog.a("PushRegistrarFCM", "FCM registration error:"+e.getLocalizedMessage());
+				PWLog.error("PushRegistrarFCM", "FCM registration error:"+e.getLocalizedMessage());
 			}
 		}
 
@@ -122,7 +122,7 @@ public class FcmRegistrar implements Registrar {
 			PlatformValidator.checkNotNull(mAppId, "mSenderId");
 
 			if(context == null) {
-				PWLog.a("Incorrect state of app. Context is null");
+				PWLog.error("Incorrect state of app. Context is null");
 				return;
 			}
 

@@ -37,7 +37,7 @@ public class AppInfoProvider implements AppInfo {
 			ai = getContext() != null ? getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA) : null;
 			}catch (Exception e)
 			{
-				PWLog.a(e);
+				PWLog.exception(e);
 			}
 		return ai;
 	}
@@ -59,7 +59,7 @@ public class AppInfoProvider implements AppInfo {
 			// Null means either no context or the package was not found.
 			return getContext() != null ? getContext().getPackageManager().getPackageInfo(getPackageName2(), 0).versionName : null;
 		} catch (PackageManager.NameNotFoundException e) {
-			PWLog.a(e);
+			PWLog.exception(e);
 		}
 		return null;
 	}
@@ -75,7 +75,7 @@ public class AppInfoProvider implements AppInfo {
 			// 0 means either no context or the package was not found.
 			return getContext() != null ? getContext().getPackageManager().getPackageInfo(getPackageName2(), 0).versionCode : 0;
 		} catch (PackageManager.NameNotFoundException e) {
-			PWLog.a(e);
+			PWLog.exception(e);
 		}
 		return 0;
 	}

@@ -23,12 +23,12 @@ public abstract class JobService extends JobIntentService {
     public static void enqueueWorkSafely(Context context, Class cls, int jobId, Intent intent){
         try {
             if(context == null){
-                PWLog.a("Incorrect state of app. Context is null");
+                PWLog.error("Incorrect state of app. Context is null");
                 return;
             }
             JobIntentService.enqueueWork(context, cls, jobId, intent);
         } catch (Exception e){
-            PWLog.a("Can't start service", e);
+            PWLog.error("Can't start service", e);
         }
     }
 }
