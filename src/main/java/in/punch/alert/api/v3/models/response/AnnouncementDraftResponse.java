@@ -1,7 +1,7 @@
 package in.punch.alert.api.v3.models.response;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,97 +14,97 @@ public class AnnouncementDraftResponse implements Serializable {
     /**
      * Kept as the raw text received, with no date parsing or zone handling in this class.
      */
-    @a_2
-    @c(a = "CreatedDate")
+    @Expose
+    @SerializedName("CreatedDate")
     private String createdDate;
-    @a_2
-    @c(a = "CreatedBy")
+    @Expose
+    @SerializedName("CreatedBy")
     private String createdBy;
-    @a_2
-    @c(a = "ID")
+    @Expose
+    @SerializedName("ID")
     private String id;
-    @a_2
-    @c(a = "UserID")
+    @Expose
+    @SerializedName("UserID")
     private String userID;
-    @a_2
-    @c(a = "OrgID")
+    @Expose
+    @SerializedName("OrgID")
     private String orgID;
-    @a_2
-    @c(a = "Category")
+    @Expose
+    @SerializedName("Category")
     private String category;
-    @a_2
-    @c(a = "Template")
+    @Expose
+    @SerializedName("Template")
     private String template;
-    @a_2
-    @c(a = "Title")
+    @Expose
+    @SerializedName("Title")
     private String title;
-    @a_2
-    @c(a = "Txt")
+    @Expose
+    @SerializedName("Txt")
     private String txt;
     /**
      * Roles, Lists, Supes and Depts are single strings here; the class does not split them into
      * collections.
      */
-    @a_2
-    @c(a = "Roles")
+    @Expose
+    @SerializedName("Roles")
     private String roles;
-    @a_2
-    @c(a = "Lists")
+    @Expose
+    @SerializedName("Lists")
     private String lists;
-    @a_2
-    @c(a = "Supes")
+    @Expose
+    @SerializedName("Supes")
     private String supes;
-    @a_2
-    @c(a = "Depts")
+    @Expose
+    @SerializedName("Depts")
     private String depts;
-    @a_2
-    @c(a = "Type")
+    @Expose
+    @SerializedName("Type")
     private String type;
     /**
      * The Comm* channel flags are stored as text rather than booleans, so any comparison has to be
      * done on string values.
      */
-    @a_2
-    @c(a = "CommPN")
+    @Expose
+    @SerializedName("CommPN")
     private String commPN;
-    @a_2
-    @c(a = "CommSMS")
+    @Expose
+    @SerializedName("CommSMS")
     private String commSMS;
-    @a_2
-    @c(a = "CommCall")
+    @Expose
+    @SerializedName("CommCall")
     private String commCall;
-    @a_2
-    @c(a = "CommEmail")
+    @Expose
+    @SerializedName("CommEmail")
     private String commEmail;
-    @a_2
-    @c(a = "CommTwitter")
+    @Expose
+    @SerializedName("CommTwitter")
     private String commTwitter;
-    @a_2
-    @c(a = "CommWebsite")
+    @Expose
+    @SerializedName("CommWebsite")
     private String commWebsite;
-    @a_2
-    @c(a = "TwitterHandles")
+    @Expose
+    @SerializedName("TwitterHandles")
     private String twitterHandles;
-    @a_2
-    @c(a = "TwitterPost")
+    @Expose
+    @SerializedName("TwitterPost")
     private String twitterPost;
     /**
      * Stored unparsed, like createdDate, so no expiry check happens in this class.
      */
-    @a_2
-    @c(a = "WebsiteExpiry")
+    @Expose
+    @SerializedName("WebsiteExpiry")
     private String websiteExpiry;
     /**
      * Both comment flags are text. Nothing here relates one to the other.
      */
-    @a_2
-    @c(a = "CommentsEnabled")
+    @Expose
+    @SerializedName("CommentsEnabled")
     private String commentsEnabled;
-    @a_2
-    @c(a = "CommentsModerated")
+    @Expose
+    @SerializedName("CommentsModerated")
     private String commentsModerated;
-    @a_2
-    @c(a = "Line3")
+    @Expose
+    @SerializedName("Line3")
     private String line3;
 
     /**

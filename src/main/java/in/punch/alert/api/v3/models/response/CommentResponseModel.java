@@ -1,7 +1,7 @@
 package in.punch.alert.api.v3.models.response;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,29 +13,29 @@ import java.util.TimeZone;
  */
 public class CommentResponseModel {
 
-	@a_2
-	@c(a = "ID")
+	@Expose
+	@SerializedName("ID")
 	private String id;
-	@a_2
-	@c(a = "SenderID")
+	@Expose
+	@SerializedName("SenderID")
 	private String senderID;
-	@a_2
-	@c(a = "SentDate")
+	@Expose
+	@SerializedName("SentDate")
 	private String sentDate;
-	@a_2
-	@c(a = "Txt")
+	@Expose
+	@SerializedName("Txt")
 	private String txt;
-	@a_2
-	@c(a = "FirstName")
+	@Expose
+	@SerializedName("FirstName")
 	private String firstName;
-	@a_2
-	@c(a = "RoleLabel")
+	@Expose
+	@SerializedName("RoleLabel")
 	private String roleLabel;
-	@a_2
-	@c(a = "AgedDate")
+	@Expose
+	@SerializedName("AgedDate")
 	private String agedDate;
-	@a_2
-	@c(a = "Approved")
+	@Expose
+	@SerializedName("Approved")
 	private String approved;
 
 	public String getSentDate() {

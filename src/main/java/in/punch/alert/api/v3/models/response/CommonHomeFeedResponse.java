@@ -1,7 +1,7 @@
 package in.punch.alert.api.v3.models.response;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -15,93 +15,93 @@ import java.util.TimeZone;
 public class CommonHomeFeedResponse implements Serializable {
 
 
-    @a_2
-    @c(a = "CategoryName")
+    @Expose
+    @SerializedName("CategoryName")
     private String categoryName;
-    @a_2
-    @c(a = "CommentsEnabled")
+    @Expose
+    @SerializedName("CommentsEnabled")
     private String commentsEnabled;
-    @a_2
-    @c(a = "CreatedDateLocal")
+    @Expose
+    @SerializedName("CreatedDateLocal")
     private String createdDateLocal;
     /**
      * Source for getAgedDate. The text must match "MM/dd/yyyy hh:mm:ss a" with no zone suffix, or
      * the age falls back to "Just now".
      */
-    @a_2
-    @c(a = "CreatedDateUTC")
+    @Expose
+    @SerializedName("CreatedDateUTC")
     private String createdDateUTC;
-    @a_2
-    @c(a = "Lat")
+    @Expose
+    @SerializedName("Lat")
     private String lat;
-    @a_2
-    @c(a = "Lon")
+    @Expose
+    @SerializedName("Lon")
     private String lon;
-    @a_2
-    @c(a = "MediaType")
+    @Expose
+    @SerializedName("MediaType")
     private String mediaType;
-    @a_2
-    @c(a = "Media")
+    @Expose
+    @SerializedName("Media")
     private String media;
-    @a_2
-    @c(a = "MediaPlayDuration")
+    @Expose
+    @SerializedName("MediaPlayDuration")
     private String mediaPlayDuration;
     /**
      * A count held as text. It is never converted to a number here.
      */
-    @a_2
-    @c(a = "NumComments")
+    @Expose
+    @SerializedName("NumComments")
     private String numComments;
-    @a_2
-    @c(a = "OrgID")
+    @Expose
+    @SerializedName("OrgID")
     private String orgID;
-    @a_2
-    @c(a = "OrgLogo")
+    @Expose
+    @SerializedName("OrgLogo")
     private String orgLogo;
-    @a_2
-    @c(a = "OrgName")
+    @Expose
+    @SerializedName("OrgName")
     private String orgName;
-    @a_2
-    @c(a = "SubmittedByUserID")
+    @Expose
+    @SerializedName("SubmittedByUserID")
     private String submittedByUserID;
-    @a_2
-    @c(a = "SubmittedByUserImage")
+    @Expose
+    @SerializedName("SubmittedByUserImage")
     private String submittedByUserImage;
-    @a_2
-    @c(a = "SubmittedByUserName")
+    @Expose
+    @SerializedName("SubmittedByUserName")
     private String submittedByUserName;
-    @a_2
-    @c(a = "Title")
+    @Expose
+    @SerializedName("Title")
     private String title;
-    @a_2
-    @c(a = "Txt")
+    @Expose
+    @SerializedName("Txt")
     private String txt;
     /**
      * What and WhatID are passed through unchanged.
      */
-    @a_2
-    @c(a = "What")
+    @Expose
+    @SerializedName("What")
     private String what;
-    @a_2
-    @c(a = "WhatID")
+    @Expose
+    @SerializedName("WhatID")
     private String whatID;
-    @a_2
-    @c(a = "Var1")
+    @Expose
+    @SerializedName("Var1")
     private String var1;
-    @a_2
-    @c(a = "Var2")
+    @Expose
+    @SerializedName("Var2")
     private String var2;
-    @a_2
-    @c(a = "Var3")
+    @Expose
+    @SerializedName("Var3")
     private String var3;
-    @a_2
-    @c(a = "IconUrl_Activity")
+    @Expose
+    @SerializedName("IconUrl_Activity")
     private String iconUrl_Activity;
     /**
      * This field has a getter but no setter in this class.
      */
-    @a_2
-    @c(a = "IconUrl_Map")
+    @Expose
+    @SerializedName("IconUrl_Map")
     private String iconUrl_Map;
 
     public String getIconUrl_Activity() {

@@ -1,7 +1,7 @@
 package in.punch.alert.api.v3.models.response;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,8 +10,8 @@ import java.util.List;
 public class CompanyMemberBase implements Serializable {
 	private static final String TAG = "CompanyMemberBase";
 
-	@a_2
-	@c(a = "Orgs")
+	@Expose
+	@SerializedName("Orgs")
 	private String orgs;
 
 	// Orgs: orgId=orgName=userRole=responders|roleId>roleLabel|...=sentryFlag;...

@@ -1,7 +1,7 @@
 package in.punch.alert.api.v3.models.response;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Country details held as text, so the phone prefix and emergency number keep any leading
@@ -9,23 +9,23 @@ import com.google.gson.a.c;
  */
 public class DefaultCountryCodeResponseModel {
 
-	@a_2
-	@c(a = "CountryLabel")
+	@Expose
+	@SerializedName("CountryLabel")
 	private String countryLabel;
-	@a_2
-	@c(a = "CountryPhonePrefix")
+	@Expose
+	@SerializedName("CountryPhonePrefix")
 	private String countryPhonePrefix;
-	@a_2
-	@c(a = "CountryAbbr")
+	@Expose
+	@SerializedName("CountryAbbr")
 	private String countryAbbr;
-	@a_2
-	@c(a = "Country")
+	@Expose
+	@SerializedName("Country")
 	private String country;
 	/**
 	 * Stored as given, with no formatting or check on length or digits.
 	 */
-	@a_2
-	@c(a = "EmergencyNumber")
+	@Expose
+	@SerializedName("EmergencyNumber")
 	private String emergencyNumber;
 
 	public String getCountry() {

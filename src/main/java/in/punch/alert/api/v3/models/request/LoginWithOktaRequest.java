@@ -1,0 +1,7 @@
+package in.punch.alert.api.v3.models.request;
+
+/**
+ * An Okta sign-in, nested under oLoginOkta.
+ */
+public class LoginWithOktaRequest {
+}
