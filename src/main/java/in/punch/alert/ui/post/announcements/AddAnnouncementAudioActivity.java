@@ -50,9 +50,9 @@ public class AddAnnouncementAudioActivity extends BaseActivity implements FileSe
         actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.record_new_audio_title);
-            actionBar.a(ContextCompat.a(this, R.drawable.ic_close_black_24dp ));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.record_new_audio_title);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_close_black_24dp ));
         }
     }
 
@@ -69,17 +69,17 @@ public class AddAnnouncementAudioActivity extends BaseActivity implements FileSe
     public void onFileSelected(File file) {
 
         if (actionBar != null) {
-            actionBar.a(R.string.name_audio_title);
+            actionBar.setTitle(R.string.name_audio_title);
         }
 
         recordContainer.setVisibility(View.GONE);
         audioRecorded = true;
-        actionBar.a(ContextCompat.a(this, R.drawable.ic_back_arrow_orange));
+        actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_back_arrow_orange));
 
-        getSupportFragmentManager().a()
-                .b(R.id.rl_audio_container, AnnouncementAudioFragment.newInstance(file.getPath()))
-                .a((String) null)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.rl_audio_container, AnnouncementAudioFragment.newInstance(file.getPath()))
+                .addToBackStack((String) null)
+                .commit();
     }
 
     /**
@@ -92,13 +92,13 @@ public class AddAnnouncementAudioActivity extends BaseActivity implements FileSe
             recordContainer.setVisibility(View.VISIBLE);
 
             if (actionBar != null) {
-                actionBar.a(R.string.record_new_audio_title);
+                actionBar.setTitle(R.string.record_new_audio_title);
             }
 
-            (actionBar).a(ContextCompat.a(this, R.drawable.ic_close_black_24dp));
+            (actionBar).setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_close_black_24dp));
 
             audioRecordHelper.resetUi();
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
             audioRecorded = false;
         } else {
             super.onBackPressed();

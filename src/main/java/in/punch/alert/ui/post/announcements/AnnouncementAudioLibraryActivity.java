@@ -63,9 +63,9 @@ public class AnnouncementAudioLibraryActivity extends BaseActivity implements Vi
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.audio_message_library);
-            actionBar.a(ContextCompat.a(this, R.drawable.ic_back_arrow_orange));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.audio_message_library);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_back_arrow_orange));
         }
     }
 

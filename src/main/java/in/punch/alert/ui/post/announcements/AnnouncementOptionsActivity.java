@@ -19,8 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.maps.model.LatLng;
 import com.renvotro.renvotroCamera.internal.RenvotroCamera;
 import com.renvotro.renvotroCamera.internal.ui.model.Media;
@@ -190,9 +190,9 @@ public class AnnouncementOptionsActivity extends BaseActivity implements View.On
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.announcements_options);
-            actionBar.a(ContextCompat.a(this, R.drawable.ic_back_arrow_orange));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.announcements_options);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_back_arrow_orange));
         }
     }
 
@@ -267,14 +267,14 @@ public class AnnouncementOptionsActivity extends BaseActivity implements View.On
      */
     @Override
     public void onGallerySelected() {
-        com.esafirm.imagepicker.features.a_2.a(AnnouncementOptionsActivity.this)
-                .b(true)
-                .a(getString(R.string.image_picker_title))
-                .b(getString(R.string.tap_to_select))
-                .a()
-                .a(false)
-                .c(getString(R.string.camera_dialog))
-                .a(CameraButtonListener.requestCode);
+        com.esafirm.imagepicker.features.ImagePicker.create(AnnouncementOptionsActivity.this)
+                .folderMode(true)
+                .folderTitle(getString(R.string.image_picker_title))
+                .imageTitle(getString(R.string.tap_to_select))
+                .single()
+                .showCamera(false)
+                .imageDirectory(getString(R.string.camera_dialog))
+                .start(CameraButtonListener.requestCode);
     }
 
     @Override
@@ -339,9 +339,9 @@ public class AnnouncementOptionsActivity extends BaseActivity implements View.On
             }, 500);
 
             if (resultCode == RESULT_OK && data != null) {
-                com.esafirm.imagepicker.c.b image = com.esafirm.imagepicker.features.a_2.b(data);
+                com.esafirm.imagepicker.model.Image image = com.esafirm.imagepicker.features.ImagePicker.getFirstImageOrNull(data);
                 if (image != null) {
-                    final File rotatedFile = UiHelper.saveRotatedImageToCache(image.b(), this);
+                    final File rotatedFile = UiHelper.saveRotatedImageToCache(image.getPath(), this);
                     if (rotatedFile != null) {
                         imagePath = rotatedFile.getPath();
                     }
@@ -416,11 +416,11 @@ public class AnnouncementOptionsActivity extends BaseActivity implements View.On
         audioSavedLayout.setVisibility(View.GONE);
         findViewById(R.id.tv_add_photo).setVisibility(View.GONE);
         pictureSavedLayout.setVisibility(View.VISIBLE);
-        ((f_2) b_2
-                .a(AnnouncementOptionsActivity.this)
-                .a(imagePath)
-                .b(true))
-                .a(selectedPhotoView);
+        ((RequestBuilder) Glide
+                .with(AnnouncementOptionsActivity.this)
+                .load(imagePath)
+                .skipMemoryCache(true))
+                .into(selectedPhotoView);
     }
 
     private void showAudioSelected() {

@@ -67,9 +67,9 @@ public class AnnouncementResponseTypeActivity extends BaseActivity implements Vi
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.response_options_title);
-            actionBar.a(ContextCompat.a(this, 2131165742));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.response_options_title);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131165742));
         }
     }
 

@@ -66,9 +66,9 @@ public class AnnouncementSavedActivity extends BaseActivity implements SavedSele
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.select_announcement_title);
-            actionBar.a(ContextCompat.a(this, 2131165736));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.select_announcement_title);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131165736));
         }
     }
 

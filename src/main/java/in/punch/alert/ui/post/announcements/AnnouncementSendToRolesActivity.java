@@ -166,9 +166,9 @@ public class AnnouncementSendToRolesActivity extends BaseActivity implements Sen
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.post_audience_announcement_title);
-            actionBar.a(ContextCompat.a(this, 2131165736));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.post_audience_announcement_title);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131165736));
         }
     }
 

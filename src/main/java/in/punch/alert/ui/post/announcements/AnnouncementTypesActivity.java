@@ -73,9 +73,9 @@ public class AnnouncementTypesActivity extends BaseActivity implements View.OnCl
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.announcement_types_title);
-            actionBar.a(ContextCompat.a(this, 2131165736));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.announcement_types_title);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131165736));
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.RequestBuilder;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.announcements.CreateAnnouncementModel;
@@ -135,10 +135,10 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
             orgLogoView.setVisibility(View.VISIBLE);
             orgNameView.setVisibility(View.VISIBLE);
             orgNameView.setText(selectedOrg.getOrgName());
-            ((f_2) Glide.a(this)
-                    .a("https://app.company.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID())
-                    .h())
-                    .a(orgLogoView);
+            ((RequestBuilder) Glide.with(this)
+                    .load("https://app.company.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID())
+                    .centerCrop())
+                    .into(orgLogoView);
         }
     }
 
@@ -396,11 +396,11 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
         bundle.putString("ORG_SELECTION_HEADER", getString(R.string.select_location));
         bundle.putString("SCREEN_NAME", "SCREEN_ANNOUNCEMENT");
         organisationSelectionFragment.setArguments(bundle);
-        getSupportFragmentManager().a()
-                .a(R.anim.top_sheet_slide_in, R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
-                .a(android.R.id.content, organisationSelectionFragment)
-                .a((String) null)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.top_sheet_slide_in, R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
+                .add(android.R.id.content, organisationSelectionFragment)
+                .addToBackStack((String) null)
+                .commit();
     }
 
     /**
@@ -500,14 +500,14 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
         // shown item replaces whatever fragment is in the container.
         if (imagePath != null) {
             fragmentContainer.setVisibility(View.VISIBLE);
-            getSupportFragmentManager().a().b(R.id.fragment_container_type, PictureViewerFragment.newInstance(imagePath)).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_type, PictureViewerFragment.newInstance(imagePath)).commit();
 
         } else if (audioPath != null) {
             fragmentContainer.setVisibility(View.VISIBLE);
-            getSupportFragmentManager().a().b(R.id.fragment_container_type, AudioPlayerFragment.newInstance(audioPath)).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_type, AudioPlayerFragment.newInstance(audioPath)).commit();
         } else if (videoPath != null) {
             fragmentContainer.setVisibility(View.VISIBLE);
-            getSupportFragmentManager().a().b(R.id.fragment_container_type, VideoViewerFragment.newInstance(videoPath)).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_type, VideoViewerFragment.newInstance(videoPath)).commit();
 
         }
         switch (responseType) {
@@ -553,7 +553,7 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
         // Only the path of the removed media type is cleared. Audio also drops its file name, so a
         // later post does not send a stale name.
         fragmentContainer.setVisibility(View.GONE);
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
         if (selectedSubmission.equals(SelectedSubmission.PHOTO)) {
             imagePath = null;
         } else if (selectedSubmission.equals(SelectedSubmission.AUDIO)) {
@@ -599,7 +599,7 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onOrganisationSelected(OrganisationDetailsModel organisationDetailsModel) {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
         // The ID is assigned before the default check and cleared again in the default branch
         // below.
         selectedOrgId = organisationDetailsModel.getOrgID();
@@ -620,10 +620,10 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
             orgLogoView.setVisibility(View.VISIBLE);
             orgNameView.setVisibility(View.VISIBLE);
             orgNameView.setText(organisationDetailsModel.getOrgName());
-            ((f_2) Glide.a(this)
-                    .a("https://app.company.example/_handlers/ShowCompanyLogo.ashx?id=" + organisationDetailsModel.getOrgID())
-                    .h())
-                    .a(orgLogoView);
+            ((RequestBuilder) Glide.with(this)
+                    .load("https://app.company.example/_handlers/ShowCompanyLogo.ashx?id=" + organisationDetailsModel.getOrgID())
+                    .centerCrop())
+                    .into(orgLogoView);
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import in.punch.alert.R;
 
-public class PhotoSourceDialog extends androidx.appcompat.app.c {
+public class PhotoSourceDialog extends androidx.appcompat.app.AlertDialog {
 
     public PhotoSourceDialog(@NonNull Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class PhotoSourceDialog extends androidx.appcompat.app.c {
     public void showPhotoOptions(final PhotoSourceListener listener) {
 
         View view = getLayoutInflater().inflate(R.layout.item_dialog_photo, null, false);
-        a(view);
+        setView(view);
 
         view.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
             @Override

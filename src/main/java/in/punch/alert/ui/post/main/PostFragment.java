@@ -102,7 +102,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
                     // setBackgroundTintList exists only from API 21, so older devices keep the
                     // default button look.
                     if (!hasAdminAccess && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            postButton.setBackgroundTintList(ContextCompat.b(getActivity(), R.color.cool_gray));
+                            postButton.setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), R.color.cool_gray));
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
                 // Non-admins get the grey tint and a message instead of navigation.
                 if (!hasAdminAccess) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        postButton.setBackgroundTintList(ContextCompat.b(getActivity(), R.color.cool_gray));
+                        postButton.setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), R.color.cool_gray));
                     }
                     UiHelper.showBottomToast(getActivity(), getString(R.string.error_not_announcement_admin), true);
                 } else {
@@ -151,8 +151,8 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroyView();
         // Release the bus subscription with the view so later events no longer reach postButton
         // from a destroyed view.
-        if (subscription != null && !subscription.b()) {
-            subscription.M_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 }

@@ -48,7 +48,7 @@ public class OrgSelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             orgViewHolder.logoView.setImageResource(2131165794);
         } else {
             Glide.with(holder.itemView.getContext())
-                    .h()
+                    .asBitmap()
                     .load(organisationDetailsModel.getOrgLogo())
                     .into(orgViewHolder.logoView);
         }

@@ -129,9 +129,9 @@ public class PostTipOrgSelectionActivity extends BaseActivity implements PostTip
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null) {
-            actionBar.a(true);
-            actionBar.a(R.string.post_tip_title);
-            actionBar.a(ContextCompat.a(this, R.drawable.ic_back_grey_24dp));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.post_tip_title);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_back_grey_24dp));
         }
     }
 

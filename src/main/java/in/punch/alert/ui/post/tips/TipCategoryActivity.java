@@ -108,7 +108,7 @@ public class TipCategoryActivity extends BaseActivity implements View.OnClickLis
             orgLogoView.setVisibility(View.VISIBLE);
             orgNameView.setVisibility(View.VISIBLE);
             orgNameView.setText(selectedOrg.getOrgName());
-            ((RequestBuilder) Glide.with(TipCategoryActivity.this).load("https://app.tipline.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).h()).into(orgLogoView);
+            ((RequestBuilder) Glide.with(TipCategoryActivity.this).load("https://app.tipline.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).centerCrop()).into(orgLogoView);
 
         } else {
             // No organisation selected: show the default entry
@@ -172,11 +172,11 @@ public class TipCategoryActivity extends BaseActivity implements View.OnClickLis
         bundle.putString("ORG_SELECTION_HEADER", this.getString(R.string.select_location));
         fragment.setArguments(bundle);
         getSupportFragmentManager()
-                .a()
-                .a(R.anim.top_sheet_slide_in, R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
-                .a(android.R.id.content, fragment)
-                .a((String) null)
-                .b();
+                .beginTransaction()
+                .setCustomAnimations(R.anim.top_sheet_slide_in, R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
+                .add(android.R.id.content, fragment)
+                .addToBackStack((String) null)
+                .commit();
     }
 
     /**
@@ -263,7 +263,7 @@ public class TipCategoryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onOrganisationSelected(OrganisationDetailsModel organisation) {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
         // if selected org is default org i.e all org
         if (organisation.getOrgID().equalsIgnoreCase(OrganisationDefaults.defaultOrgId)) {
             selectedOrg = createDefaultOrg();
@@ -279,7 +279,7 @@ public class TipCategoryActivity extends BaseActivity implements View.OnClickLis
             orgNameView.setVisibility(View.VISIBLE);
             orgNameView.setText(organisation.getOrgName());
             latLng = null;
-            Glide.with(TipCategoryActivity.this).h().load("https://app.tipline.example/_handlers/ShowCompanyLogo.ashx?id=" + organisation.getOrgID()).into(orgLogoView);
+            Glide.with(TipCategoryActivity.this).asBitmap().load("https://app.tipline.example/_handlers/ShowCompanyLogo.ashx?id=" + organisation.getOrgID()).into(orgLogoView);
         }
 
         // The grid is cleared before reloading, so stale categories cannot be tapped while the new

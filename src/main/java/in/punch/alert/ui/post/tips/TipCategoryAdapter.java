@@ -98,8 +98,8 @@ public class TipCategoryAdapter extends BaseAdapter {
             // No bundled icon: load the remote image as the tile background
             holder.iconView.setVisibility(View.INVISIBLE);
             ((RequestBuilder) Glide.with(holder.iconView.getContext())
-                    .h()
-                    .load(imageUrlHdpi).diskCacheStrategy(DiskCacheStrategy.a))
+                    .asBitmap()
+                    .load(imageUrlHdpi).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
