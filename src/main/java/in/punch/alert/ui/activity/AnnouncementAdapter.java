@@ -320,11 +320,11 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 ((RequestBuilder) Glide.with(tipViewHolder.orgLogo.getContext())
                         .load(tipResponse.getOrgLogo())
-                        .h())
+                        .centerCrop())
                         .into(tipViewHolder.orgLogo);
 
                 Glide.with(tipViewHolder.userPhoto.getContext())
-                        .h()
+                        .asBitmap()
                         .load(tipResponse.getSubmittedByUserImage())
                         .into(tipViewHolder.userPhoto);
 
@@ -346,7 +346,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     tipViewHolder.tipIcon.setImageResource(iconId);
                 } else {
                     Glide.with(tipViewHolder.itemView.getContext())
-                            .h()
+                            .asBitmap()
                             .load(getActivityIconUrl(tipResponse))
                             .into(tipViewHolder.tipIcon);
                 }
@@ -379,11 +379,11 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 ((RequestBuilder) Glide.with(emergencyViewHolder.userPhoto.getContext())
                         .load(emergencyResponse.getReportedByUserImageURL())
-                        .h())
+                        .centerCrop())
                         .into(emergencyViewHolder.userPhoto);
 
                 Glide.with(emergencyViewHolder.orgLogo.getContext())
-                        .h()
+                        .asBitmap()
                         .load(emergencyResponse.getOrgLogo())
                         .into(emergencyViewHolder.orgLogo);
                 break;
@@ -664,7 +664,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (announcement.getOrgLogo() != null) {
             ((RequestBuilder) Glide.with(orgLogo.getContext())
                     .load(announcement.getOrgLogo())
-                    .h())
+                    .centerCrop())
                     .into(v2OrgLogo);
         }
 
@@ -673,7 +673,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // loads.
             orgLogo.setBackgroundResource(R.drawable.announcement_placeholder);
             Glide.with(orgLogo.getContext())
-                    .h()
+                    .asBitmap()
                     .load(announcement.getIconUrl_Activity())
                     .into(orgLogo);
         } else {

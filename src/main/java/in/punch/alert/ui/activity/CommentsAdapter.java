@@ -50,10 +50,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Every view is set on each bind, so recycled holders keep nothing from a previous comment.
     CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
     CommentResponseModel comment = comments.get(position);
-    Glide.b(holder.itemView.getContext())
-      .h()
-      .a("https://app.safetyhub.example/_handlers/ShowUserImage.ashx?id=" + comment.getSenderID())
-      .a(commentViewHolder.avatar);
+    Glide.with(holder.itemView.getContext())
+      .asBitmap()
+      .load("https://app.safetyhub.example/_handlers/ShowUserImage.ashx?id=" + comment.getSenderID())
+      .into(commentViewHolder.avatar);
     // Hidden on every bind, so no comment row ever shows the options icon.
     commentViewHolder.moreOptions.setVisibility(View.GONE);
 

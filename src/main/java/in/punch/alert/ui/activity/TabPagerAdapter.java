@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.punch.alert.ui.home.HomeMapCallbacks;
 
@@ -13,7 +13,7 @@ import in.punch.alert.ui.home.HomeMapCallbacks;
  * Pager adapter with one ActivityFeedFragment per feed tab. The page count is fixed by the
  * tabCount passed in.
  */
-class TabPagerAdapter extends o {
+class TabPagerAdapter extends FragmentStatePagerAdapter {
   private int tabCount;
   private Context context;
   private ActivityFeedFragment allFragment;
@@ -26,7 +26,7 @@ class TabPagerAdapter extends o {
   private TabsListener tabsListener;
   private HomeMapCallbacks homeFeedSource;
 
-  public TabPagerAdapter(Context context, i fm, int tabCount, TabsListener tabsListener, HomeMapCallbacks homeFeedSource) {
+  public TabPagerAdapter(Context context, FragmentManager fm, int tabCount, TabsListener tabsListener, HomeMapCallbacks homeFeedSource) {
     super(fm);
     this.tabCount = tabCount;
     this.context = context;
@@ -35,7 +35,7 @@ class TabPagerAdapter extends o {
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
 
     // Each call builds a new fragment and overwrites the stored reference for its position, so the
     // getters return the most recently created page.
@@ -113,12 +113,12 @@ class TabPagerAdapter extends o {
 
 
   @Override
-  public int b() {
+  public int getCount() {
     return tabCount;
   }
 
   @Override
-  public int a(Object object) {
+  public int getItemPosition(Object object) {
     // POSITION_NONE: pages are always recreated
     return -2;
   }
