@@ -175,10 +175,10 @@ public class AddEmergencyContactsActivity extends BaseActivity implements View.O
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             Drawable upArrow_red = ContextCompat.getDrawable(this, R.drawable.ic_back_red);
-            actionBar.a(upArrow_red);
+            actionBar.setHomeAsUpIndicator(upArrow_red);
         }
     }
 

@@ -75,10 +75,10 @@ public class SearchEmergencyContactsActivity extends BaseActivity implements Vie
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             Drawable upArrow_red = ContextCompat.getDrawable(this, R.drawable.ic_back_grey);
-            actionBar.a(upArrow_red);
+            actionBar.setHomeAsUpIndicator(upArrow_red);
         }
     }
 
