@@ -97,9 +97,9 @@ public class ExploreOrgDetailActivity extends BaseActivity implements View.OnCli
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(ContextCompat.getDrawable(this, R.drawable
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable
                     .ic_ar_back));
         }
 
@@ -450,9 +450,9 @@ public class ExploreOrgDetailActivity extends BaseActivity implements View.OnCli
         // JSON parse failure shows a toast and returns null, so every caller does nothing.
         if (organization.getGeofences() != null && organization.getGeofences().size() > 0) {
             try {
-                return computeCentroid(((com.google.android.gms.maps.model.j) GeoJsonHelper
-                        .toMapPolygons(com.a.a.a.c.a(organization.getGeofences().get(0).getGeoJSON()),
-                                getResources(), "HOMEPOLY").get(0)).a());
+                return computeCentroid(((com.google.android.gms.maps.model.PolygonOptions) GeoJsonHelper
+                        .toMapPolygons(com.cocoahero.android.geojson.GeoJSON.parse(organization.getGeofences().get(0).getGeoJSON()),
+                                getResources(), "HOMEPOLY").get(0)).getPoints());
             } catch (JSONException e) {
                 UiHelper.showBottomToast(this, "Something went wrong, Please try again", true);
             }

@@ -2,7 +2,7 @@ package in.punch.alert.ui.explore;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.punch.alert.api.v3.models.response.ExploreResultsResponse.OrgList;
 import in.punch.alert.api.v3.models.response.ExploreResultsResponse.PlansAndDoc;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Two fixed pages: the public organisation list at 0 and the plans at 1.
  */
-class ExplorePagerAdapter extends o {
+class ExplorePagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<PlansAndDoc> plans;
     private ArrayList<OrgList> orgs;

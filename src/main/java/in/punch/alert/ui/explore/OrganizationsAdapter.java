@@ -69,7 +69,7 @@ public class OrganizationsAdapter extends BaseAdapter {
         OrganizationViewHolder holder = (OrganizationViewHolder) convertView.getTag();
 
         if (!organization.getOrgLogo().isEmpty())
-            Glide.with(parent.getContext()).h().load(organization.getOrgLogo()).into(holder.logoView);
+            Glide.with(parent.getContext()).asBitmap().load(organization.getOrgLogo()).into(holder.logoView);
         holder.locationView.setText(organization.getCityState());
         holder.nameView.setText(organization.getOrgName());
         // There are three states: following a private network shows the role name, following a
