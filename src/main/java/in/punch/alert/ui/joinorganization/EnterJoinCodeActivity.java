@@ -132,9 +132,9 @@ public class EnterJoinCodeActivity extends BaseActivity implements TextView.OnEd
         setSupportActionBar(toolBar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(organization.getName());
-            actionBar.a(ContextCompat.a(this, R.drawable.ic_back_icon));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(organization.getName());
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_back_icon));
         }
     }
 

@@ -62,7 +62,7 @@ public class JoinAnOrganizationActivity extends AppCompatActivity {
         RecyclerView rvJoinOrgs = (RecyclerView) findViewById(R.id.rv_join_org);
         adapter = new OrganizationsAdapter(getFollowingOrganizations());
         rvJoinOrgs.setLayoutManager(new LinearLayoutManager(this));
-        rvJoinOrgs.c();
+        rvJoinOrgs.hasFixedSize();
         rvJoinOrgs.setAdapter(adapter);
     }
 
@@ -105,9 +105,9 @@ public class JoinAnOrganizationActivity extends AppCompatActivity {
         setSupportActionBar(toolBar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.join_org_title);
-            actionBar.a(ContextCompat.a(this, R.drawable.ic_close));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.join_org_title);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_close));
         }
     }
 

@@ -62,11 +62,11 @@ public class JoinOrganizationsAdapter extends RecyclerView.Adapter<RecyclerView.
         final AllOrganizations organization = organizations.get(position);
         joinOrganizationViewHolder.name.setText(organization.getName());
 
-        ((RequestBuilder) Glide.b(joinOrganizationViewHolder.itemView.getContext())
-            .h()
-            .a(organization.getLogo())
-            .a(DiskCacheStrategy.a))
-            .a(joinOrganizationViewHolder.logo);
+        ((RequestBuilder) Glide.with(joinOrganizationViewHolder.itemView.getContext())
+            .asBitmap()
+            .load(organization.getLogo())
+            .diskCacheStrategy(DiskCacheStrategy.ALL))
+            .into(joinOrganizationViewHolder.logo);
 
         // The listener is reset on each bind, so a recycled row reports the organization it
         // currently shows.

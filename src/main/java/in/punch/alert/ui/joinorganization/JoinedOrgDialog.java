@@ -30,12 +30,12 @@ public class JoinedOrgDialog extends AlertDialog implements View.OnClickListener
 
     public void showOrganization(String organizationName, String orgImage) {
         View view = getLayoutInflater().inflate(R.layout.dialog_org_joined, null, false);
-        a(view);
+        setView(view);
         TextView tvOrganizationName = (TextView) view.findViewById(R.id.txt_org_name);
         tvOrganizationName.setText(organizationName);
         RoundedImageView imageView = (RoundedImageView) view.findViewById(R.id.img_org_logo);
-        RequestBuilder<Drawable> request = Glide.b(getContext()).h().a(orgImage).a(DiskCacheStrategy.a);
-        request.a(imageView);
+        RequestBuilder<Drawable> request = Glide.with(getContext()).asDrawable().load(orgImage).diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(imageView);
         Button dismiss = (Button) view.findViewById(R.id.btn_ok);
         dismiss.setOnClickListener(JoinedOrgDialog.this);
         setOnCancelListener(new DialogInterface.OnCancelListener() {

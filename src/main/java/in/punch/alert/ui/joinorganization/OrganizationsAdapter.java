@@ -48,10 +48,10 @@ public class OrganizationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         OrganizationViewHolder organizationViewHolder = (OrganizationViewHolder) holder;
         final OrganizationsAvailable organization = organizations.get(position);
         organizationViewHolder.name.setText(organization.getOrgName());
-        Glide.b(organizationViewHolder.itemView.getContext())
-            .h()
-            .a(organization.getOrgLogo())
-            .a(organizationViewHolder.logo);
+        Glide.with(organizationViewHolder.itemView.getContext())
+            .asBitmap()
+            .load(organization.getOrgLogo())
+            .into(organizationViewHolder.logo);
 
     }
 

@@ -62,14 +62,14 @@ public class SearchOrganizationActivity extends BaseActivity implements View.OnC
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_search_orgs);
         recyclerView.setLayoutManager(new LinearLayoutManager(SearchOrganizationActivity.this));
-        recyclerView.c();
+        recyclerView.hasFixedSize();
     }
 
     private void setupToolbar() {
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar_location);
         setSupportActionBar(toolBar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
