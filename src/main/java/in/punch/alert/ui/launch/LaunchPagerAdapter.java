@@ -2,14 +2,14 @@ package in.punch.alert.ui.launch;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves a fixed, caller-supplied list of fragments; position must stay below getCount.
  */
-public class LaunchPagerAdapter extends m {
+public class LaunchPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -139,7 +139,7 @@ public class SplashScreenActivity extends AppCompatActivity
 
 					// Only a deferred link whose a() text contains "upgrade" opens sign-up; a null
 					// link or null a() falls through to the notification intent.
-					if (appLinkData != null && appLinkData.a() != null && appLinkData.a().toString().contains("upgrade")) {
+					if (appLinkData != null && appLinkData.getTargetUri() != null && appLinkData.getTargetUri().toString().contains("upgrade")) {
 						startActivity(HomeActivity.getSignUpIntent(SplashScreenActivity.this, true));
 						finish();
 					} else {
@@ -167,9 +167,9 @@ public class SplashScreenActivity extends AppCompatActivity
 	 */
 	private void connectLocationClient() {
 		locationRequest = new LocationRequest();
-		locationRequest.a(6000L);
-		locationRequest.c(6000L);
-		locationRequest.a(100);
+		locationRequest.setInterval(6000L);
+		locationRequest.setFastestInterval(6000L);
+		locationRequest.setPriority(100);
 
 		googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this)
 		    .addOnConnectionFailedListener(this).build();
@@ -190,7 +190,7 @@ public class SplashScreenActivity extends AppCompatActivity
 	public void onConnected(Bundle bundle) {
 
 		LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-		builder.a(true);
+		builder.setAlwaysShow(true);
 
 		// Status codes other than the three handled below leave the flow stopped.
 		LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -231,7 +231,7 @@ public class SplashScreenActivity extends AppCompatActivity
 			return;
 		}
 
-		LocationServices.getFusedLocationProviderClient(this).g().addOnSuccessListener(this, new OnSuccessListener<Location>() {
+		LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
 			@Override
 			public void onSuccess(Location location) {
 				handleLocation(location);
@@ -273,7 +273,7 @@ public class SplashScreenActivity extends AppCompatActivity
 
 	protected void stopLocationUpdates() {
 		// Skipped when the client was never built or fails the b() check.
-		if (googleApiClient != null && googleApiClient.b()) {
+		if (googleApiClient != null && googleApiClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 		}
 	}
@@ -293,7 +293,7 @@ public class SplashScreenActivity extends AppCompatActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (googleApiClient != null && googleApiClient.b()) {
+		if (googleApiClient != null && googleApiClient.isConnected()) {
 			googleApiClient.disconnect();
 		}
 	}
@@ -361,10 +361,10 @@ public class SplashScreenActivity extends AppCompatActivity
 
 	private void showPermissionDeniedDialog(String message) {
 		dialogBuilder = new AlertDialog.Builder(this);
-		dialogBuilder.a("Permission denied");
-		dialogBuilder.b(message);
+		dialogBuilder.setTitle("Permission denied");
+		dialogBuilder.setMessage(message);
 		// Both buttons end this activity; this one first opens the app settings page.
-		dialogBuilder.a("TAKE ME THERE", new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton("TAKE ME THERE", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -372,22 +372,22 @@ public class SplashScreenActivity extends AppCompatActivity
 			}
 		});
 
-		dialogBuilder.b("DENY", new DialogInterface.OnClickListener() {
+		dialogBuilder.setNegativeButton("DENY", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				finish();
 			}
 		});
-		dialogBuilder.c();
+		dialogBuilder.show();
 	}
 
 	private void showBluetoothPermissionDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a(getString(R.string.permission_bluetooth));
-		builder.b(getString(R.string.permission_message_bluetooth));
-		builder.a(false);
-		builder.a("ALLOW", new DialogInterface.OnClickListener() {
+		builder.setTitle(getString(R.string.permission_bluetooth));
+		builder.setMessage(getString(R.string.permission_message_bluetooth));
+		builder.setCancelable(false);
+		builder.setPositiveButton("ALLOW", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				SessionManager.getInstance().setBluetoothPermissionEnabled(true);
@@ -399,7 +399,7 @@ public class SplashScreenActivity extends AppCompatActivity
 			}
 		});
 
-		builder.b("DENY", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("DENY", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				SessionManager.getInstance().setBluetoothPermissionEnabled(true);
@@ -408,7 +408,7 @@ public class SplashScreenActivity extends AppCompatActivity
 				connectLocationClient();
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	private void openAppSettings() {
