@@ -59,12 +59,12 @@ public class LocationSelectionOptionsActivity extends BaseActivity implements Vi
         setSupportActionBar(toolbarAlert);
         if (getSupportActionBar() != null) {
             if (title == null) {
-                getSupportActionBar().a("Emergency location");
+                getSupportActionBar().setTitle("Emergency location");
             } else {
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
             }
-            getSupportActionBar().e(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -105,7 +105,7 @@ public class LocationSelectionOptionsActivity extends BaseActivity implements Vi
         SearchLocationFragment fl_search_location = new SearchLocationFragment();
         // The search fragment is placed over android.R.id.content. It casts this activity to
         // LocationSelectListener2 and reports picks through onLocationSelected.
-        getSupportFragmentManager().a().a(android.R.id.content, fl_search_location).a((String) null).b();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fl_search_location).addToBackStack((String) null).commit();
 
     }
 

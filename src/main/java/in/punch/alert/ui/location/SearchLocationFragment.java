@@ -156,7 +156,7 @@ public class SearchLocationFragment extends BaseFragment implements View.OnClick
         // the empty-favourites panel.
         if (searchInput.getText().length() >= 3) {
             rootView.findViewById(R.id.fl_fragment_container).setVisibility(View.VISIBLE);
-            getActivity().getSupportFragmentManager().a().b(R.id.fl_fragment_container, new NoFavouritesFragment()).a((String) null).b();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack((String) null).commit();
         }
     }
 
@@ -467,7 +467,7 @@ public class SearchLocationFragment extends BaseFragment implements View.OnClick
                 if (getActivity() == null) {
                     return;
                 }
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
                 rootView.findViewById(R.id.fl_fragment_container).setVisibility(View.GONE);
 
                 break;
@@ -684,7 +684,7 @@ public class SearchLocationFragment extends BaseFragment implements View.OnClick
         // result code.
         if (requestCode == 102) {
             favouritesAdapter.setResults(buildFavourites(false));
-            favouritesList.b(0);
+            favouritesList.scrollToPosition(0);
             showRecents();
 
         } else if (requestCode == 105 && resultCode == Activity.RESULT_OK) {

@@ -72,8 +72,8 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
 
     private void setupActionBar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void setupResultsList() {
@@ -121,7 +121,7 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
     };
 
     private void hideResults() {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
         findViewById(R.id.fl_fragment_container).setVisibility(View.GONE);
         findViewById(R.id.iv_clear_text).setVisibility(View.GONE);
         searchHeader.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
 
     private void showResults() {
         findViewById(R.id.fl_fragment_container).setVisibility(View.GONE);
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
         searchHeader.setVisibility(View.VISIBLE);
         searchResultsView.setVisibility(View.VISIBLE);
     }
@@ -189,7 +189,7 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
         // text below three characters.
         if (searchBar.getText().length() >= 3) {
             findViewById(R.id.fl_fragment_container).setVisibility(View.VISIBLE);
-            getSupportFragmentManager().a().b(R.id.fl_fragment_container, new NoFavouritesFragment()).a((String) null).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack((String) null).commit();
         }
     }
 
@@ -287,7 +287,7 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_clear_text:
                 // Clearing the text also fires the watcher with length 0, which hides the results.
                 searchBar.getText().clear();
-                getSupportFragmentManager().b();
+                getSupportFragmentManager().popBackStack();
                 findViewById(R.id.fl_fragment_container).setVisibility(View.GONE);
                 break;
         }

@@ -48,8 +48,8 @@ public class EditFavouritesActivity extends BaseActivity implements View.OnClick
 
     private void setupActionBar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void setupList() {
