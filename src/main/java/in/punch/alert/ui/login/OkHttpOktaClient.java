@@ -38,32 +38,32 @@ public class OkHttpOktaClient implements OktaHttpClient {
     protected Request buildRequest(Uri uri, ConnectionParameters parameters) {
         if (sharedClient == null) {
             sharedClient = new OkHttpClient.Builder()
-                    .b(parameters.readTimeOutMs(), TimeUnit.MILLISECONDS)
-                    .a(parameters.connectionTimeoutMs(), TimeUnit.MILLISECONDS)
+                    .readTimeout(parameters.readTimeOutMs(), TimeUnit.MILLISECONDS)
+                    .connectTimeout(parameters.connectionTimeoutMs(), TimeUnit.MILLISECONDS)
                     .build();
         }
 
         Request.Builder requestBuilder = new Request.Builder()
-                .a(uri.toString());
+                .url(uri.toString());
 
         for (Map.Entry<String, String> entry : parameters.requestProperties().entrySet()) {
-            requestBuilder.b(entry.getKey(), entry.getValue());
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
 
         // Non-GET requests use the form parameters when present, otherwise an empty RequestBody.
         if (parameters.requestMethod() == ConnectionParameters.RequestMethod.GET) {
-            requestBuilder = requestBuilder.a();
+            requestBuilder = requestBuilder.get();
         } else {
             Map<String, String> formParameters = parameters.postParameters();
             if (formParameters != null) {
                 FormBody.Builder builder = new FormBody.Builder();
 
                 for (Map.Entry<String, String> entry : formParameters.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
-                requestBuilder.a(builder.build());
+                requestBuilder.post(builder.build());
             } else {
-                requestBuilder.a(RequestBody.create(null, ""));
+                requestBuilder.post(RequestBody.create(null, ""));
             }
         }
         return requestBuilder.build();
@@ -110,7 +110,7 @@ public class OkHttpOktaClient implements OktaHttpClient {
     public void cancel() {
         // Does nothing until connect has created a call.
         if (activeCall != null) {
-            activeCall.b();
+            activeCall.cancel();
         }
     }
 

@@ -24,7 +24,7 @@ public class ResetPasswordDialog extends AlertDialog implements View.OnClickList
      */
     public void showResetDialog(String emailOrPhone) {
         View layout = getLayoutInflater().inflate(R.layout.dialog_reset_password, null, false);
-        a(layout);
+        setView(layout);
         TextView messageTextView = layout.findViewById(R.id.tv_resend_password_heading);
         messageTextView.setText(String.format(context.getString(R.string.reset_password), emailOrPhone));
         layout.findViewById(R.id.btn_send_link).setOnClickListener(this);
