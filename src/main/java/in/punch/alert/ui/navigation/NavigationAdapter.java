@@ -129,10 +129,10 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Name and user id are read from the session at bind time, so the header shows the
                 // session as of its latest rebind.
                 userImageViewHolder.nameText.setText(SessionManager.getInstance().getFullName());
-                Glide.b(userImageViewHolder.itemView.getContext())
-                        .h()
-                        .a("https://app.example/_handlers/ShowUserImage.ashx?id=" + SessionManager.getInstance().getUserId())
-                        .a(userImageViewHolder.avatarImage);
+                Glide.with(userImageViewHolder.itemView.getContext())
+                        .asBitmap()
+                        .load("https://app.example/_handlers/ShowUserImage.ashx?id=" + SessionManager.getInstance().getUserId())
+                        .into(userImageViewHolder.avatarImage);
                 break;
 
             case TYPE_OPTIONS:
