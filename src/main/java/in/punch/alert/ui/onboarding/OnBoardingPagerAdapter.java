@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import in.punch.alert.R;
 
@@ -12,7 +12,7 @@ import in.punch.alert.R;
  * Supplies the three onboarding pages. The first two get the next footer, and only the last gets
  * finish.
  */
-class OnBoardingPagerAdapter extends m {
+class OnBoardingPagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
     public OnBoardingPagerAdapter(FragmentManager fm, Context context) {
@@ -21,7 +21,7 @@ class OnBoardingPagerAdapter extends m {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions 0 to 2 match the count of 3 returned below. Adding a page needs both a new
         // case and a higher count.
         switch (position) {
@@ -39,7 +39,7 @@ class OnBoardingPagerAdapter extends m {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 }
