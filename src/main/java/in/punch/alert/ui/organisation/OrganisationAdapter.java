@@ -80,10 +80,10 @@ public class OrganisationAdapter extends RecyclerView.Adapter {
     } else {
       holder.logo.setVisibility(View.VISIBLE);
       holder.allLogo.setVisibility(View.GONE);
-      Glide.b(holder.itemView.getContext())
-        .a("https://app.safetyhub.example/_handlers/ShowCompanyLogo.ashx?id=" + organisation.getOrgID())
-        .h()
-        .a(holder.logo);
+      Glide.with(holder.itemView.getContext())
+        .load("https://app.safetyhub.example/_handlers/ShowCompanyLogo.ashx?id=" + organisation.getOrgID())
+        .centerCrop()
+        .into(holder.logo);
 
     }
 

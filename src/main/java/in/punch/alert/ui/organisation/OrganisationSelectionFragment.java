@@ -127,9 +127,9 @@ public class OrganisationSelectionFragment extends BaseFragment implements View.
       organisationLogo.setVisibility(View.VISIBLE);
       organisationName.setVisibility(View.VISIBLE);
       allOrgLogo.setVisibility(View.GONE);
-      Glide.a(getActivity())
-        .h()
-        .a("https://app.safetyhub.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrgId).a(organisationLogo);
+      Glide.with(getActivity())
+        .asBitmap()
+        .load("https://app.safetyhub.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrgId).into(organisationLogo);
       organisationName.setText(selectedOrgName);
     }
   }
@@ -151,11 +151,11 @@ public class OrganisationSelectionFragment extends BaseFragment implements View.
       case R.id.tv_org_selection_search:
         SearchLocationFragment fragment = new SearchLocationFragment();
         getActivity().getSupportFragmentManager()
-          .a()
-          .a(R.anim.top_sheet_slide_in, R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
-          .a(android.R.id.content, fragment)
-          .a((String) null)
-          .b();
+          .beginTransaction()
+          .setCustomAnimations(R.anim.top_sheet_slide_in, R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
+          .add(android.R.id.content, fragment)
+          .addToBackStack((String) null)
+          .commit();
         break;
 
       // Tapping the header collapses the picker by going back.
