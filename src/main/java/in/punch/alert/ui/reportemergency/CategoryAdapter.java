@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.company.Categories;
@@ -91,10 +91,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             holder.itemView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
         }
 
-        com.bumptech.glide.b_2.b(PunchAlertApplication.getPunchApp().getApplicationContext())
-                .a(category.getIconPath_Activity())
-                .a(h.a)
-                .a(holder.imageView);
+        com.bumptech.glide.Glide.with(PunchAlertApplication.getPunchApp().getApplicationContext())
+                .load(category.getIconPath_Activity())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

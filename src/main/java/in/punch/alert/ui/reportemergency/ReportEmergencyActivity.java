@@ -49,7 +49,7 @@ public class ReportEmergencyActivity extends BaseActivity implements View.OnClic
         args.putParcelable("key_lat_lng", latLng);
         fragment.setArguments(args);
 
-        getSupportFragmentManager().a().b(R.id.fragment_container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     private void readIntentExtras() {

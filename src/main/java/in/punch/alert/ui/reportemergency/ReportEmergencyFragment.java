@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.maps.model.LatLng;
@@ -173,8 +173,8 @@ public class ReportEmergencyFragment extends BaseFragment implements View.OnClic
 					orgLogoView.setVisibility(View.VISIBLE);
 					orgNameView.setVisibility(View.VISIBLE);
 					orgNameView.setText(selectedOrg.getOrgName());
-					((f_2) Glide.with(getActivity())
-							.asBitmap().load("https://app.safetyapp.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).h()).a(new SimpleTarget<Bitmap>(100, 100) {
+					((RequestBuilder) Glide.with(getActivity())
+							.asBitmap().load("https://app.safetyapp.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).centerCrop()).into(new SimpleTarget<Bitmap>(100, 100) {
 						@Override
 						public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 							orgLogoView.setImageBitmap(resource);
@@ -542,7 +542,7 @@ public class ReportEmergencyFragment extends BaseFragment implements View.OnClic
 		if(getActivity() != null)
 			getActivity().getSupportFragmentManager().beginTransaction()
 					.setCustomAnimations(R.anim.top_sheet_slide_in,R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
-					.a(android.R.id.content, organisationSelectionFragment).addToBackStack((String)null).b();
+					.add(android.R.id.content, organisationSelectionFragment).addToBackStack((String)null).commit();
 		// Cancelled after the picker transaction is posted. The countdown resumes only through
 		// restartListener, so the report cannot fire while the picker is open.
 		countdownTimer.cancel();

@@ -73,7 +73,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 				}else{
 					// The colour is reset here because a recycled holder may still carry the grey
 					// of the selected row.
-					categoryViewHolder.nameText.setTextColor(ContextCompat.c(context, R.color.text_color_in_app));
+					categoryViewHolder.nameText.setTextColor(ContextCompat.getColor(context, R.color.text_color_in_app));
 					categoryViewHolder.container.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {

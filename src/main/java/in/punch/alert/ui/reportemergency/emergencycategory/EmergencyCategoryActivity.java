@@ -66,12 +66,12 @@ public class EmergencyCategoryActivity extends BaseActivity implements OnCategor
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			if(emergencyType != null){
-				getSupportActionBar().a("Change Emergency Category");
+				getSupportActionBar().setTitle("Change Emergency Category");
 			}else{
-				getSupportActionBar().a("Select Emergency Category");
+				getSupportActionBar().setTitle("Select Emergency Category");
 			}
-			getSupportActionBar().a(true);
-			getSupportActionBar().b(R.drawable.ic_action_navigation_arrow_back);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_navigation_arrow_back);
 		}
 	}
 
