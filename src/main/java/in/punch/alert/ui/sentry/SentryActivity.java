@@ -139,7 +139,7 @@ public class SentryActivity extends BaseActivity implements SentryCallback {
 		args.putSerializable("sentry_questions_data", questions);
 		SentryQuestionsFragment fragment = new SentryQuestionsFragment();
 		fragment.setArguments(args);
-		getSupportFragmentManager().a().b(R.id.fg_sentry, fragment).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fg_sentry, fragment).commit();
 	}
 
 	private void showPass(SentryPassDetails sentryPassDetails) {
@@ -148,7 +148,7 @@ public class SentryActivity extends BaseActivity implements SentryCallback {
 		args.putString("org_name", orgName);
 		SentryPassFragment fragment = new SentryPassFragment();
 		fragment.setArguments(args);
-		getSupportFragmentManager().a().b(R.id.fg_sentry, fragment).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fg_sentry, fragment).commit();
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class SentryActivity extends BaseActivity implements SentryCallback {
 	 */
 	private void showTakePicture() {
 		takePictureFragment = new TakePictureFragment();
-		getSupportFragmentManager().a().b(R.id.fg_sentry, takePictureFragment).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fg_sentry, takePictureFragment).commit();
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class SentryPassFragment extends BaseFragment {
 
 		((RequestBuilder) Glide.with(getActivity())
 				.load(passDetails.getPassUri())
-				.a(R.drawable.qr_code_sample))
+				.placeholder(R.drawable.qr_code_sample))
 				.into(qrCodeView);
 	}
 

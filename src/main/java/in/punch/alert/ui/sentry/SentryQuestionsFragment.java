@@ -90,7 +90,7 @@ public class SentryQuestionsFragment extends BaseFragment implements View.OnClic
 			currentIndex++;
 			// After the last question, the answers go to the host instead of scrolling further.
 			if (currentIndex < questions.length) {
-				recyclerView.b(currentIndex);
+				recyclerView.scrollToPosition(currentIndex);
 			} else {
 				host.onAnswersReady(adapter.getAnswers());
 			}
