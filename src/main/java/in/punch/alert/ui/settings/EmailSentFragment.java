@@ -62,8 +62,8 @@ public class EmailSentFragment extends BaseFragment implements View.OnClickListe
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The dialog view is inflated without a parent because the dialog supplies its own window.
         final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_email, null, false);
-        builder.b(dialogView);
-        final AlertDialog dialog = builder.b();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
 
         dialogView.findViewById(R.id.btn_continue).setOnClickListener(new View.OnClickListener() {
             @Override
