@@ -23,7 +23,7 @@ public class EmailPopupDialog extends AlertDialog implements View.OnClickListene
      */
     public void showEmailPopup(String email) {
         View emailView = getLayoutInflater().inflate(R.layout.fragment_email_popup, null, false);
-        a(emailView);
+        setView(emailView);
         TextView tv = (TextView) emailView.findViewById(R.id.resend_email_txt);
         tv.setText(String.format("Resend email to:\n%s", email));
         emailView.findViewById(R.id.resend_txt_msg).setOnClickListener(this);

@@ -89,10 +89,10 @@ public class FollowOrganisationsActivity extends BaseActivity implements OrgActi
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.a(ContextCompat
-                    .a(this, 2131165742));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(ContextCompat
+                    .getDrawable(this, 2131165742));
         }
     }
 

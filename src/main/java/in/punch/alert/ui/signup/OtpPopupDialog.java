@@ -23,7 +23,7 @@ public class OtpPopupDialog extends AlertDialog implements View.OnClickListener 
      */
     public void showPhoneNumberPopup(String phoneNumber) {
         View otpView = getLayoutInflater().inflate(R.layout.fragment_otp_popup, null, false);
-        a(otpView);
+        setView(otpView);
         TextView tv = (TextView) otpView.findViewById(R.id.resend_ph_no_txt);
         tv.setText(String.format("Resend text message to:\n%s", phoneNumber));
         otpView.findViewById(R.id.resend_txt_msg).setOnClickListener(this);

@@ -59,7 +59,7 @@ import java.util.List;
  * as newIntent sets, Next returns RESULT_OK to the caller.
  */
 public class SelectCityActivity extends BaseActivity implements View.OnClickListener,
-        AppBarLayout.c, LocationSelectListener {
+        AppBarLayout.OnOffsetChangedListener, LocationSelectListener {
 
     private TextView greetingView;
     private TextWatcher searchWatcher = new TextWatcher() {
@@ -147,10 +147,10 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
-        appBarLayout.a(this);
-        collapsingToolbar.setStatusBarScrimColor(ContextCompat.c(this, R.color.dark_sky_blue));
+        appBarLayout.addOnOffsetChangedListener(this);
+        collapsingToolbar.setStatusBarScrimColor(ContextCompat.getColor(this, R.color.dark_sky_blue));
         // One typeface for both title states, so collapsing does not change the font.
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Avenir-Medium.ttf");
         collapsingToolbar.setCollapsedTitleTypeface(tf);
@@ -234,7 +234,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
     public void disableAppBarDrag() {
         AppBarLayout.Behavior behaviour = (AppBarLayout.Behavior)
-                ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).b();
+                ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         // Null when no behavior is attached to the app bar, in which case no fling is sent.
         if (behaviour != null) {
             behaviour.onNestedFling(parentLayout, appBarLayout, null,
@@ -335,7 +335,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // Show the title once the app bar is collapsed or within 50px of it
         if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()

@@ -11,20 +11,20 @@ public class SignUpBaseActivity extends BaseActivity {
 
     public void replaceFragment(FragmentManager fragmentManager, int containerId, Fragment fragment,
                                 boolean shouldAddTransaction, int fragmentTransactionType) {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Types 0 and 1 pick the two transaction calls; any other value commits an empty
         // transaction. The fragment's class name becomes its tag.
         if (fragmentTransactionType == 0) {
-            fragmentTransaction.a(containerId, fragment, fragment.getClass().getName());
+            fragmentTransaction.add(containerId, fragment, fragment.getClass().getName());
         } else if (fragmentTransactionType == 1) {
-            fragmentTransaction.b(containerId, fragment, fragment.getClass().getName());
+            fragmentTransaction.replace(containerId, fragment, fragment.getClass().getName());
         }
 
         // Unnamed back-stack entry, so back pops this transaction.
         if (shouldAddTransaction) {
             fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SignUpOTPActivity extends SignUpBaseActivity implements OtpListener
                 SignUpModel.getInstance().clear();
                 Intent intent = new Intent(this, SelectCityActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                androidx.core.app.a_2.a(this);
+                androidx.core.app.ActivityCompat.finishAffinity(this);
                 startActivity(intent);
                 break;
         }

@@ -126,7 +126,7 @@ public class VerifyEmailActivity extends SignUpBaseActivity implements View.OnCl
                 // The clear flags drop the sign-up screens so back cannot return into them.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                androidx.core.app.a_2.a(this);
+                androidx.core.app.ActivityCompat.finishAffinity(this);
                 startActivity(intent);
                 break;
             case "SIGN_UP_RESEND_EMAIL":
