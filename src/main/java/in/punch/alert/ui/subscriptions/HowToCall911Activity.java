@@ -21,7 +21,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Three-page walkthrough that ends in a practice call. currentPage mirrors the pager position and
  * decides what the Back and Next buttons do.
  */
-public class HowToCall911Activity extends BaseActivity implements View.OnClickListener, ViewPager.f {
+public class HowToCall911Activity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
     /**
      * Starts at 0 to match the pager's first page. Only a(int) changes it afterwards.
@@ -111,7 +111,7 @@ public class HowToCall911Activity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         //not in use
     }
 
@@ -120,7 +120,7 @@ public class HowToCall911Activity extends BaseActivity implements View.OnClickLi
      * Positions other than 0 to 2 only update currentPage.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         this.currentPage = position;
         switch (position) {
             case 0:
@@ -146,7 +146,7 @@ public class HowToCall911Activity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         //not in use
     }
 }

@@ -37,11 +37,11 @@ public class ManageSubscriptionsActivity extends BaseActivity implements View.On
 
     private void setupActionBar() {
         setSupportActionBar(findViewById(R.id.toolbar_white));
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.plus_911_manage_sub_title);
-            actionBar.a(androidx.core.content.a_2.a(this, 2131165736));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.plus_911_manage_sub_title);
+            actionBar.setHomeAsUpIndicator(androidx.core.content.ContextCompat.getDrawable(this, 2131165736));
         }
     }
 
