@@ -37,11 +37,11 @@ public class NotInText911GeofenceActivity extends BaseActivity implements View.O
         mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Report Emergency");
+            getSupportActionBar().setTitle("Report Emergency");
             //noinspection ConstantConditions
-            getSupportActionBar().e(true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(R.drawable.back_arrow_white);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_arrow_white);
         }
     }
 

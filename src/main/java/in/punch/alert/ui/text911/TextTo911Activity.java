@@ -41,9 +41,9 @@ public class TextTo911Activity extends BaseActivity implements View.OnClickListe
         setSupportActionBar(mToolbar);
         //noinspection ConstantConditions
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Text To 911");
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("Text To 911");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
