@@ -5,7 +5,7 @@ import android.view.View;
 
 import in.punch.alert.R;
 
-public class ThankYouDialog extends androidx.appcompat.app.c {
+public class ThankYouDialog extends androidx.appcompat.app.AlertDialog {
 
     public ThankYouDialog(Context context) {
         super(context);
@@ -13,7 +13,7 @@ public class ThankYouDialog extends androidx.appcompat.app.c {
 
     public void showThankYou(SkipCallback skipCallback) {
         View view = getLayoutInflater().inflate(R.layout.dialog_plus_911_thank_you, null, false);
-        a(view);
+        setView(view);
         view.findViewById(R.id.button_add_emergency_contacts).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

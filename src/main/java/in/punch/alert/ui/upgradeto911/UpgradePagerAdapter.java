@@ -2,16 +2,16 @@ package in.punch.alert.ui.upgradeto911;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-class UpgradePagerAdapter extends o {
+class UpgradePagerAdapter extends FragmentStatePagerAdapter {
 
     public UpgradePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return UpgradePageOneFragment.newInstance();
@@ -29,7 +29,7 @@ class UpgradePagerAdapter extends o {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 5;
     }
 }
