@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.a_2;
-import com.google.android.material.bottomsheet.b;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import in.punch.alert.R;
 
@@ -24,7 +24,7 @@ import in.punch.alert.R;
  * Bottom-sheet dialog for free text about missing people, guests or extras. The text is returned
  * to the host activity, which must implement AttendanceTextListener.
  */
-public class AttendanceTextDialogFragment extends b implements View.OnClickListener {
+public class AttendanceTextDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
 
     private EditText inputField;
     private AttendancePopUpFragment.TextDialogType dialogType;
@@ -34,15 +34,15 @@ public class AttendanceTextDialogFragment extends b implements View.OnClickListe
 
     @NonNull
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Expands the sheet fully when shown, instead of leaving it at its default height.
-        final a_2 dialog = (a_2) super.a(savedInstanceState);
+        final BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                a_2 d = (a_2) dialogInterface;
+                BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
                 FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
-                BottomSheetBehavior.b(bottomSheet).b(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         return dialog;
@@ -126,7 +126,7 @@ public class AttendanceTextDialogFragment extends b implements View.OnClickListe
             case R.id.tv_att_done:
                 listener.onTextSubmitted(inputField.getText().toString(), dialogType);
 
-                getActivity().getSupportFragmentManager().a().a(AttendanceTextDialogFragment.this).b();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(AttendanceTextDialogFragment.this).commit();
                 break;
         }
     }

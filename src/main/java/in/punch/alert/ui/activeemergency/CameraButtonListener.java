@@ -35,14 +35,14 @@ public class CameraButtonListener implements View.OnClickListener {
 
     private void openGallery() {
 
-        com.esafirm.imagepicker.features.a_2.a(activity)
-                .b(true)
-                .a("Gallery")
-                .b("Tap to select")
-                .a()
-                .a(false)
-                .c("Camera")
-                .a(requestCode);
+        com.esafirm.imagepicker.features.ImagePicker.create(activity)
+                .folderMode(true)
+                .folderTitle("Gallery")
+                .imageTitle("Tap to select")
+                .single()
+                .showCamera(false)
+                .imageDirectory("Camera")
+                .start(requestCode);
 
 
     }

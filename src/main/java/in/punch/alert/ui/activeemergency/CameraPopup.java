@@ -46,14 +46,14 @@ public class CameraPopup extends PopupWindow {
             public void onClick(View v) {
                 // Uses CameraButtonListener.requestCode so the result is matched the same way
                 // whichever entry point started the picker.
-                com.esafirm.imagepicker.features.a_2.a(activity)
-                        .b(true)
-                        .a("Gallery")
-                        .b("Tap to select")
-                        .a()
-                        .a(false)
-                        .c("Camera")
-                        .a(CameraButtonListener.requestCode);
+                com.esafirm.imagepicker.features.ImagePicker.create(activity)
+                        .folderMode(true)
+                        .folderTitle("Gallery")
+                        .imageTitle("Tap to select")
+                        .single()
+                        .showCamera(false)
+                        .imageDirectory("Camera")
+                        .start(CameraButtonListener.requestCode);
             }
         });
 

@@ -79,7 +79,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.dkzwm.widget.srl.MaterialSmoothRefreshLayout;
-import me.dkzwm.widget.srl.c_2;
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
 import org.apache.commons.io.FileUtils;
 
@@ -87,7 +87,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
-        implements TextWatcher, View.OnClickListener, TabLayout.c, AttendanceActionListener, AttendanceTextListener,
+        implements TextWatcher, View.OnClickListener, TabLayout.OnTabSelectedListener, AttendanceActionListener, AttendanceTextListener,
         SelectedSubmissionListener, FileSelectionListener,
         ResponderChatListener, EmergencyStreamListener, ResultCallback2 {
 
@@ -313,9 +313,9 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
                             if (typeFragmentContainer != null && typeFragmentContainer.getVisibility() == View.VISIBLE) {
                                 // While the attachment preview is showing, the index is one lower
                                 // than the last item. With 5 items that is 3 instead of 4.
-                                streamRecycler.d(streamAdapter.getItemCount() - 2);
+                                streamRecycler.smoothScrollToPosition(streamAdapter.getItemCount() - 2);
                             } else {
-                                streamRecycler.d(streamAdapter.getItemCount() - 1);
+                                streamRecycler.smoothScrollToPosition(streamAdapter.getItemCount() - 1);
                             }
                         }
                     });
@@ -358,26 +358,26 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_emergency));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
     private void setupTabs() {
-        TabLayout.Tab cameraTab = bottomTabs.a()
-                .a(R.layout.bottom_bar_camera);
-        TabLayout.Tab recordTab = bottomTabs.a()
-                .a(R.layout.bottom_bar_audio);
-        TabLayout.Tab callTab = bottomTabs.a()
-                .a(R.layout.bottom_bar_call);
-        TabLayout.Tab attendanceTab = bottomTabs.a()
-                .a(R.layout.bottom_bar_attendance);
+        TabLayout.Tab cameraTab = bottomTabs.newTab()
+                .setCustomView(R.layout.bottom_bar_camera);
+        TabLayout.Tab recordTab = bottomTabs.newTab()
+                .setCustomView(R.layout.bottom_bar_audio);
+        TabLayout.Tab callTab = bottomTabs.newTab()
+                .setCustomView(R.layout.bottom_bar_call);
+        TabLayout.Tab attendanceTab = bottomTabs.newTab()
+                .setCustomView(R.layout.bottom_bar_attendance);
         // The order of adding fixes the tab indexes used everywhere else: 0 camera, 1 audio, 2
         // call, 3 attendance.
-        bottomTabs.a(cameraTab);
-        bottomTabs.a(recordTab);
-        bottomTabs.a(callTab);
-        bottomTabs.a(attendanceTab);
+        bottomTabs.addTab(cameraTab);
+        bottomTabs.addTab(recordTab);
+        bottomTabs.addTab(callTab);
+        bottomTabs.addTab(attendanceTab);
         bottomTabs.setTabGravity(TabLayout.GRAVITY_FILL);
         bottomTabs.setOnTabSelectedListener(this);
         bottomTabs.setSelectedTabIndicatorHeight(0);
@@ -389,10 +389,10 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
      * Covers exactly the four tabs added in setupTabs. A new tab must be added here too.
      */
     private void resetTabSelection() {
-        bottomTabs.a(0).a().setSelected(false);
-        bottomTabs.a(1).a().setSelected(false);
-        bottomTabs.a(2).a().setSelected(false);
-        bottomTabs.a(3).a().setSelected(false);
+        bottomTabs.getTabAt(0).getCustomView().setSelected(false);
+        bottomTabs.getTabAt(1).getCustomView().setSelected(false);
+        bottomTabs.getTabAt(2).getCustomView().setSelected(false);
+        bottomTabs.getTabAt(3).getCustomView().setSelected(false);
     }
 
     private void bindViews() {
@@ -412,20 +412,20 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
         refreshLayout = (MaterialSmoothRefreshLayout) findViewById(R.id.swipe_refresh_recycler);
         // Pull-to-refresh shows progress and makes the same stream call used after every change.
         // dismissProgress runs in onEntriesLoaded.
-        refreshLayout.setOnRefreshListener(new c_2.i() {
+        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(boolean refreshing) {
+            public void onRefreshBegin(boolean refreshing) {
                 showProgress();
                 streamManager.putValue(emergencyId, orgId);
             }
 
             @Override
-            public void b(boolean refreshing) {
+            public void onRefreshComplete(boolean refreshing) {
             }
         });
 
         refreshLayout.setDisableLoadMore(false);
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
         messageInput.setFocusable(true);
 
         tabFragmentContainer = (FrameLayout) findViewById(R.id.fragment_container_tab);
@@ -874,10 +874,10 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The tab index follows setupTabs. Camera and audio check permissions first, and the
         // results come back as 1111 and 2222.
-        tabIndex = tab.c();
+        tabIndex = tab.getPosition();
         switch (tabIndex) {
             case 0:
                 if (!hasPermissions(this, cameraPermissions)) {
@@ -903,10 +903,10 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Same handling as the other tab callback, so the tab can open its popup again.
-        tabIndex = tab.c();
-        switch (tab.c()) {
+        tabIndex = tab.getPosition();
+        switch (tab.getPosition()) {
             case 0:
                 if (!hasPermissions(this, cameraPermissions)) {
                     ActivityCompat.requestPermissions(this, cameraPermissions, 1111);
@@ -1088,7 +1088,7 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
         // Back first hides the tab container if it is open, and only then leaves the activity.
         if (tabFragmentContainer.getVisibility() == View.VISIBLE) {
             tabFragmentContainer.setVisibility(View.GONE);
-            bottomTabs.a(0).e();
+            bottomTabs.getTabAt(0).select();
         } else {
             super.onBackPressed();
         }
@@ -1122,10 +1122,10 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
             @Override
             public void run() {
                 getSupportFragmentManager()
-                        .a()
-                        .b(R.id.fragment_container_type
+                        .beginTransaction()
+                        .replace(R.id.fragment_container_type
                                 , PictureViewerFragment.newInstance(file.getPath()))
-                        .b();
+                        .commit();
             }
         });
         updateSendButton();
@@ -1181,10 +1181,10 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
         }
         showTypeFragmentContainer();
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fragment_container_type
+                .beginTransaction()
+                .replace(R.id.fragment_container_type
                         , AudioPlayerFragment.newInstance(file.getPath()))
-                .b();
+                .commit();
         updateSendButton();
     }
 
@@ -1204,10 +1204,10 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
             @Override
             public void run() {
                 getSupportFragmentManager()
-                        .a()
-                        .b(R.id.fragment_container_type
+                        .beginTransaction()
+                        .replace(R.id.fragment_container_type
                                 , VideoViewerFragment.newInstance(file.getPath()))
-                        .b();
+                        .commit();
             }
         });
         updateSendButton();
@@ -1407,9 +1407,9 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
                 }
             }, 500);
             if (resultCode == RESULT_OK && data != null) {
-                Image img = ImagePicker.b(data);
+                Image img = ImagePicker.getFirstImageOrNull(data);
                 if (img != null) {
-                    File file = UiHelper.saveRotatedImageToCache(img.b(), this);
+                    File file = UiHelper.saveRotatedImageToCache(img.getPath(), this);
                     onImageCaptured(file);
                 }
             }
@@ -1440,7 +1440,7 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
         }
         // Runs even if no entry was added, so the list is still moved to its last index.
         if (streamAdapter != null && !isDestroyed()) {
-            streamRecycler.d(streamAdapter.getItemCount() - 1);
+            streamRecycler.smoothScrollToPosition(streamAdapter.getItemCount() - 1);
         }
     }
 
@@ -1530,7 +1530,7 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
                     if (streamAdapter != null) {
                         // Posted so it runs after the adapter is attached. With an empty list the
                         // index passed is -1.
-                        streamRecycler.b(streamAdapter.getItemCount() - 1);
+                        streamRecycler.scrollToPosition(streamAdapter.getItemCount() - 1);
                     }
                 }
             });
@@ -1543,16 +1543,16 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
                 @Override
                 public void run() {
                     if (streamAdapter != null) {
-                        streamRecycler.b(streamAdapter.getItemCount() - 1);
+                        streamRecycler.scrollToPosition(streamAdapter.getItemCount() - 1);
                     }
                 }
             });
         }
-        refreshLayout.a(true);
+        refreshLayout.refreshComplete(true);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -1605,7 +1605,7 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bottomTabs.a(3).e();
+                    bottomTabs.getTabAt(3).select();
                 }
             }, 300);
         }
@@ -1622,7 +1622,7 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
         args.putSerializable("Attendance_Text_Type", type);
         args.putString("Attendance_Text", attendanceText);
         dialog.setArguments(args);
-        dialog.a(getSupportFragmentManager(), dialog.getTag());
+        dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
     @Override

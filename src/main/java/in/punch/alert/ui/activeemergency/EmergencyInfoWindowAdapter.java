@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import in.punch.alert.R;
 import in.punch.alert.ui.home.MapWrapperLayout;
@@ -18,7 +18,7 @@ import in.punch.alert.util.RoundedImageView;
  * Builds marker info windows. inflateEmergencyView or inflateUserLocationView must run before b(),
  * because b() uses infoView.
  */
-public class EmergencyInfoWindowAdapter implements com.google.android.gms.maps.c.a_2 {
+public class EmergencyInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
     private final Context context;
     public static int emergencyLayout = 1;
@@ -47,13 +47,13 @@ public class EmergencyInfoWindowAdapter implements com.google.android.gms.maps.c
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.f marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 
         return null;
     }
 
     @Override
-    public View b(final com.google.android.gms.maps.model.f marker) {
+    public View getInfoContents(final com.google.android.gms.maps.model.Marker marker) {
 
         // The wrapper gets the same view instance that this method returns.
         mapWrapper.setMarkerInfo(marker, infoView);
@@ -64,7 +64,7 @@ public class EmergencyInfoWindowAdapter implements com.google.android.gms.maps.c
         RoundedImageView imageView = (RoundedImageView)infoView.findViewById(R.id.iv_emergency_logo);
         // The marker's h() value must be a Bitmap or null. Null keeps the image set during
         // inflation.
-        Bitmap icon = (Bitmap) marker.h();
+        Bitmap icon = (Bitmap) marker.getTag();
         if(imageView != null){
             if(icon != null) imageView.setImageBitmap(icon);
         }
@@ -148,7 +148,7 @@ public class EmergencyInfoWindowAdapter implements com.google.android.gms.maps.c
 
         imageView.setImageResource(R.drawable.place_holder_image);
 
-        b_2.b(context).h().a("https://portal.example/_handlers/ShowUserImage.ashx?id=" + userId).a(imageView);
+        Glide.with(context).asBitmap().load("https://portal.example/_handlers/ShowUserImage.ashx?id=" + userId).into(imageView);
 
 
         role.setVisibility(View.VISIBLE);

@@ -10,6 +10,6 @@ public interface EmergencyMapListener {
 
     void onUserCheckin(EmergencyUserCheckin checkin);
     void onUserSelected(String userId, String name, String role);
-    void onDirectionsRequested(com.google.android.gms.maps.model.f marker);
+    void onDirectionsRequested(com.google.android.gms.maps.model.Marker marker);
 
 }

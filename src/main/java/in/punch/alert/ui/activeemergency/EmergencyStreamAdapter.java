@@ -604,7 +604,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 eHolder.userDetail.setText(entry1.getSubmittedByUserName() + " - " + entry1.getSubmittedByUserRoleLabel());
                 eHolder.time.setText(entries.get(position).getAgedDate());
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry1.getSubmittedByUserImageURL())
                         .into(eHolder.userImage);
 
@@ -630,7 +630,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 updateHolder.userDetail.setText(entry2.getSubmittedByUserName() + " - " + entry2.getSubmittedByUserRoleLabel());
 
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry2.getSubmittedByUserImageURL())
                         .into(updateHolder.userImage);
 
@@ -651,7 +651,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder3.userDetail.setText(entry3.getSubmittedByUserName() + " - " + entry3.getSubmittedByUserRoleLabel());
 
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry3.getSubmittedByUserImageURL())
                         .into(holder3.userImage);
 
@@ -696,7 +696,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder2.userDetail.setText(entry4.getSubmittedByUserName() + " - " + entry4.getSubmittedByUserRoleLabel());
 
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry4.getSubmittedByUserImageURL())
                         .into(holder2.userImage);
 
@@ -738,7 +738,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder4.userDetail.setText(entry5.getSubmittedByUserName() + " - " + entry5.getSubmittedByUserRoleLabel());
 
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry5.getSubmittedByUserImageURL())
                         .into(holder4.userImage);
 
@@ -782,7 +782,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder6.time.setText(entry6.getAgedDate());
                 holder6.userDetail.setText(entry6.getSubmittedByUserName() + " - " + entry6.getSubmittedByUserRoleLabel());
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry6.getSubmittedByUserImageURL())
                         .into(holder6.userImage);
                 break;
@@ -793,7 +793,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 textHolder.name.setText(entry7.getSubmittedByUserName());
                 textHolder.role.setText(entry7.getSubmittedByUserRoleLabel());
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry7.getSubmittedByUserImageURL())
                         .into(textHolder.avatar);
                 textHolder.time.setText(entry7.getAgedDate());
@@ -807,9 +807,9 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // holder keeps its last colour.
                 if (entry7.getWhat().equals("User Submitted Content - Attendance Report")) {
                     textHolder.desc.setText(EmojiParser.INSTANCE.parseToUnicode(entry7.getLine1()));
-                    textHolder.desc.setTextColor(ContextCompat.c(textHolder.itemView.getContext(), R.color.ab_red));
+                    textHolder.desc.setTextColor(ContextCompat.getColor(textHolder.itemView.getContext(), R.color.ab_red));
                 } else
-                    textHolder.desc.setTextColor(ContextCompat.c(textHolder.itemView.getContext(), R.color.navy));
+                    textHolder.desc.setTextColor(ContextCompat.getColor(textHolder.itemView.getContext(), R.color.navy));
 
                 Linkify.addLinks(textHolder.desc, Linkify.ALL);
                 break;
@@ -822,7 +822,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 videoHolder.time.setText(entry8.getAgedDate());
 
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry8.getSubmittedByUserImageURL())
                         .into(videoHolder.avatar);
 
@@ -857,7 +857,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 imageHolder.role.setText(entry9.getSubmittedByUserRoleLabel());
 
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry9.getSubmittedByUserImageURL())
                         .into(imageHolder.avatar);
 
@@ -903,7 +903,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 final SharedPostHolder sharedHolder = (SharedPostHolder) holder;
 
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry10.getSharedByUserImage())
                         .into(sharedHolder.avatar);
                 sharedHolder.name.setText(entry10.getSharedByName());
@@ -921,14 +921,14 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     sharedHolder.updateExtraLayout.setVisibility(View.VISIBLE);
 
                     Glide.with(context)
-                            .h()
+                            .asBitmap()
                             .load(entry10.getSubmittedByUserImageURL())
                             .into(sharedHolder.footerImage);
 
                     sharedHolder.footerDetail.setText(entry10.getSubmittedByUserName() + " - " + entry10.getSubmittedByUserRoleLabel());
                 } else {
                     Glide.with(context)
-                            .h()
+                            .asBitmap()
                             .load(entry10.getSubmittedByUserImageURL())
                             .into(sharedHolder.userPhoto);
                     sharedHolder.name2.setText(entry10.getSubmittedByUserName());
@@ -944,9 +944,9 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     sharedHolder.sharedDesc.setText(EmojiParser.INSTANCE.parseToUnicode(entry10.getLine1()));
 
                     if (entry10.getWhat().equals("User Submitted Content - Attendance Report"))
-                        sharedHolder.sharedDesc.setTextColor(ContextCompat.c(sharedHolder.itemView.getContext(), R.color.ab_red));
+                        sharedHolder.sharedDesc.setTextColor(ContextCompat.getColor(sharedHolder.itemView.getContext(), R.color.ab_red));
                     else
-                        sharedHolder.sharedDesc.setTextColor(ContextCompat.c(sharedHolder.itemView.getContext(), R.color.navy));
+                        sharedHolder.sharedDesc.setTextColor(ContextCompat.getColor(sharedHolder.itemView.getContext(), R.color.navy));
                 } else
                     sharedHolder.sharedDesc.setVisibility(View.GONE);
 
@@ -1029,7 +1029,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 userAudioHolder.time.setText(entry11.getAgedDate());
 
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry11.getSubmittedByUserImageURL())
                         .into(userAudioHolder.avatar);
 
@@ -1074,7 +1074,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 notifyHolder.time.setText(entry12.getAgedDate());
                 notifyHolder.userDetail.setText(entry12.getSubmittedByUserName() + " - " + entry12.getSubmittedByUserRoleLabel());
                 Glide.with(context)
-                        .h()
+                        .asBitmap()
                         .load(entry12.getSubmittedByUserImageURL())
                         .into(notifyHolder.userImage);
                 break;
@@ -1091,7 +1091,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (entry.getAgedDate().equals("Submitting...")) {
             progress.setVisibility(View.VISIBLE);
             time.setOnClickListener(null);
-            time.setTextColor(ContextCompat.c(time.getContext(), R.color.slate_grey));
+            time.setTextColor(ContextCompat.getColor(time.getContext(), R.color.slate_grey));
             moreOptions.setImageResource(2131165735);
         } else if (entry.getAgedDate().equals("Retry")) {
             time.setOnClickListener(new View.OnClickListener() {
@@ -1100,13 +1100,13 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     listener.onEntryRemoved(entry);
                 }
             });
-            time.setTextColor(ContextCompat.c(time.getContext(), R.color.ab_red));
+            time.setTextColor(ContextCompat.getColor(time.getContext(), R.color.ab_red));
             moreOptions.setImageResource(2131165918);
             progress.setVisibility(View.GONE);
         } else {
             time.setOnClickListener(null);
             progress.setVisibility(View.GONE);
-            time.setTextColor(ContextCompat.c(time.getContext(), R.color.slate_grey));
+            time.setTextColor(ContextCompat.getColor(time.getContext(), R.color.slate_grey));
             moreOptions.setImageResource(2131165735);
         }
     }

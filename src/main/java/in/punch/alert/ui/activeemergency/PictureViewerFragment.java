@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import in.punch.alert.R;
 import in.punch.alert.ui.BaseFragment;
@@ -70,7 +70,7 @@ public class PictureViewerFragment extends BaseFragment {
         imageView.setImageBitmap(picture);
 
         // When decoding failed, Glide loads imagePath into the view instead.
-        if(picture == null) b_2.a(this).a(imagePath).a(imageView);
+        if(picture == null) Glide.with(this).load(imagePath).into(imageView);
 
         view.findViewById(R.id.iv_close_fragment).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,8 +12,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.company.EmergencyResponder;
@@ -80,18 +80,18 @@ public class ResponderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (responder.Fullname.equals("Conference Line")) {
                 responderHolder.imageView.setImageResource(R.drawable.ic_generic_conference_icon);
             } else {
-                ((f_2) b_2.b(responderHolder.itemView.getContext())
-                        .h()
-                        .a("https://app.safehaven.example/_handlers/ShowUserImage.ashx?id=" + responders.get(position).UserID)
-                        .h())
-                        .a(new com.bumptech.glide.request.a.b(responderHolder.imageView) {
+                ((RequestBuilder) Glide.with(responderHolder.itemView.getContext())
+                        .asBitmap()
+                        .load("https://app.safehaven.example/_handlers/ShowUserImage.ashx?id=" + responders.get(position).UserID)
+                        .centerCrop())
+                        .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(responderHolder.imageView) {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.request.b.d<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 // Wraps the loaded bitmap in a circular drawable, which replaces
                                 // the row image once loading finishes.
                                 RoundedBitmapDrawable circularBitmapDrawable =
                                         RoundedBitmapDrawableFactory.create(holder.itemView.getContext().getResources(), resource);
-                                circularBitmapDrawable.a(true);
+                                circularBitmapDrawable.setCircular(true);
                                 responderHolder.imageView.setImageDrawable(circularBitmapDrawable);
                             }
                         });

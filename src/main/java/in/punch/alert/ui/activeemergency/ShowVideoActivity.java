@@ -16,12 +16,12 @@ import in.punch.alert.util.AppConstants;
  * Shows one video in a player view. This activity registers itself as both listener types on the
  * player, and every callback it receives is left empty.
  */
-public class ShowVideoActivity extends ActiveEmergencyBaseActivity implements a.a.a.a.d, a.a.a.a.c {
+public class ShowVideoActivity extends ActiveEmergencyBaseActivity implements net.alexandroid.utils.exoplayerhelper.ExoThumbListener, net.alexandroid.utils.exoplayerhelper.ExoPlayerListener {
 
 
     private String videoUrl;
     private String fallbackUrl;
-    private a.a.a.a.b player;
+    private net.alexandroid.utils.exoplayerhelper.ExoPlayerHelper player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class ShowVideoActivity extends ActiveEmergencyBaseActivity implements a.
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a("Video");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Video");
         }
     }
 
@@ -68,17 +68,17 @@ public class ShowVideoActivity extends ActiveEmergencyBaseActivity implements a.
             SimpleExoPlayerView exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayerView);
             // The chosen URL is passed as a one-element array, and this activity is registered for
             // both callback interfaces.
-            player = new a.a.a.a.b.a_2(this, exoPlayerView)
-                    .a( false, false)
-                    .a(true)
-                    .b(true)
-                    .a(new String[]{url})
-                    .a((a.a.a.a.c) this)
-                    .a((a.a.a.a.d) this)
-                    .a(getResources().getColor(R.color.colorAccent))
-                    .a()
-                    .b()
-                    .c();
+            player = new net.alexandroid.utils.exoplayerhelper.ExoPlayerHelper.Builder(this, exoPlayerView)
+                    .addMuteButton( false, false)
+                    .setUiControllersVisibility(true)
+                    .setRepeatModeOn(true)
+                    .setVideoUrls(new String[]{url})
+                    .setExoPlayerEventsListener((net.alexandroid.utils.exoplayerhelper.ExoPlayerListener) this)
+                    .setThumbImageViewEnabled((net.alexandroid.utils.exoplayerhelper.ExoThumbListener) this)
+                    .addProgressBarWithColor(getResources().getColor(R.color.colorAccent))
+                    .enableLiveStreamSupport()
+                    .setFullScreenBtnVisible()
+                    .createAndPrepare();
         }
     }
 
@@ -94,7 +94,7 @@ public class ShowVideoActivity extends ActiveEmergencyBaseActivity implements a.
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Lets the player write its state into the bundle before the superclass saves it.
-        player.a(outState);
+        player.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -103,31 +103,31 @@ public class ShowVideoActivity extends ActiveEmergencyBaseActivity implements a.
         // Each lifecycle method forwards its stage to the player after the superclass has handled
         // it.
         super.onStart();
-        player.e();
+        player.onActivityStart();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        player.f();
+        player.onActivityResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        player.g();
+        player.onActivityPause();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        player.h();
+        player.onActivityStop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        player.i();
+        player.onActivityDestroy();
     }
 
     @Override
@@ -136,87 +136,87 @@ public class ShowVideoActivity extends ActiveEmergencyBaseActivity implements a.
     }
 
     @Override
-    public void f() {
+    public void releaseExoPlayerCalled() {
 
     }
 
     @Override
-    public void g() {
+    public void onVideoTapped() {
 
     }
 
     @Override
-    public boolean h() {
+    public boolean onPlayBtnTap() {
         return false;
     }
 
     @Override
-    public boolean i() {
+    public boolean onPauseBtnTap() {
         return false;
     }
 
     @Override
-    public void j() {
+    public void onFullScreenBtnTap() {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPlayerPlaying(int i) {
 
     }
 
     @Override
-    public void a(int i, int j, boolean b) {
+    public void onTracksChanged(int i, int j, boolean b) {
 
     }
 
     @Override
-    public void a(boolean b) {
+    public void createExoPlayerCalled(boolean b) {
 
     }
 
     @Override
-    public void b(boolean b) {
+    public void onMuteStateChanged(boolean b) {
 
     }
 
     @Override
-    public void d(String suuid) {
+    public void onPlayerError(String suuid) {
 
     }
 
     @Override
-    public void a(ImageView videoSnapshot) {
+    public void onThumbImageViewReady(ImageView videoSnapshot) {
 
     }
 
     @Override
-    public void a(boolean isIdle, long bytesRead, int totalBandwidth) {
+    public void onLoadingStatusChanged(boolean isIdle, long bytesRead, int totalBandwidth) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPlayerPaused(int i) {
 
     }
 
     @Override
-    public void c(int i) {
+    public void onPlayerBuffering(int i) {
 
     }
 
     @Override
-    public void d(int i) {
+    public void onPlayerStateEnded(int i) {
 
     }
 
     @Override
-    public void e(int i) {
+    public void onPlayerStateIdle(int i) {
 
     }
 
     @Override
-    public void a(int i, long l, boolean b) {
+    public void onVideoResumeDataLoaded(int i, long l, boolean b) {
 
     }
 

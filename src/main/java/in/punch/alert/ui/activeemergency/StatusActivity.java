@@ -54,8 +54,8 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
 
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_white));
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.string.status_what_is_your_status);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.status_what_is_your_status);
     }
 
     @Override

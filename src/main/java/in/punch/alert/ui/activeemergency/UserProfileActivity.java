@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.company.CompanyUserImage;
@@ -19,13 +19,13 @@ import in.punch.alert.util.AppConstants;
 import in.punch.alert.util.RoundedImageView;
 
 import me.dkzwm.widget.srl.MaterialSmoothRefreshLayout;
-import me.dkzwm.widget.srl.c_2;
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
 /**
  * Shows one user's check-in for an emergency. Pull-to-refresh refetches every check-in and keeps
  * only this user's entry.
  */
-public class UserProfileActivity extends ActiveEmergencyBaseActivity implements c_2.i {
+public class UserProfileActivity extends ActiveEmergencyBaseActivity implements SmoothRefreshLayout.OnRefreshListener {
 
 
     private TextView callButton;
@@ -92,7 +92,7 @@ public class UserProfileActivity extends ActiveEmergencyBaseActivity implements 
     private void bindCheckin(final EmergencyUserCheckin checkin, CompanyUserImage image) {
 
         // The photo is loaded by the check-in's user id into the round image view.
-        b_2.a(this).h().a("https://app.safehaven.example/_handlers/ShowUserImage.ashx?id=" + checkin.UserID).a(userImage);
+        Glide.with(this).asBitmap().load("https://app.safehaven.example/_handlers/ShowUserImage.ashx?id=" + checkin.UserID).into(userImage);
 
         // A checked-in user gets time, region and indoor locations. Anyone else gets the check-in
         // block hidden.
@@ -147,7 +147,7 @@ public class UserProfileActivity extends ActiveEmergencyBaseActivity implements 
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_white));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -178,8 +178,8 @@ public class UserProfileActivity extends ActiveEmergencyBaseActivity implements 
         switch (tag) {
             case "EMERGENCY_USER_CHECKINGS":
                 // Ends the refresh animation when this result came from a pull.
-                if (refreshLayout != null && refreshLayout.b()) {
-                    refreshLayout.e();
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
 
                 // Keeps the first entry whose UserID equals the userId extra. If none matches, the
@@ -212,7 +212,7 @@ public class UserProfileActivity extends ActiveEmergencyBaseActivity implements 
     }
 
     @Override
-    public void b(boolean isSuccessful) {
+    public void onRefreshComplete(boolean isSuccessful) {
     }
 
     /**
@@ -220,7 +220,7 @@ public class UserProfileActivity extends ActiveEmergencyBaseActivity implements 
      * onApiResult under the same tag.
      */
     @Override
-    public void a(boolean isRefresh) {
+    public void onRefreshBegin(boolean isRefresh) {
         ApiRequester.getInstance().fetchEmergencyUserCheckins(orgId, emergencyId, "EMERGENCY_USER_CHECKINGS");
     }
 }
