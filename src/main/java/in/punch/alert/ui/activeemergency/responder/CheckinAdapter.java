@@ -98,7 +98,7 @@ class CheckinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // previous user's image.
         if (checkins.get(position).UserID != null) {
             Glide.with(context)
-                    .h()
+                    .asBitmap()
                     .load("https://app.service.example/_handlers/ShowUserImage.ashx?id=" + checkins.get(position).UserID)
                     .into(viewHolder.avatarImage);
         } else {

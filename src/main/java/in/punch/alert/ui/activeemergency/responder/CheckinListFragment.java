@@ -81,7 +81,7 @@ public class CheckinListFragment extends BaseFragment implements ResponderAction
 
     private void addDivider(RecyclerView rv) {
         Drawable recyclerDivider = ContextCompat.getDrawable(getActivity(), R.drawable.divider_recycler);
-        rv.a(new DividerDecoration(recyclerDivider));
+        rv.addItemDecoration(new DividerDecoration(recyclerDivider));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CheckinListFragment extends BaseFragment implements ResponderAction
     }
 
     @Override
-    public void onDirectionsRequested(com.google.android.gms.maps.model.f indoorLatLng) {
+    public void onDirectionsRequested(com.google.android.gms.maps.model.Marker indoorLatLng) {
 
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.punch.alert.api.v2.model.responder.EmergencyUserCheckin;
 import in.punch.alert.api.v2.model.session.Company;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pages for the check-in pager. The page count is tabCount, and each page shows a filtered slice
  * of checkins, or a placeholder when that slice is empty.
  */
-class CheckinPagerAdapter extends o {
+class CheckinPagerAdapter extends FragmentStatePagerAdapter {
 
     private int tabCount;
     private EmergencyUserCheckin[] checkins;
@@ -39,12 +39,12 @@ class CheckinPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return createFragment(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
 

@@ -88,8 +88,8 @@ public class IndividualPostActivity extends ActiveEmergencyBaseActivity implemen
     private void setupToolbar() {
         setSupportActionBar((Toolbar) (findViewById(R.id.toolbar_white)));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a("Post");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Post");
         }
     }
 

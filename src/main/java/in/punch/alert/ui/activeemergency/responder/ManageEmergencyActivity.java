@@ -128,7 +128,7 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
     private void loadUserImage() {
         // Loads the reporter's photo by id. A later USER_IMAGES response replaces it through
         // showUserImage.
-        Glide.with(this).h().load("https://portal.example/_handlers/ShowUserImage.ashx?id=" + reportedId).into(userPhoto);
+        Glide.with(this).asBitmap().load("https://portal.example/_handlers/ShowUserImage.ashx?id=" + reportedId).into(userPhoto);
     }
 
     private void setupToolbar() {
@@ -137,8 +137,8 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a("Manage Emergency");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Manage Emergency");
         }
     }
 
@@ -380,7 +380,7 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
         byte[] bytes = Base64.decode(companyUserImage.Image, Base64.DEFAULT);
 
         Glide.with(this)
-                .h()
+                .asBitmap()
                 .load(bytes)
                 .into(userPhoto);
     }
@@ -391,10 +391,10 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
         openCheckInBundle.putString("org_id", orgId);
         openCheckInBundle.putString("emergency_id", emergencyId);
         openCheckInFragment.setArguments(openCheckInBundle);
-        getSupportFragmentManager().a()
-                .b(R.id.ll_manage_emergency_parent, openCheckInFragment)
-                .a((String) null)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.ll_manage_emergency_parent, openCheckInFragment)
+                .addToBackStack((String) null)
+                .commit();
     }
 
     /**
@@ -407,10 +407,10 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
         bundle.putString("emergency_id", emergencyId);
         bundle.putBoolean("lockdown", currentLockdown);
         lockdownFragment.setArguments(bundle);
-        getSupportFragmentManager().a()
-                .b(R.id.ll_manage_emergency_parent, lockdownFragment)
-                .a((String) null)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.ll_manage_emergency_parent, lockdownFragment)
+                .addToBackStack((String) null)
+                .commit();
     }
 
 }

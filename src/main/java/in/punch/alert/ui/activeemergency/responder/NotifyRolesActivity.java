@@ -49,8 +49,8 @@ public class NotifyRolesActivity extends ActiveEmergencyBaseActivity implements 
     private void initToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_white));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a("Notify Users");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Notify Users");
         }
     }
 

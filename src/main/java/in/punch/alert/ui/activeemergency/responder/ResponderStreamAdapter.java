@@ -223,7 +223,7 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 textHolder.postTime.setText(items.get(position).getAgedDate());
                 textHolder.descriptionText.setText(items.get(position).getTxt());
 
-                Glide.b(context).h().a("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + items.get(position).getSenderID()).a(textHolder.userPhoto);
+                Glide.with(context).asBitmap().load("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + items.get(position).getSenderID()).into(textHolder.userPhoto);
                 textHolder.parentCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -255,14 +255,14 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     imageHolder.descriptionText.setVisibility(View.GONE);
                 }
-                Glide.b(context).h().a("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + items.get(position).getSenderID()).a(imageHolder.userPhoto);
+                Glide.with(context).asBitmap().load("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + items.get(position).getSenderID()).into(imageHolder.userPhoto);
                 // Inline base64 image data wins over the media URL for the thumbnail. The
                 // full-screen view opened on tap always gets the media URL.
                 if (items.get(position).imageBase64 != null) {
                     byte[] decodedString = Base64.decode(items.get(position).imageBase64, Base64.DEFAULT);
-                    Glide.b(context).h().a(decodedString).a(imageHolder.imageView);
+                    Glide.with(context).asBitmap().load(decodedString).into(imageHolder.imageView);
                 } else {
-                    Glide.b(context).h().a(items.get(position).getMediaURL()).a(imageHolder.imageView);
+                    Glide.with(context).asBitmap().load(items.get(position).getMediaURL()).into(imageHolder.imageView);
                 }
 
                 imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Every bind starts the card in the stopped look. Playback state is kept on the
                 // item in isAudioPlaying.
                 audioHolder.playButton.setImageResource(R.drawable.ic_play);
-                Glide.b(context).h().a("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + items.get(position).getSenderID()).a(audioHolder.userPhoto);
+                Glide.with(context).asBitmap().load("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + items.get(position).getSenderID()).into(audioHolder.userPhoto);
                 audioHolder.closeButton.setVisibility(View.INVISIBLE);
 
                 audioHolder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         listener.onChatMessagesLoaded(items.get(position));
                     }
                 });
-                Glide.b(context).h().a("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + items.get(position).getSenderID()).a(videoHolder.userPhoto);
+                Glide.with(context).asBitmap().load("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + items.get(position).getSenderID()).into(videoHolder.userPhoto);
 
 
                 videoHolder.moreOptions.setOnClickListener(new View.OnClickListener() {

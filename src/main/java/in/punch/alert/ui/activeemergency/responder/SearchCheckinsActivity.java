@@ -62,7 +62,7 @@ public class SearchCheckinsActivity extends ActiveEmergencyBaseActivity implemen
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_checkin));
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SearchCheckinsActivity extends ActiveEmergencyBaseActivity implemen
 
             List<EmergencyUserCheckin> searchCheckins = new ArrayList<>();
 
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
 
             // Searching starts at three characters; shorter input clears the list
             if (s.length() < 3) {
@@ -117,8 +117,8 @@ public class SearchCheckinsActivity extends ActiveEmergencyBaseActivity implemen
 
     private void showFavouritesFragment() {
         getSupportFragmentManager()
-                .a().b(R.id.fragment_container, new NoFavouritesFragment())
-                .a((String) null).b();
+                .beginTransaction().replace(R.id.fragment_container, new NoFavouritesFragment())
+                .addToBackStack((String) null).commit();
     }
 
     /**
@@ -129,7 +129,7 @@ public class SearchCheckinsActivity extends ActiveEmergencyBaseActivity implemen
     }
 
     @Override
-    public void onDirectionsRequested(com.google.android.gms.maps.model.f position) {
+    public void onDirectionsRequested(com.google.android.gms.maps.model.Marker position) {
     }
 
     @Override

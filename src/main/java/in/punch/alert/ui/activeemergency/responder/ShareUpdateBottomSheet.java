@@ -102,7 +102,7 @@ public class ShareUpdateBottomSheet extends BottomSheetDialogFragment implements
     private void populateViews() {
         // Nothing below can be filled without a header, so the method returns here.
         if (header == null) {
-            getActivity().getSupportFragmentManager().a().a(this).b();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
             return;
         }
 
@@ -113,7 +113,7 @@ public class ShareUpdateBottomSheet extends BottomSheetDialogFragment implements
         } else {
             reportedByName.setText(emergencyId);
             reportedByRoleLabel.setText(userRole + " - " + "Reported this emergency");
-            Glide.a(this).h().a("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + reportedId).a(reportedByImage);
+            Glide.with(this).asBitmap().load("https://app.responder-hub.example/_handlers/ShowUserImage.ashx?id=" + reportedId).into(reportedByImage);
         }
 
         if (!header.UL2.equals(enabledValue)) {
@@ -160,7 +160,7 @@ public class ShareUpdateBottomSheet extends BottomSheetDialogFragment implements
             // With every level off and no reporter row there is no one to share with, so the sheet
             // goes away with a message.
             if (header.UL2.equals("0") && header.UL3.equals("0") && header.UL4.equals("0") && header.UL5.equals("0") && rowReportedBy.getVisibility() == View.GONE) {
-                getActivity().getSupportFragmentManager().a().a(this).b();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
                 UiHelper.showBottomToast(getActivity(), "Please release this emergency to other roles to share.", true);
                 return;
             }
@@ -251,7 +251,7 @@ public class ShareUpdateBottomSheet extends BottomSheetDialogFragment implements
 
         switch (v.getId()) {
             case R.id.iv_send_update_back:
-                getActivity().getSupportFragmentManager().a().a(this).b();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
                 break;
 
             case R.id.tv_send_update_button:
@@ -268,7 +268,7 @@ public class ShareUpdateBottomSheet extends BottomSheetDialogFragment implements
                     return;
                 }
                 shareHost.onResult(getSelectedRoles(), getReportedByFlag());
-                getActivity().getSupportFragmentManager().a().a(this).b();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
                 break;
 
 

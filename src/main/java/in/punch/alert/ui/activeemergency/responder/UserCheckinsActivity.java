@@ -27,12 +27,12 @@ import in.punch.alert.ui.activeemergency.ActiveEmergencyBaseActivity;
 import java.util.List;
 
 import me.dkzwm.widget.srl.MaterialSmoothRefreshLayout;
-import me.dkzwm.widget.srl.c_2;
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
 /**
  * Screen listing user check-ins for one emergency, shown either by role tabs or by status tabs.
  */
-public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements View.OnClickListener, TabLayout.c, c_2.i {
+public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements View.OnClickListener, TabLayout.OnTabSelectedListener, SmoothRefreshLayout.OnRefreshListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -151,13 +151,13 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         if(statusFilter != null) {
             switch(statusFilter) {
                 case "STATUS_NOT_OK":
-                    tabLayout.getTabAt(2).e();
+                    tabLayout.getTabAt(2).select();
                     break;
                 case "STATUS_OK":
-                    tabLayout.getTabAt(1).e();
+                    tabLayout.getTabAt(1).select();
                     break;
                 case "STATUS_OFF_PROPERTY":
-                    tabLayout.getTabAt(3).e();
+                    tabLayout.getTabAt(3).select();
                     break;
             }
             statusFilter = null;
@@ -177,9 +177,9 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
             name.setTextColor(ContextCompat.getColor(this, color));
         }
 
-        TabLayout.Tab tab = tabLayout.a().setCustomView(view);
-        tab.b(tabTag);
-        tabLayout.a(tab);
+        TabLayout.Tab tab = tabLayout.newTab().setCustomView(view);
+        tab.setTag(tabTag);
+        tabLayout.addTab(tab);
     }
 
     private void bindViews() {
@@ -191,14 +191,14 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         statusFab = (FloatingActionButton) findViewById(R.id.fab_status);
         filterMenu = (FloatingActionsMenu) findViewById(R.id.fab_menu);
         filterIcon.setTag("1");
-        filterMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b() {
+        filterMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 filterIcon.setImageResource(R.drawable.ic_close_new);
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 filterIcon.setImageResource(R.drawable.ic_filter_new);
             }
         });
@@ -217,8 +217,8 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_white);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a("Check-ins");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Check-ins");
         }
     }
 
@@ -230,7 +230,7 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         viewPager = (ViewPager) findViewById(R.id.vp_user_checkins);
         pagerAdapter = new CheckinPagerAdapter(getSupportFragmentManager(), 6,checkins, findCompanyRoles(), orgId, emergencyId);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(1);
     }
 
@@ -241,7 +241,7 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         viewPager = (ViewPager) findViewById(R.id.vp_user_checkins);
         pagerAdapter = new CheckinPagerAdapter(getSupportFragmentManager(), 5,checkins, findCompanyRoles(), orgId, emergencyId);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(1);
     }
 
@@ -265,8 +265,8 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         // once.
         switch (apiName) {
             case "EMERGENCY_USER_CHECKINGS":
-                if(refreshLayout !=null && refreshLayout.b()) {
-                    refreshLayout.e();
+                if(refreshLayout !=null && refreshLayout.isRefreshing()) {
+                    refreshLayout.refreshComplete();
                 }
                 // Stored here because images, search and the rebuilt adapters all read this same
                 // array.
@@ -300,18 +300,18 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Keeps the pager in step with the selected tab; tab order equals page order.
-        viewPager.setCurrentItem(tab.c());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -330,19 +330,19 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
             // Switching tab sets rebuilds both the tabs and the adapter from the check-ins already
             // loaded, without a new request.
             case R.id.fab_role:
-                filterMenu.a();
+                filterMenu.collapse();
                 filterIcon.setImageResource(R.drawable.ic_filter_new);
                 filterIcon.setTag("1");
-                tabLayout.c();
+                tabLayout.removeAllTabs();
                 setupRoleTabs();
                 setupRoleAdapter();
                 break;
 
             case R.id.fab_status:
-                filterMenu.a();
+                filterMenu.collapse();
                 filterIcon.setImageResource(R.drawable.ic_filter_new);
                 filterIcon.setTag("1");
-                tabLayout.c();
+                tabLayout.removeAllTabs();
                 setupStatusTabs();
                 setupStatusAdapter();
                 break;
@@ -367,7 +367,7 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         view.findViewById(R.id.tv_filter_role).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabLayout.c();
+                tabLayout.removeAllTabs();
                 setupRoleTabs();
                 setupRoleAdapter();
                 dialog.dismiss();
@@ -377,7 +377,7 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         view.findViewById(R.id.tv_filter_status).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabLayout.c();
+                tabLayout.removeAllTabs();
                 setupStatusTabs();
                 setupStatusAdapter();
                 dialog.dismiss();
@@ -397,12 +397,12 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
     }
 
     @Override
-    public void a(boolean isAutoRefresh) {
+    public void onRefreshBegin(boolean isAutoRefresh) {
         loadCheckins();
     }
 
     @Override
-    public void b(boolean isAutoRefresh) {
+    public void onRefreshComplete(boolean isAutoRefresh) {
 
     }
 }
