@@ -46,7 +46,7 @@ public class EmergencyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -54,7 +54,7 @@ public class EmergencyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * buildInfoView must have run first, because this method fills the view that call inflated.
      */
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         this.marker = marker;
         addressView.setText(address);
         mapWrapper.setMarkerWithInfoWindow(marker, infoView);

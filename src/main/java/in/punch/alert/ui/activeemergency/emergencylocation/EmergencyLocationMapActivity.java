@@ -48,8 +48,8 @@ import in.punch.alert.ui.location.SearchLocationFragment;
  * pin, and returns it as the activity result.
  */
 public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity implements View.OnClickListener,
-        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, GoogleMap.b,
-        GoogleMap.c_2, GoogleMap.d, LocationPickListener, AddressResultListener,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, GoogleMap.OnMapClickListener,
+        GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerClickListener, LocationPickListener, AddressResultListener,
         LocationSelectListener2 {
 
     private Toolbar toolbar;
@@ -94,13 +94,13 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     private void requestLocationUpdates() {
@@ -128,14 +128,14 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(6000L);
-        locationRequest.c(6000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(6000L);
+        locationRequest.setFastestInterval(6000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void initMap(Bundle savedInstanceState) {
         mapView = findViewById(R.id.map_view);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // The location client connects only once the map is ready, because location callbacks move
         // the camera and add markers on googleMap.
         mapView.getMapAsync(new OnMapReadyCallback() {
@@ -143,9 +143,9 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 EmergencyLocationMapActivity.this.googleMap = googleMap;
-                EmergencyLocationMapActivity.this.googleMap.a((GoogleMap.c_2) EmergencyLocationMapActivity.this);
-                EmergencyLocationMapActivity.this.googleMap.a((GoogleMap.d) EmergencyLocationMapActivity.this);
-                EmergencyLocationMapActivity.this.googleMap.a((GoogleMap.b) EmergencyLocationMapActivity.this);
+                EmergencyLocationMapActivity.this.googleMap.setOnMapLongClickListener((GoogleMap.OnMapLongClickListener) EmergencyLocationMapActivity.this);
+                EmergencyLocationMapActivity.this.googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) EmergencyLocationMapActivity.this);
+                EmergencyLocationMapActivity.this.googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) EmergencyLocationMapActivity.this);
 
                 // The wrapper gets a 50 dp offset, converted to pixels for this screen's density.
                 EmergencyLocationMapActivity.this.mapWrapper.init(EmergencyLocationMapActivity.this.googleMap, dpToPx(EmergencyLocationMapActivity.this, 50));
@@ -153,9 +153,9 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
                 EmergencyLocationMapActivity.this.googleMap.setInfoWindowAdapter(infoWindowAdapter);
 
                 UiSettings uiSettings = EmergencyLocationMapActivity.this.googleMap.getUiSettings();
-                uiSettings.d(false);
-                uiSettings.b(false);
-                uiSettings.c(false);
+                uiSettings.setMapToolbarEnabled(false);
+                uiSettings.setCompassEnabled(false);
+                uiSettings.setMyLocationButtonEnabled(false);
                 apiClient.connect();
             }
         });
@@ -168,12 +168,12 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
         if (getSupportActionBar() != null) {
             if (title == null) {
                 // Falls back to a fixed title when the intent has no "key_title" extra.
-                getSupportActionBar().a("Emergency Location");
+                getSupportActionBar().setTitle("Emergency Location");
             } else {
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
             }
 
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -199,7 +199,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
      * reverse-geocode that fills the info window.
      */
     @Override
-    public void b(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
         stopAddressMarquee();
         addressView.setText("");
         moveCameraTo(latLng);
@@ -219,15 +219,15 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
     public boolean onMarkerClick(Marker marker) {
         if (currentMarker != null && currentMarker.equals(marker)) {
             if (droppedMarker != null) {
-                droppedMarker.a();
+                droppedMarker.remove();
             }
             infoWindowAdapter.buildInfoView(12);
             infoWindowAdapter.setAddress(lastAddress, marker.getPosition());
         }
 
-        marker.e();
+        marker.showInfoWindow();
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(offsetForInfoWindow(marker.getPosition()));
-        googleMap.b(cameraUpdate);
+        googleMap.animateCamera(cameraUpdate);
 
         // Returning true consumes the tap, so the map's default marker handling doesn't run; the
         // camera move above replaces it.
@@ -238,7 +238,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
     private LatLng offsetForInfoWindow(LatLng center) {
         int height = mapWrapper.getHeight();
         Projection projection = googleMap.getProjection();
-        Point point = projection.toScreenLocation(new LatLng(center.a, center.b_3));
+        Point point = projection.toScreenLocation(new LatLng(center.latitude, center.longitude));
         int x = point.x;
         // Integer division: on a map 900 px tall the point moves up 300 px.
         int y = point.y - (height / 3);
@@ -247,9 +247,9 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
 
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (droppedMarker != null) {
-            droppedMarker.a();
+            droppedMarker.remove();
         }
         addressView.setText("");
     }
@@ -288,7 +288,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
     }
 
     private void updateCurrentLocation() {
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, zoomLevel));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, zoomLevel));
         // The red dot is added only once and then kept at its first position.
         if (currentMarker == null) {
             currentMarker = googleMap.addMarker(new MarkerOptions()
@@ -296,7 +296,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
         }
 
         if (droppedMarker != null) {
-            droppedMarker.a();
+            droppedMarker.remove();
         }
 
         // The geocoded address is also kept in lastAddress for the info window shown when the
@@ -345,9 +345,9 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
     private void showSearchScreen() {
         SearchLocationFragment fragment = new SearchLocationFragment();
         getSupportFragmentManager().beginTransaction()
-                .a(android.R.id.content, fragment)
-                .a((String) null)
-                .b();
+                .add(android.R.id.content, fragment)
+                .addToBackStack((String) null)
+                .commit();
     }
 
     private void placeDroppedPin(LatLng latLng) {
@@ -372,9 +372,9 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
 
     private void moveCameraTo(LatLng latLng) {
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(offsetForInfoWindow(latLng));
-        googleMap.b(cameraUpdate);
+        googleMap.animateCamera(cameraUpdate);
         if (droppedMarker != null) {
-            droppedMarker.a();
+            droppedMarker.remove();
         }
         infoWindowAdapter.buildInfoView(11);
     }
@@ -387,7 +387,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
     public void onAddressResult(String s) {
         if (!isDestroyed()) {
             infoWindowAdapter.setAddress(s, droppedMarker.getPosition());
-            droppedMarker.e();
+            droppedMarker.showInfoWindow();
         }
     }
 
@@ -419,7 +419,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (apiClient.b()) {
+        if (apiClient.isConnected()) {
             apiClient.disconnect();
         }
     }
