@@ -8,7 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class FirebaseInstanceIDService extends FirebaseMessagingService {
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 }

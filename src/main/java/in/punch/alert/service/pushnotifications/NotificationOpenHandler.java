@@ -3,7 +3,7 @@ package in.punch.alert.service.pushnotifications;
 import android.content.Intent;
 
 import com.onesignal.OneSignal;
-import com.onesignal.ao;
+import com.onesignal.OSNotificationOpenResult;
 
 import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.ui.home.HomeActivity;
@@ -14,14 +14,14 @@ import org.json.JSONObject;
 /**
  * Opens HomeActivity when a notification is tapped, passing the id that matches the note type.
  */
-public class NotificationOpenHandler implements OneSignal.i {
+public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
 
 
     @Override
-    public void a(ao msgOpen) {
+    public void notificationOpened(OSNotificationOpenResult msgOpen) {
 
         // Get custom datas from notification
-        JSONObject data = msgOpen.a.d.f;
+        JSONObject data = msgOpen.notification.payload.additionalData;
         // Without custom data there is nothing to route, so no activity starts.
         if (data == null) return;
 

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Handles notifications that arrive through OneSignal. It only publishes a model to the bus and
  * never posts a system notification itself.
  */
-public class NotificationReceivedHandler implements OneSignal.j {
+public class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
     @Override
-    public void a(OSNotification message) {
+    public void notificationReceived(OSNotification message) {
 
-        JSONObject data = message.d.f;
+        JSONObject data = message.payload.additionalData;
         if (data == null) return;
         try {
             String noteType = data.has("noteType") ? data.getString("noteType") : null;
@@ -29,7 +29,7 @@ public class NotificationReceivedHandler implements OneSignal.j {
             // message.d.d becomes the title and message.d.e the body. No sound is set on this
             // path.
             PunchNotificationModel pnm = buildNotificationModel(noteType, tipID, emergencyID, announcementID,
-                    message.d.d, message.d.e);
+                    message.payload.title, message.payload.body);
             // buildNotificationModel never returns null, so every message is published. A missing
             // noteType publishes a model with no type.
             if (null != pnm)

@@ -33,7 +33,7 @@ public class PunchNotificationBus {
     /**
      * Returns the subject as a stream of published notifications
      */
-    public rx.d<PunchNotificationModel> getNotificationStream() {
+    public rx.Observable<PunchNotificationModel> getNotificationStream() {
         return this.subject;
     }
 }

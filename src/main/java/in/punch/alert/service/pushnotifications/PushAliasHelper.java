@@ -3,7 +3,7 @@ package in.punch.alert.service.pushnotifications;
 import android.util.Log;
 
 import com.onesignal.OneSignal;
-import com.pushwoosh.c_2;
+import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.exception.PushwooshException;
 
 import in.punch.alert.R;
@@ -24,16 +24,16 @@ public class PushAliasHelper {
     public static void registerAlias() {
         if (SessionManager.getInstance().hasSession()) {
             String uid = SessionManager.getInstance().getUserId();
-            OneSignal.a("UserID", String.format(PunchAlertApplication.getInstance().getString(R.string.push_notif_alias_format), uid));
+            OneSignal.sendTag("UserID", String.format(PunchAlertApplication.getInstance().getString(R.string.push_notif_alias_format), uid));
 
-            c_2 pushwoosh = c_2.a();
-            pushwoosh.e();
+            Pushwoosh pushwoosh = Pushwoosh.getInstance();
+            pushwoosh.registerForPushNotifications();
 
         // The Pushwoosh result is only logged, and a failure is not retried.
-        pushwoosh.a(createAliasTags(), new com.pushwoosh.b.a_2<Void, PushwooshException>() {
+        pushwoosh.setTags(createAliasTags(), new com.pushwoosh.function.Callback<Void, PushwooshException>() {
             @Override
-            public void a(com.pushwoosh.b.b<Void, PushwooshException> result) {
-                boolean isSuccess = result.a();
+            public void process(com.pushwoosh.function.Result<Void, PushwooshException> result) {
+                boolean isSuccess = result.isSuccess();
                 Log.d("PUSHWOOSH", isSuccess ? "Posted alias" : "Failed to post alias");
             }
         });
@@ -45,18 +45,18 @@ public class PushAliasHelper {
      * Runs without a session check and clears the alias in both services.
      */
     public static void unregisterAlias() {
-        c_2.a().f();
-        OneSignal.b("UserID");
+        Pushwoosh.getInstance().unregisterForPushNotifications();
+        OneSignal.deleteTag("UserID");
     }
 
     /**
      * Builds the same "UserID" value as the OneSignal tag above, reading the user id from the
      * session again.
      */
-    private static com.pushwoosh.c.b createAliasTags() {
-        com.pushwoosh.c.b.a_2 builder = new com.pushwoosh.c.b.a_2();
+    private static com.pushwoosh.tags.TagsBundle createAliasTags() {
+        com.pushwoosh.tags.TagsBundle.Builder builder = new com.pushwoosh.tags.TagsBundle.Builder();
         String uid = SessionManager.getInstance().getUserId();
-        builder.a("UserID", String.format(PunchAlertApplication.getInstance().getString(R.string.push_notif_alias_format), uid));
-        return builder.a();
+        builder.putString("UserID", String.format(PunchAlertApplication.getInstance().getString(R.string.push_notif_alias_format), uid));
+        return builder.build();
     }
 }
