@@ -22,13 +22,13 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.f;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -61,7 +61,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import uk.co.alt236.bluetoothlelib.device.a_2;
+import uk.co.alt236.bluetoothlelib.device.BluetoothLeDevice;
 import uk.co.alt236.bluetoothlelib.device.beacon.BeaconType;
 
 /**
@@ -70,7 +70,7 @@ import uk.co.alt236.bluetoothlelib.device.beacon.BeaconType;
  * with ranged beacon distances, for every emergency the device is in. It is driven by intent
  * extras and stops itself once no emergency remains.
  */
-public class EmergencyLocationMonitoringService extends Service implements GoogleApiClient.b, GoogleApiClient.c, e, ServiceListener {
+public class EmergencyLocationMonitoringService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, ServiceListener {
 
 
     private static final String TAG = "EmergencyLocationMonitoringService";
@@ -170,16 +170,16 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
         //creating location requests
         if (locationRequest == null && googleApiClient == null) {
             locationRequest = new LocationRequest();
-            locationRequest.a(15 * 1000L);
-            locationRequest.c(15 * 1000L);
-            locationRequest.a(10.0f);
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(15 * 1000L);
+            locationRequest.setFastestInterval(15 * 1000L);
+            locationRequest.setSmallestDisplacement(10.0f);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-            googleApiClient = new GoogleApiClient.a_2(this)
-                    .a(f.a)
-                    .a((GoogleApiClient.b) this)
-                    .a((GoogleApiClient.c) this)
-                    .b();
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .build();
 
             // Connecting is asynchronous; location updates are requested from a(Bundle) once the
             // client calls back.
@@ -191,11 +191,11 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
     private void requestLocationUpdates() {
         // Either fine or coarse location is enough. With neither granted, no updates are
         // requested, and nothing in this class asks again.
-        if (androidx.core.app.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && androidx.core.app.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && androidx.core.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        f.b.a(googleApiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
     @Override
@@ -212,13 +212,13 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
         stopLocationUpdates();
         stopBluetoothScanning();
 
-        if (googleApiClient != null && googleApiClient.b())
+        if (googleApiClient != null && googleApiClient.isConnected())
             googleApiClient.disconnect();
     }
 
     protected void stopLocationUpdates() {
-        if (googleApiClient != null && googleApiClient.b()) {
-            f.b.a(googleApiClient, this);
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
     }
 
@@ -374,7 +374,7 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
 
     //region Googleapi clients and location events
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
 
         Logger.getInstance().debug(TAG, "received location update");
 
@@ -566,7 +566,7 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         //do nothing
     }
 
@@ -596,15 +596,15 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
 
         requestLocationUpdates();
     }
 
     @Override
-    public void a(b_2 result) {
-        if (result.e() != null) {
-            UiHelper.showBottomToast(this, result.e(), true);
+    public void onConnectionFailed(ConnectionResult result) {
+        if (result.getErrorMessage() != null) {
+            UiHelper.showBottomToast(this, result.getErrorMessage(), true);
         }
     }
 
@@ -744,29 +744,29 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        k.d notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            notificationBuilder = new k.d(this, foregroundChannelId);
+            notificationBuilder = new NotificationCompat.Builder(this, foregroundChannelId);
         } else {
-            notificationBuilder = new k.d(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
 
-        notificationBuilder.a((CharSequence) "Tracking your location")
-                .b((CharSequence) "There is an active emergency in one of your organizations")
-                .a(2131166143)
-                .a(BitmapFactory.decodeResource(this.getResources(),
+        notificationBuilder.setContentTitle((CharSequence) "Tracking your location")
+                .setContentText((CharSequence) "There is an active emergency in one of your organizations")
+                .setSmallIcon(2131166143)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                         R.drawable.logo_notification))
-                .a("service")
-                .c(true)
-                .b(true)
-                .d(true)
-                .a(pendingIntent);
+                .setCategory("service")
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= 21)
-            notificationBuilder.f(Notification.PRIORITY_HIGH);
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
     //endregion
 
@@ -821,8 +821,8 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
                 @Override
                 public void onLeScan(BluetoothDevice motoDevice, int rssi, byte[] scanRecord) {
 
-                    final a_2 device = new a_2(motoDevice, rssi, scanRecord, System.currentTimeMillis());
-                    final BeaconType type = uk.co.alt236.bluetoothlelib.device.beacon.b.a(device);
+                    final BluetoothLeDevice device = new BluetoothLeDevice(motoDevice, rssi, scanRecord, System.currentTimeMillis());
+                    final BeaconType type = uk.co.alt236.bluetoothlelib.device.beacon.BeaconUtils.getBeaconType(device);
 
                     // Only iBeacon advertisements are handled. The runnable runs right away on the
                     // scan callback's thread.
@@ -830,9 +830,9 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
                         final Runnable r = new Runnable() {
                             @Override
                             public void run() {
-                                uk.co.alt236.bluetoothlelib.device.beacon.ibeacon.b beaconDevice = null;
+                                uk.co.alt236.bluetoothlelib.device.beacon.ibeacon.IBeaconDevice beaconDevice = null;
                                 try {
-                                    beaconDevice = new uk.co.alt236.bluetoothlelib.device.beacon.ibeacon.b(device);
+                                    beaconDevice = new uk.co.alt236.bluetoothlelib.device.beacon.ibeacon.IBeaconDevice(device);
                                 } catch (Exception ex) {
                                     Log.d("Failure", "Beacon failure");
                                 }
@@ -841,10 +841,10 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
                                 }
                                 // Keyed by o() alone, so each distinct value is written to the log
                                 // file once per instance.
-                                if (!detectedBeaconKeys.contains(String.valueOf(beaconDevice.o()))) {
-                                    detectedBeaconKeys.add(String.valueOf(beaconDevice.o()));
-                                    String val = "iBEACON DETECTED : " + beaconDevice.n().d() + " |||  Major : " +
-                                            beaconDevice.o() + " |||  Minor : " + beaconDevice.p() + "\n";
+                                if (!detectedBeaconKeys.contains(String.valueOf(beaconDevice.getMajor()))) {
+                                    detectedBeaconKeys.add(String.valueOf(beaconDevice.getMajor()));
+                                    String val = "iBEACON DETECTED : " + beaconDevice.getIBeaconData().getUUID() + " |||  Major : " +
+                                            beaconDevice.getMajor() + " |||  Minor : " + beaconDevice.getMinor() + "\n";
                                     appendBeaconLog(val);
                                 }
                                 if (punchBeacons != null && punchBeacons.size() > 0) {
@@ -852,12 +852,12 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
                                         // A beacon matches on both getMajor and getMinor. A newer
                                         // reading for the same beacon ID overwrites the earlier
                                         // one within a round.
-                                        if (beacon.getMajor() == beaconDevice.o() &&
-                                                beacon.getMinor() == beaconDevice.p()) {
+                                        if (beacon.getMajor() == beaconDevice.getMajor() &&
+                                                beacon.getMinor() == beaconDevice.getMinor()) {
 
                                             PunchBeacon item = new PunchBeacon();
                                             item.setBeaconID(beacon.getBeaconID());
-                                            item.setDistance(beaconDevice.l());
+                                            item.setDistance(beaconDevice.getAccuracy());
 
                                             try {
                                                 // Recreated here if the timer thread set the map to
