@@ -5,15 +5,15 @@ import android.content.Intent;
 
 import in.punch.alert.logging.Logger;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
-import retrofit2.b.o;
-import retrofit2.b.w;
-import retrofit2.b.x;
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.l;
-import retrofit2.m;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class DownloadPlanService extends IntentService {
     public static String SERVICE_TAG = "PDF Downloading Service";
@@ -50,33 +50,33 @@ public class DownloadPlanService extends IntentService {
          * Fields in an interface are implicitly static and final, so this one client is built once
          * and shared by every download.
          */
-        m retrofit = new m.a_2()
-                .a("https://plans.example/").a(retrofit2.a.a.a_2
-                        .a()).a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://plans.example/").addConverterFactory(retrofit2.converter.gson.GsonConverterFactory
+                        .create()).build();
 
-        @w
-        @o
-        b_2<ac> fetchPdf(@x String name);
+        @Streaming
+        @POST
+        Call<ResponseBody> fetchPdf(@Url String name);
     }
 
     public void downloadPdf(final String planName, String url) {
 
-        final PdfDownloadApi downloaderService = PdfDownloadApi.retrofit.a(PdfDownloadApi.class);
+        final PdfDownloadApi downloaderService = PdfDownloadApi.retrofit.create(PdfDownloadApi.class);
 
-        b_2<ac> fetchPdf = downloaderService.fetchPdf(url);
+        Call<ResponseBody> fetchPdf = downloaderService.fetchPdf(url);
 
-        fetchPdf.a(new d<ac>() {
+        fetchPdf.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ac> call, l<ac>
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody>
                     response) {
 
                 // PdfDownloadTask writes the returned value to storage under planName on a
                 // background thread.
-                new PdfDownloadTask(planName, response.d()).execute();
+                new PdfDownloadTask(planName, response.body()).execute();
             }
 
             @Override
-            public void a(b_2<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 // On failure only a log entry is made; no file is written.
                 Logger.getInstance().error(SERVICE_TAG, "PDF Download fails");

@@ -72,7 +72,7 @@ public class PDFWebViewActivity extends BaseActivity2 {
     private void displayLocalPdf(File file) {
         PDFView pdfView = findViewById(R.id.pdfView);
         pdfView.setVisibility(View.VISIBLE);
-        pdfView.a(file).a();
+        pdfView.fromFile(file).load();
     }
 
     @Override
@@ -88,14 +88,14 @@ public class PDFWebViewActivity extends BaseActivity2 {
         Toolbar toolbar = findViewById(R.id.toolbar_white);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // Any name containing a digit, e.g. "Plan 2", gets the generic title instead of the
             // name itself.
             if (planName.matches(".*\\d+.*")) {
-                getSupportActionBar().a("Plan");
+                getSupportActionBar().setTitle("Plan");
             } else {
-                getSupportActionBar().a(planName);
+                getSupportActionBar().setTitle(planName);
 
             }
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Writes a downloaded PDF to <external storage>/punchPlans/<planName>.pdf off the main thread. The
@@ -19,9 +19,9 @@ import okhttp3.ac;
  */
 class PdfDownloadTask extends AsyncTask<Object, Object, Object> {
     private String planName, TAG = "PDF_DOWNLOADER";
-    private ac response;
+    private ResponseBody response;
 
-    PdfDownloadTask(String planName, ac response) {
+    PdfDownloadTask(String planName, ResponseBody response) {
         this.planName = planName;
         this.response = response;
     }
@@ -37,7 +37,7 @@ class PdfDownloadTask extends AsyncTask<Object, Object, Object> {
 
     }
 
-    private boolean writePdfToStorage(ac body, String planName) {
+    private boolean writePdfToStorage(ResponseBody body, String planName) {
 
         try {
             File file = new File(Environment.getExternalStorageDirectory() + "/punchPlans");
@@ -63,9 +63,9 @@ class PdfDownloadTask extends AsyncTask<Object, Object, Object> {
                 // Copies in 4096-byte chunks. For example, 10000 bytes need at least three reads:
                 // 4096, 4096 and 1808.
                 byte[] fileReader = new byte[4096];
-                long fileSize = body.b();
+                long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
-                inputStream = body.c();
+                inputStream = body.byteStream();
                 outputStream = new FileOutputStream(file);
 
                 while (true) {
