@@ -70,13 +70,13 @@ public class IPawsMapActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
 
@@ -98,16 +98,16 @@ public class IPawsMapActivity extends BaseActivity implements View.OnClickListen
 
     private void initMap(Bundle savedInstanceState) {
         mapView = (MapView) findViewById(R.id.map_view);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 IPawsMapActivity.this.googleMap = googleMap;
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 UiSettings settings = googleMap.getUiSettings();
-                settings.d(false);
-                settings.b(false);
-                settings.c(false);
+                settings.setMapToolbarEnabled(false);
+                settings.setCompassEnabled(false);
+                settings.setMyLocationButtonEnabled(false);
                 // Both steps need the map assigned above. loadGeoJson returns early while
                 // googleMap is null.
                 loadGeoJson(response);
@@ -130,7 +130,7 @@ public class IPawsMapActivity extends BaseActivity implements View.OnClickListen
         }
         if (parts != null && parts.length == 2) {
             LatLng latLng = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
         }
         // The marker is placed at the session's current position whether or not the alert had
         // usable coordinates.
@@ -153,8 +153,8 @@ public class IPawsMapActivity extends BaseActivity implements View.OnClickListen
             layer.addLayerToMap();
 
             GeoJsonPolygonStyle polyStyle = layer.getDefaultPolygonStyle();
-            polyStyle.setFillColor(ContextCompat.c(IPawsMapActivity.this, R.color.polygon_fill));
-            polyStyle.setStrokeColor(ContextCompat.c(IPawsMapActivity.this, R.color.polygon_stroke));
+            polyStyle.setFillColor(ContextCompat.getColor(IPawsMapActivity.this, R.color.polygon_fill));
+            polyStyle.setStrokeColor(ContextCompat.getColor(IPawsMapActivity.this, R.color.polygon_stroke));
             polyStyle.setStrokeWidth(2.0f);
 
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class IPawsMapActivity extends BaseActivity implements View.OnClickListen
                     Gson gson = new Gson();
                     // The body is turned back into a JSON string because drawGeoJsonPolygon parses
                     // text. Here response is the HTTP response, not the field.
-                    String json = gson.toJson(response.d());
+                    String json = gson.toJson(response.body());
                     if (json != null) {
                         drawGeoJsonPolygon(json);
                     } else {
