@@ -1,7 +1,7 @@
 package in.punch.alert.ui.home;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
 
 import in.punch.alert.api.v3.models.response.AggregatedHomeFeedResponse;
 import in.punch.alert.datamodels.LocationSearchResult;
@@ -11,19 +11,19 @@ import in.punch.alert.datamodels.LocationSearchResult;
  * result or an address.
  */
 public interface HomeMapCallback {
-    void showLocationMarker(LatLng latLng, f marker, String title);
+    void showLocationMarker(LatLng latLng, Marker marker, String title);
 
-    void setMarkerSelected(LatLng latLng, f marker, boolean selected);
+    void setMarkerSelected(LatLng latLng, Marker marker, boolean selected);
 
-    void showAlertMarker(AggregatedHomeFeedResponse alert, f marker);
+    void showAlertMarker(AggregatedHomeFeedResponse alert, Marker marker);
 
-    void showSearchResultMarker(LocationSearchResult searchResult, f marker);
+    void showSearchResultMarker(LocationSearchResult searchResult, Marker marker);
 
-    void showAddressMarker(String address, f marker);
+    void showAddressMarker(String address, Marker marker);
 
-    void hideAlertMarker(AggregatedHomeFeedResponse alert, f marker);
+    void hideAlertMarker(AggregatedHomeFeedResponse alert, Marker marker);
 
-    void hideSearchResultMarker(LocationSearchResult searchResult, f marker);
+    void hideSearchResultMarker(LocationSearchResult searchResult, Marker marker);
 
-    void updateAlertMarker(AggregatedHomeFeedResponse alert, f marker);
+    void updateAlertMarker(AggregatedHomeFeedResponse alert, Marker marker);
 }

@@ -2,7 +2,7 @@ package in.punch.alert.ui.home;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.punch.alert.ui.activity.ActivityTabsFragment;
 import in.punch.alert.ui.explore.ExploreFragment;
@@ -12,7 +12,7 @@ import in.punch.alert.ui.post.main.PostFragment;
  * Positions 0, 1, 3 and 4 have their own fragments. Position 2 and any other position get a
  * DefaultFragment.
  */
-public class HomePagerAdapter extends o {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     private int tabCount;
     private HomeMapFragment feedFragment;

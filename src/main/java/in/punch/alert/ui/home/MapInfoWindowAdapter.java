@@ -95,7 +95,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -104,22 +104,22 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * inflated last.
      */
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         this.marker = marker;
-        if(marker.c() != null) {
+        if(marker.getTitle() != null) {
             if (emergencyNameText != null) {
                 // The value is split on ';' and needs at least three fields, with index 0 unused
                 // here. split drops trailing empty fields, so the third must be non-empty.
                 // Example: "7;;Campus" shows "Emergency Reported" and "Campus".
-                String[] values = marker.c().split(";");
+                String[] values = marker.getTitle().split(";");
                 if (values[1].isEmpty()) {
                     values[1] = "Emergency Reported";
                 }
                 emergencyNameText.setText(values[1]);
                 emergencyOrgText.setText(values[2]);
-                addressText.setText(marker.d());
+                addressText.setText(marker.getSnippet());
             }
-        } else if(marker.d() == null) {
+        } else if(marker.getSnippet() == null) {
             addressText.setText(placeAddress);
         }
         // Setting up the infoWindow with current's marker info

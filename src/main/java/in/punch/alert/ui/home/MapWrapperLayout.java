@@ -60,7 +60,7 @@ public class MapWrapperLayout  extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean ret = false;
         // All four must be present. Otherwise the event goes straight to normal dispatch.
-        if (marker != null && marker.g() && map != null && infoView != null) {
+        if (marker != null && marker.isInfoWindowShown() && map != null && infoView != null) {
             Point point = map.getProjection().toScreenLocation(marker.getPosition());
             MotionEvent transformedEvent = MotionEvent.obtain(ev);
             // Moves the event into infoView coordinates, treating the view as centred above the
