@@ -97,7 +97,7 @@ import rx.functions.Action1;
  */
 public class HomeMapFragment extends BaseFragment implements View.OnClickListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener,
-        GoogleMap.b, GoogleMap.c_2, GoogleMap.d, GoogleMap.e,
+        GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnMarkerDragListener,
         HomeMapCallback, AddressResultListener {
 
     private float defaultZoom = 10;
@@ -165,21 +165,21 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      */
     private void setupGoogleApiClient() {
         locationRequest = new LocationRequest();
-        locationRequest.a(120000L);
-        locationRequest.c(120000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(120000L);
+        locationRequest.setFastestInterval(120000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         googleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .b();
+                .build();
         googleApiClient.connect();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
 
@@ -241,11 +241,11 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                                 Marker marker = tipMarkers.get(tipID);
                                 if (marker != null) {
                                     mapWrapper.attachMap(googleMap, dpToPx(getActivity(), 50));
-                                    mapHelper.showTipInfo(findTipByWhatId(marker.d()));
-                                    marker.e();
+                                    mapHelper.showTipInfo(findTipByWhatId(marker.getSnippet()));
+                                    marker.showInfoWindow();
                                     CameraUpdate update = CameraUpdateFactory.newLatLng(toOffsetLatLng(marker
-                                            .b()));
-                                    googleMap.b(update);
+                                            .getPosition()));
+                                    googleMap.animateCamera(update);
 
                                 }
                             }
@@ -370,7 +370,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                             mapHelper.setFavoriteId(id);
                             mapHelper.setCanRemoveFavorite(data.isCanRemoveFav());
                             if (selectedMarker != null) {
-                                selectedMarker.e();
+                                selectedMarker.showInfoWindow();
                             }
                         } else if (event instanceof OrganisationDetailsModel) {
                             latestOrganisation = (OrganisationDetailsModel) event;
@@ -396,7 +396,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                             placeSearchMarker(model.getLatLng());
                             selectedAddress = model.getAddress();
                             mapHelper.setAddress(model.getAddress(), prefs);
-                            selectedMarker.e();
+                            selectedMarker.showInfoWindow();
                         }
                     }
                 });
@@ -467,28 +467,28 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     private void initMap(View view, Bundle savedInstanceState) {
         mapView = (MapView) view.findViewById(R.id.map_view);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
-                googleMap.a((GoogleMap.c_2) HomeMapFragment.this);
-                googleMap.a((GoogleMap.d) HomeMapFragment.this);
-                googleMap.a((GoogleMap.b) HomeMapFragment.this);
-                googleMap.a((GoogleMap.e) HomeMapFragment.this);
+                googleMap.setOnMapLongClickListener((GoogleMap.OnMapLongClickListener) HomeMapFragment.this);
+                googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) HomeMapFragment.this);
+                googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) HomeMapFragment.this);
+                googleMap.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) HomeMapFragment.this);
                 mapWrapper.attachMap(googleMap, dpToPx(getActivity(), 50));
                 mapHelper = new MapInfoWindowAdapter(mapWrapper, HomeMapFragment.this,
                         getActivity());
-                googleMap.a(mapHelper);
+                googleMap.setInfoWindowAdapter(mapHelper);
                 // The padding is set in pixels. Example: at density 2.0 the right padding of 16 dp
                 // becomes 32 px and the bottom padding of 100 dp becomes 200 px.
                 googleMap.setPadding(0,
                         0, dpToPx(getActivity(), 16), dpToPx(getActivity(), 100));
-                UiSettings uiSettings = googleMap.b();
-                uiSettings.d(false);
-                uiSettings.b(false);
-                uiSettings.c(false);
-                uiSettings.a(true);
+                UiSettings uiSettings = googleMap.getUiSettings();
+                uiSettings.setMapToolbarEnabled(false);
+                uiSettings.setCompassEnabled(false);
+                uiSettings.setMyLocationButtonEnabled(false);
+                uiSettings.setZoomControlsEnabled(true);
                 moveToCurrentLocation();
             }
         });
@@ -502,10 +502,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         if (getActivity() != null && getActivity().isDestroyed()) {
             return;
         }
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(SessionManager.getInstance()
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SessionManager.getInstance()
                 .getCurrentLatLng(), defaultZoom));
         if (currentLocationMarker != null) {
-            currentLocationMarker.a();
+            currentLocationMarker.remove();
         }
         currentLocationMarker = googleMap.addMarker(new MarkerOptions()
                 .position(SessionManager.getInstance()
@@ -513,7 +513,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable
                         .current_location_marker)));
         if (selectedMarker != null) {
-            selectedMarker.a();
+            selectedMarker.remove();
         }
 
         // When an organisation is followed, only the saved preference is updated, and
@@ -552,9 +552,9 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     private void focusOnLocation(LatLng latLng) {
         CameraUpdate update = CameraUpdateFactory.newLatLng(toOffsetLatLng(latLng));
-        googleMap.b(update);
+        googleMap.animateCamera(update);
         if (selectedMarker != null) {
-            selectedMarker.a();
+            selectedMarker.remove();
         }
         mapHelper.setInfoMode(11);
     }
@@ -621,8 +621,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         GeoJsonLayer geojsonlayer = new GeoJsonLayer(googleMap, geoJsonObject);
                         geojsonlayer.addLayerToMap();
                         GeoJsonPolygonStyle geoJsonPolygonStyle = geojsonlayer.getDefaultPolygonStyle();
-                        geoJsonPolygonStyle.setFillColor(ContextCompat.c(getActivity(), R.color.polygon_fill_red));
-                        geoJsonPolygonStyle.setStrokeColor(ContextCompat.c(getActivity(), R.color.polygon_stroke_red));
+                        geoJsonPolygonStyle.setFillColor(ContextCompat.getColor(getActivity(), R.color.polygon_fill_red));
+                        geoJsonPolygonStyle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.polygon_stroke_red));
                         geoJsonPolygonStyle.setStrokeWidth(2.0f);
                         geofencePolygons.add(geojsonlayer);
                     } catch (JSONException e) {
@@ -772,7 +772,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         mapHelper.setFavoriteId(id);
                         mapHelper.setCanRemoveFavorite(searchResult.isCanRemoveFav());
                         if (selectedMarker != null) {
-                            selectedMarker.e();
+                            selectedMarker.showInfoWindow();
                         }
                     }
                 }
@@ -796,7 +796,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         selectedMarker = googleMap.addMarker(new MarkerOptions()
                 .position(latLng)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.selected_marker))
-                .a(true));
+                .draggable(true));
 
         if (callback == null) {
             return;
@@ -821,7 +821,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                                 // Only the first matching organisation is selected, and the method
                                 // then returns.
                                 callback.selectOrganisation(details, false);
-                                selectedMarker.a();
+                                selectedMarker.remove();
                                 return;
                             }
                         }
@@ -838,13 +838,13 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         }
         selectedAddress = address;
         mapHelper.setAddress(address, prefs);
-        selectedMarker.e();
+        selectedMarker.showInfoWindow();
     }
 
 
     // MARKER ACTIONS START
     @Override
-    public void b(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
         mapHelper.setCanRemoveFavorite(true);
         focusOnLocation(latLng);
         placeSearchMarker(latLng);
@@ -876,13 +876,13 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         locationInformation.setUniqueID(uniqueID);
         // The stored coordinates come from the marker's position, not from the incoming search
         // result.
-        locationInformation.setLatitude(String.valueOf(marker.b().latitude));
-        locationInformation.setLongitude(String.valueOf(marker.b().longitude));
+        locationInformation.setLatitude(String.valueOf(marker.getPosition().latitude));
+        locationInformation.setLongitude(String.valueOf(marker.getPosition().longitude));
         locationInformation.setLocationType("favourites");
         locationInformationList.add(locationInformation);
         prefs.putLocationList("All_saved_location", locationInformationList);
-        marker.f();
-        marker.e();
+        marker.hideInfoWindow();
+        marker.showInfoWindow();
         addFavorite(locationInformation);
     }
 
@@ -918,8 +918,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 externalLocations.remove(itemToRemove);
                 prefs.putLocationList("All_saved_location", externalLocations);
             }
-            marker.f();
-            marker.e();
+            marker.hideInfoWindow();
+            marker.showInfoWindow();
             deleteFavorite(locationInfo);
         }
     }
@@ -990,12 +990,12 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (marker != null) {
-            marker.f();
+            marker.hideInfoWindow();
         }
     }
 
     @Override
-    public void c(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
     }
 
     @Override
@@ -1020,7 +1020,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                                 callback.addPin(selectedAddress, latLng,
                                         "pin_drop", orgID);
                                 if (marker != null) {
-                                    marker.f();
+                                    marker.hideInfoWindow();
                                 }
                                 return;
                             }
@@ -1035,7 +1035,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             }
         }
         if (marker != null) {
-            marker.f();
+            marker.hideInfoWindow();
         }
     }
 
@@ -1054,7 +1054,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             }
         }
         if (marker != null) {
-            marker.f();
+            marker.hideInfoWindow();
         }
     }
     // MARKER ACTIONS END
@@ -1064,7 +1064,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     public void onTipDetailsClicked(AggregatedHomeFeedResponse feedItem, Marker marker) {
         startActivity(ActivityDetailActivity.newIntent(getActivity(), feedItem));
         if (marker != null) {
-            marker.f();
+            marker.hideInfoWindow();
         }
     }
 
@@ -1072,7 +1072,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     public void onAnnouncementDetailsClicked(AggregatedHomeFeedResponse feedItem, Marker marker) {
         startActivity(ActivityDetailActivity.newIntent(getActivity(), feedItem));
         if (marker != null) {
-            marker.f();
+            marker.hideInfoWindow();
         }
     }
 
@@ -1080,46 +1080,46 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     public void onIpawsDetailsClicked(AggregatedHomeFeedResponse feedItem, Marker marker) {
         startActivity(IPawsDetailActivityDetail.newIntent(getActivity(), feedItem));
         if (marker != null) {
-            marker.f();
+            marker.hideInfoWindow();
         }
     }
 
     @Override
-    public boolean a(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         mapWrapper.attachMap(googleMap, dpToPx(getActivity(), 50));
         callback.collapseBottomSheet();
         // currentLocationMarker is always set by the time a click can arrive, because onMapReady
         // calls moveToCurrentLocation right after registering the listeners.
         if (currentLocationMarker.equals(marker)) {
             if (selectedMarker != null) {
-                selectedMarker.a();
+                selectedMarker.remove();
             }
             mapHelper.setInfoMode(12);
             mapHelper.setAddress(currentAddress, prefs);
         } else {
-            if (marker.c() != null) {
+            if (marker.getTitle() != null) {
                 // Field 0 is the emergency's what value. onEmergencyInfoClicked later matches it
                 // against getWhat().
-                String[] data = marker.c().split(";");
+                String[] data = marker.getTitle().split(";");
                 mapWrapper.attachMap(googleMap, dpToPx(getActivity(), 60));
                 mapHelper.showEmergencyInfo(data[0]);
-            } else if (marker.d() != null) {
+            } else if (marker.getSnippet() != null) {
                 mapWrapper.attachMap(googleMap, dpToPx(getActivity(), 50));
                 // These are substring tests on the marker's label. "ANNOUNCEMENT" is checked
                 // first, then "IPAWS", and anything else is treated as a tip.
-                if (marker.d().contains("ANNOUNCEMENT")) {
-                    mapHelper.showAnnouncementInfo((AggregatedHomeFeedResponse) marker.h());
-                } else if (marker.d().contains("IPAWS")) {
-                    mapHelper.showIpawsInfo((AggregatedHomeFeedResponse) marker.h());
+                if (marker.getSnippet().contains("ANNOUNCEMENT")) {
+                    mapHelper.showAnnouncementInfo((AggregatedHomeFeedResponse) marker.getTag());
+                } else if (marker.getSnippet().contains("IPAWS")) {
+                    mapHelper.showIpawsInfo((AggregatedHomeFeedResponse) marker.getTag());
                 } else {
-                    mapHelper.showTipInfo((AggregatedHomeFeedResponse) marker.h());
+                    mapHelper.showTipInfo((AggregatedHomeFeedResponse) marker.getTag());
                 }
             }
         }
 
-        marker.e();
-        CameraUpdate update = CameraUpdateFactory.newLatLng(toOffsetLatLng(marker.b()));
-        googleMap.b(update);
+        marker.showInfoWindow();
+        CameraUpdate update = CameraUpdateFactory.newLatLng(toOffsetLatLng(marker.getPosition()));
+        googleMap.animateCamera(update);
         return true;
     }
 
@@ -1148,7 +1148,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             return point;
         }
         int height = mapWrapper.getHeight();
-        Projection projection = googleMap.c();
+        Projection projection = googleMap.getProjection();
         Point originalPoint = projection.toScreenLocation(new LatLng(point.latitude, point.longitude));
         // Moves the target up by height / 2.3 screen pixels. Example: a wrapper 1150 px tall gives
         // 500 px. Because this is a compound assignment, the double result is truncated to int.
@@ -1161,9 +1161,9 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      * sheet collapse and the current touch event have been handled.
      */
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (selectedMarker != null) {
-            selectedMarker.a();
+            selectedMarker.remove();
         }
         callback.collapseBottomSheet();
         if (handler == null) {
@@ -1217,8 +1217,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (!busSubscription.b()) {
-            busSubscription.M_();
+        if (!busSubscription.isUnsubscribed()) {
+            busSubscription.unsubscribe();
         }
     }
 
@@ -1430,7 +1430,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 Marker marker =
                         googleMap.addMarker(new
                                 MarkerOptions()
-                                .b(response.getWhatID())
+                                .snippet(response.getWhatID())
                                 .position(new LatLng(Double.parseDouble(response.getLat()),
                                         Double.parseDouble(response.getLon())))
                                 .icon(BitmapDescriptorFactory.fromResource(res)));
@@ -1441,7 +1441,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 // order. The callback re-checks the activity and the map of markers before adding
                 // anything.
                 Glide.with(getActivity())
-                        .h()
+                        .asBitmap()
                         .load(getMapIconUrl(response))
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
@@ -1455,7 +1455,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                                 Marker marker =
                                         googleMap.addMarker(new
                                                 MarkerOptions()
-                                                .b(response.getWhatID())
+                                                .snippet(response.getWhatID())
                                                 .position(new LatLng(Double.parseDouble(response.getLat()),
                                                         Double.parseDouble(response.getLon())))
                                                 .icon(BitmapDescriptorFactory.fromBitmap(resource)));
@@ -1507,7 +1507,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 if (response.getCategoryIcon() != null
                         && !response.getCategoryIcon().isEmpty()) {
                     Glide.with(getActivity())
-                            .h()
+                            .asBitmap()
                             .load(response.getCategoryIcon())
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
@@ -1521,7 +1521,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                                     Marker marker =
                                             googleMap.addMarker(new
                                                     MarkerOptions()
-                                                    .b(response.getWhat() + "IPAWS")
+                                                    .snippet(response.getWhat() + "IPAWS")
                                                     .position(point)
                                                     .icon(BitmapDescriptorFactory.fromBitmap(resource)));
                                     marker.setTag(response);
@@ -1532,7 +1532,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                     Marker marker =
                             googleMap.addMarker(new
                                     MarkerOptions()
-                                    .b(response.getWhat() + "IPAWS")
+                                    .snippet(response.getWhat() + "IPAWS")
                                     .position(point)
                                     .icon(UiHelper.drawableToMarkerIcon(getActivity(),
                                             R.drawable.ic_weather_banner_icon)));
@@ -1589,7 +1589,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                     Marker marker =
                             googleMap.addMarker(new
                                     MarkerOptions()
-                                    .b(response.getWhatID() + "ANNOUNCEMENT")
+                                    .snippet(response.getWhatID() + "ANNOUNCEMENT")
                                     .position(new LatLng(Double.parseDouble(response.getLat()),
                                             Double.parseDouble(response.getLon())))
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.a_n_map_marker)));
@@ -1598,7 +1598,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 } else {
 
                     Glide.with(getActivity())
-                            .h()
+                            .asBitmap()
                             .load(response.getIconUrl_Map())
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
@@ -1613,7 +1613,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                                     Marker marker =
                                             googleMap.addMarker(new
                                                     MarkerOptions()
-                                                    .b(response.getWhatID()
+                                                    .snippet(response.getWhatID()
                                                             + "ANNOUNCEMENT")
                                                     .position(new LatLng(Double.parseDouble(response.getLat()),
                                                             Double.parseDouble(response.getLon())))
@@ -1713,7 +1713,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     private void clearTipMarkers() {
         List<Marker> markers = new ArrayList<>(tipMarkers.values());
         for (Marker marker : markers) {
-            marker.a();
+            marker.remove();
         }
         tipMarkers.clear();
     }
@@ -1721,7 +1721,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     private void clearAnnouncementMarkers() {
         List<Marker> markers = new ArrayList<>(announcementMarkers.values());
         for (Marker marker : markers) {
-            marker.a();
+            marker.remove();
         }
         announcementMarkers.clear();
     }
@@ -1729,7 +1729,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     private void clearIpawsMarkers() {
         List<Marker> markers = new ArrayList<>(ipawsMarkers.values());
         for (Marker marker : markers) {
-            marker.a();
+            marker.remove();
         }
         ipawsMarkers.clear();
     }
@@ -1784,7 +1784,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         if (feedItems == null) {
             if (emergencyMarkers != null && emergencyMarkers.size() > 0) {
                 for (Marker marker : emergencyMarkers.values()) {
-                    marker.a();
+                    marker.remove();
                 }
             }
             return;
@@ -1795,7 +1795,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                 emergencyMarkers = new HashMap<>();
             } else {
                 for (Marker marker : emergencyMarkers.values()) {
-                    marker.a();
+                    marker.remove();
                 }
             }
             for (AggregatedHomeFeedResponse response : feedItems) {
@@ -1806,9 +1806,9 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                         .position(new LatLng(Double.parseDouble(response.getLat()),
                                 Double.parseDouble(response.getLon())))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_emergency_small))
-                        .a(response.getWhat() + ";" + response.getCategoryName() + ";" +
+                        .title(response.getWhat() + ";" + response.getCategoryName() + ";" +
                                 response.getOrgName())
-                        .b("Reported " + response.getLine2()));
+                        .snippet("Reported " + response.getLine2()));
 
                 emergencyMarkers.put(response.getWhatID(), marker);
             }
@@ -1903,7 +1903,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
             return;
         }
-        Toast.makeText(getActivity(), connectionResult.e(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), connectionResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1936,7 +1936,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     protected void unregisterLocationUpdates() {
-        if (googleApiClient != null && googleApiClient.b()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
     }
@@ -1947,21 +1947,21 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         // Updates are removed before disconnecting, since the removal goes through the same
         // client.
         unregisterLocationUpdates();
-        if (googleApiClient != null && googleApiClient.b()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
     }
 
     @Override
-    public void b(Marker point) {
-        point.f();
+    public void onMarkerDragStart(Marker point) {
+        point.hideInfoWindow();
     }
 
     @Override
-    public void d(Marker point) {
-        focusOnLocation(point.b());
-        placeSearchMarker(point.b());
-        fetchAddressForLatLng(point.b());
+    public void onMarkerDragEnd(Marker point) {
+        focusOnLocation(point.getPosition());
+        placeSearchMarker(point.getPosition());
+        fetchAddressForLatLng(point.getPosition());
     }
 
 
@@ -1985,8 +1985,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             GeoJsonLayer geojsonlayer = new GeoJsonLayer(googleMap, geoJsonObject);
             geojsonlayer.addLayerToMap();
             GeoJsonPolygonStyle geoJsonPolygonStyle = geojsonlayer.getDefaultPolygonStyle();
-            geoJsonPolygonStyle.setFillColor(ContextCompat.c(getActivity(), R.color.polygon_fill));
-            geoJsonPolygonStyle.setStrokeColor(ContextCompat.c(getActivity(), R.color.polygon_stroke));
+            geoJsonPolygonStyle.setFillColor(ContextCompat.getColor(getActivity(), R.color.polygon_fill));
+            geoJsonPolygonStyle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.polygon_stroke));
             geoJsonPolygonStyle.setStrokeWidth(2.0f);
             ipawsPolygons.add(geojsonlayer);
         } catch (Exception e) {
