@@ -33,8 +33,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
-import androidx.i.n;
-import androidx.i.q;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -157,7 +157,7 @@ import rx.functions.Action1;
 public class HomeActivity extends BaseActivity implements
         View.OnClickListener,
         ViewPager.OnPageChangeListener,
-        TabLayout.c,
+        TabLayout.OnTabSelectedListener,
         OrganisationCallback,
         HomeMapCallbacks,
         LocationSelectListener2,
@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity implements
         subscribeAppState();
         // logout passes this same "PUN-" plus user id string again, and builds it before the
         // session is cleared.
-        FirebaseMessaging.a().a("PUN-" + SessionManager.getInstance().getUserId());
+        FirebaseMessaging.getInstance().subscribeToTopic("PUN-" + SessionManager.getInstance().getUserId());
         requestAudioPermissions();
         // User data and beacons are requested here only right after a login.
         if (isFreshLogin) {
@@ -323,19 +323,19 @@ public class HomeActivity extends BaseActivity implements
      * until then.
      */
     private void setupRemoteConfig() {
-        remoteConfig = FirebaseRemoteConfig.a();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
-                .a(60L)
-                .a();
-        remoteConfig.a(remoteConfigSettings);
-        remoteConfig.a(R.xml.remote_config_defaults);
+                .setMinimumFetchIntervalInSeconds(60L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
 
         // The listener is bound to this activity and is dropped when the activity stops.
-        remoteConfig.b().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                task.b();
+                task.isSuccessful();
             }
         });
     }
@@ -561,8 +561,8 @@ public class HomeActivity extends BaseActivity implements
         // The remote interval is read as milliseconds and cut to whole minutes before it is added.
         // For example, 86,400,000 ms adds 1,440 minutes, but 90,000 ms adds only 1 minute. A value
         // above Integer.MAX_VALUE minutes wraps when cast to int.
-        long timeIntervalMs = remoteConfig.b("ratingTimeInterval");
-        boolean shouldShowRatings = remoteConfig.a("showRatingAndroid");
+        long timeIntervalMs = remoteConfig.getLong("ratingTimeInterval");
+        boolean shouldShowRatings = remoteConfig.getBoolean("showRatingAndroid");
         Calendar date = Calendar.getInstance();
         date.setTime(previousTime);
         date.add(Calendar.MINUTE, (int) TimeUnit.MILLISECONDS.toMinutes(timeIntervalMs));
@@ -602,7 +602,7 @@ public class HomeActivity extends BaseActivity implements
                             FirebaseAnalytics.getInstance(HomeActivity.this).logEvent("RATING", trackingBundle);
                         }
                     });
-                    final AlertDialog dialog = builder.b();
+                    final AlertDialog dialog = builder.create();
 
                     view.findViewById(R.id.bt_will_rate).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -658,7 +658,7 @@ public class HomeActivity extends BaseActivity implements
         homeToolbar.setPopupTheme(R.style.Theme_Punchalert_v2_Blue);
         setSupportActionBar(homeToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -674,17 +674,17 @@ public class HomeActivity extends BaseActivity implements
 
         reportEmergencyLayout.setAnimation(animationUp);
 
-        TabLayout.Tab messageTab = tabLayout.a().a(R.layout.bottom_bar_home);
-        TabLayout.Tab draftTab = tabLayout.a().a(R.layout.bottom_bar_explore);
-        TabLayout.Tab tab = tabLayout.a().setIcon((Drawable) null);
-        TabLayout.Tab UserTab = tabLayout.a().a(R.layout.bottom_bar_activity);
-        TabLayout.Tab postTab = tabLayout.a().a(R.layout.bottom_bar_posttip);
+        TabLayout.Tab messageTab = tabLayout.newTab().setCustomView(R.layout.bottom_bar_home);
+        TabLayout.Tab draftTab = tabLayout.newTab().setCustomView(R.layout.bottom_bar_explore);
+        TabLayout.Tab tab = tabLayout.newTab().setIcon((Drawable) null);
+        TabLayout.Tab UserTab = tabLayout.newTab().setCustomView(R.layout.bottom_bar_activity);
+        TabLayout.Tab postTab = tabLayout.newTab().setCustomView(R.layout.bottom_bar_posttip);
 
-        tabLayout.a(messageTab);
-        tabLayout.a(draftTab);
-        tabLayout.a(tab);
-        tabLayout.a(UserTab);
-        tabLayout.a(postTab);
+        tabLayout.addTab(messageTab);
+        tabLayout.addTab(draftTab);
+        tabLayout.addTab(tab);
+        tabLayout.addTab(UserTab);
+        tabLayout.addTab(postTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setOnTabSelectedListener(this);
@@ -696,7 +696,7 @@ public class HomeActivity extends BaseActivity implements
         // kept once created, so the feed and activity fragments stay attached while tabs change.
         pagerAdapter = new HomePagerAdapter(fragmentManager, 5, pendingEmergencyId);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(4);
         viewPager.setOnPageChangeListener(this);
     }
@@ -720,7 +720,7 @@ public class HomeActivity extends BaseActivity implements
 
         // This listener is tied to this activity and is dropped if the activity stops before the
         // token arrives.
-        FirebaseInstanceId.a().d().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 sendDeviceToken(requestBaseModel, userId, instanceIdResult);
@@ -729,7 +729,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     private void sendDeviceToken(FCMDeviceTokenRequestModel pnTokenRequest, String userId, InstanceIdResult instanceIdResult) {
-        pnTokenRequest.setDeviceToken(instanceIdResult.b());
+        pnTokenRequest.setDeviceToken(instanceIdResult.getToken());
         FCMDeviceTokenRequestBaseModel fcmDeviceTokenRequestModel = new FCMDeviceTokenRequestBaseModel(pnTokenRequest);
         ApiRequester.getMiscService().registerFcmToken(userId, fcmDeviceTokenRequestModel, "REGISTER_FCM");
 
@@ -740,20 +740,20 @@ public class HomeActivity extends BaseActivity implements
      * nothing.
      */
     private void checkPlayServices() {
-        int errorCode = GoogleApiAvailability.a().isGooglePlayServicesAvailable(this);
+        int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         switch (errorCode) {
             case ConnectionResult.SERVICE_INVALID:
             case ConnectionResult.SERVICE_UPDATING:
             case ConnectionResult.SERVICE_DISABLED:
             case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                 try {
-                    new AlertDialog.Builder(this).a("Please update your Google Play services.")
-                            .b("SafeHaven users Google Play Services for Push Notifications, Location Tracking and Maps.")
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle("Please update your Google Play services.")
+                            .setMessage("SafeHaven users Google Play Services for Push Notifications, Location Tracking and Maps.")
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).c();
+                            }).show();
                 } catch (Exception e) {
                     Logger.getInstance().error("LEAKED WINDOW", "WINDOW LEAKED");
                 }
@@ -766,21 +766,21 @@ public class HomeActivity extends BaseActivity implements
      * Every other position maps one-to-one to a page.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
-        if (tab.c() == 2) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (tab.getPosition() == 2) {
             openReportEmergency();
         } else {
-            viewPager.setCurrentItem(tab.c());
+            viewPager.setCurrentItem(tab.getPosition());
         }
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -829,7 +829,7 @@ public class HomeActivity extends BaseActivity implements
             case R.id.back_arrow_activity:
             case R.id.back_arrow_explore:
                 hideInfo();
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
             // Full reload. It refetches orgs for the stored position and user data, re-requests
             // all four feeds, clears the selected org and shows the all-orgs icon. Progress is
@@ -917,16 +917,16 @@ public class HomeActivity extends BaseActivity implements
         }
         fragment.setArguments(args);
 
-        fragmentManager.a()
+        fragmentManager.beginTransaction()
                 .setCustomAnimations(
                         R.anim.top_sheet_slide_in,
                         R.anim.push_down,
                         R.anim.top_sheet_slide_out,
                         R.anim.top_sheet_slide_out
                 )
-                .a(android.R.id.content, fragment)
+                .add(android.R.id.content, fragment)
                 .addToBackStack((String) null)
-                .b();
+                .commit();
     }
 
     /**
@@ -987,7 +987,7 @@ public class HomeActivity extends BaseActivity implements
         // Has no effect unless the large panel is visible, so every tab switch and button can call
         // it.
         if (bigReportLayout.getVisibility() == View.VISIBLE) {
-            q.a(drawerLayout, new n());
+            TransitionManager.beginDelayedTransition(drawerLayout, new AutoTransition());
             bigReportLayout.setVisibility(View.GONE);
             bigReportBackground.setVisibility(View.GONE);
             bigReportCloseButton.setVisibility(View.GONE);
@@ -997,7 +997,7 @@ public class HomeActivity extends BaseActivity implements
     public void showBigReport() {
         // Has no effect unless the large panel is gone.
         if (bigReportLayout.getVisibility() == View.GONE) {
-            q.a(drawerLayout, new n());
+            TransitionManager.beginDelayedTransition(drawerLayout, new AutoTransition());
             bigReportLayout.setVisibility(View.VISIBLE);
             bigReportBackground.setVisibility(View.VISIBLE);
             bigReportCloseButton.setVisibility(View.VISIBLE);
@@ -1009,7 +1009,7 @@ public class HomeActivity extends BaseActivity implements
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_logout, null, false);
         builder.setView(view);
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         view.findViewById(R.id.button_log_out).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1035,10 +1035,10 @@ public class HomeActivity extends BaseActivity implements
         stopLocationService();
         // Builds the same "PUN-" string as onCreate, so it must run before clearSession removes
         // the user id.
-        FirebaseMessaging.a().b("PUN-" + SessionManager.getInstance().getUserId());
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("PUN-" + SessionManager.getInstance().getUserId());
         PushAliasHelper.unregisterAlias();
         SessionManager.getInstance().clearSession();
-        Glide.a(PunchAlertApplication.getPunchApp().getApplicationContext()).f();
+        Glide.get(PunchAlertApplication.getPunchApp().getApplicationContext()).clearMemory();
         HomeCache.clear();
         EmergencyStreamStore.getInstance((DatabaseCallback) null).clearAll();
         // The splash screen opens and every activity in the task finishes only after the cache
@@ -1282,7 +1282,7 @@ public class HomeActivity extends BaseActivity implements
 
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
-                                Object ipwasResponse = response.d();
+                                Object ipwasResponse = response.body();
                                 String ipawsGeoJson = new Gson().toJson(ipwasResponse);
                                 if (ipawsGeoJson != null) {
                                     // A response can arrive after the fragment is gone, so the
@@ -1503,8 +1503,8 @@ public class HomeActivity extends BaseActivity implements
         String message = "Do you want to follow " + organizationsAvailable.getOrgName();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(message);
-        builder.a("FOLLOW", new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton("FOLLOW", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(HomeActivity.this, ExploreOrgDetailActivity.class);
@@ -1513,14 +1513,14 @@ public class HomeActivity extends BaseActivity implements
                 dialog.dismiss();
             }
         });
-        builder.b("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         if (!isDestroyed()) {
-            builder.c();
+            builder.show();
             orgFollowPromptShown = true;
         }
     }
@@ -1542,18 +1542,18 @@ public class HomeActivity extends BaseActivity implements
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
-                .a("New Public Network Found")
-                .b("Tap here to join " + organizationsAvailable.getOrgName())
-                .a(R.drawable.punch_alert_notification_icon)
+                .setContentTitle("New Public Network Found")
+                .setContentText("Tap here to join " + organizationsAvailable.getOrgName())
+                .setSmallIcon(R.drawable.punch_alert_notification_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_pa_notification_logo))
-                .d(true)
-                .d(Notification.PRIORITY_HIGH)
-                .a(pendingIntent);
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(Integer.parseInt(organizationsAvailable.getOrgID()) /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(Integer.parseInt(organizationsAvailable.getOrgID()) /* ID of notification */, notificationBuilder.build());
     }
 
     /**
@@ -1734,7 +1734,7 @@ public class HomeActivity extends BaseActivity implements
      */
     private LatLng geofenceCenter(String geoJson) {
         try {
-            return averageLatLng(((com.google.android.gms.maps.model.j) GeoJsonHelper.toMapPolygons(com.a.a.a.c.a(geoJson), getResources(), "HOMEPOLY").get(0)).a());
+            return averageLatLng(((com.google.android.gms.maps.model.PolygonOptions) GeoJsonHelper.toMapPolygons(com.cocoahero.android.geojson.GeoJSON.parse(geoJson), getResources(), "HOMEPOLY").get(0)).getPoints());
         } catch (JSONException e) {
             UiHelper.showBottomToast(this, "Something went wrong, Please try again", true);
             return null;
@@ -1820,15 +1820,15 @@ public class HomeActivity extends BaseActivity implements
         args.putParcelable("key_lat_lng", latLng);
         args.putSerializable("SELECTED_ORG", orgWithinGeofence);
         fragment.setArguments(args);
-        fragmentManager.a()
+        fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.push_up,
                         R.anim.push_down,
                         R.anim.push_up,
                         R.anim.push_down
                 )
-                .b(android.R.id.content, fragment)
+                .replace(android.R.id.content, fragment)
                 .addToBackStack((String) null)
-                .b();
+                .commit();
     }
 
     @Override
@@ -1879,7 +1879,7 @@ public class HomeActivity extends BaseActivity implements
      */
     @Override
     public void onPinDropped(LatLng latLng, String addressText) {
-        tabLayout.a(0).e();
+        tabLayout.getTabAt(0).select();
         SetLocationModel location = new SetLocationModel();
         location.setLatLng(latLng);
         location.setAddress(addressText);
@@ -1888,7 +1888,7 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public void selectTab(int index) {
-        tabLayout.a(index).e();
+        tabLayout.getTabAt(index).select();
     }
 
     /**
@@ -1897,7 +1897,7 @@ public class HomeActivity extends BaseActivity implements
      */
     @Override
     public void onNavigate(NavigationModel itemModel) {
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         switch (itemModel.getNavigationItemType()) {
             case ORGANIZATIONS:
                 startActivityForResult(OrganizationsActivity.createIntent(this), 3);
@@ -1943,7 +1943,7 @@ public class HomeActivity extends BaseActivity implements
             case R.color.new_red:
                 isRedTheme = true;
         }
-        homeToolbar.setBackgroundColor(ContextCompat.c(this, type));
+        homeToolbar.setBackgroundColor(ContextCompat.getColor(this, type));
     }
 
     /**
@@ -1955,10 +1955,10 @@ public class HomeActivity extends BaseActivity implements
         switch (tabType) {
             case HOME:
                 showToolbar(homeToolbar, exploreToolbar, activityToolbar);
-                orgNameText.setTextColor(ContextCompat.c(this, R.color.dark));
+                orgNameText.setTextColor(ContextCompat.getColor(this, R.color.dark));
                 backArrowImage.setImageResource(R.drawable.ic_menu_dark_24dp);
                 arrowDownImage.setImageResource(R.drawable.ic_triangular_arrow_pointing_down);
-                homeToolbar.setBackgroundColor(ContextCompat.c(this, R.color.white));
+                homeToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 reloadImage.setImageResource(R.drawable.ic_reload_dark);
                 if (selectedOrg == null) {
                     allOrgsImage.setImageResource(R.drawable.ic_pa_logo_blue);
@@ -1976,12 +1976,12 @@ public class HomeActivity extends BaseActivity implements
                 break;
             case ACTIVITY:
                 showToolbar(homeToolbar, exploreToolbar, activityToolbar);
-                orgNameText.setTextColor(ContextCompat.c(this, R.color.white));
+                orgNameText.setTextColor(ContextCompat.getColor(this, R.color.white));
                 backArrowImage.setImageResource(R.drawable.ic_menu_white_24dp);
                 if (!isRedTheme) {
-                    homeToolbar.setBackgroundColor(ContextCompat.c(this, R.color.dark_sky_blue));
+                    homeToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_sky_blue));
                 } else {
-                    homeToolbar.setBackgroundColor(ContextCompat.c(this, R.color.new_red));
+                    homeToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.new_red));
                 }
                 reloadImage.setImageResource(R.drawable.ic_reload_white);
                 arrowDownImage.setImageResource(R.drawable.ic_triangular_arrow_pointing_down_white);
@@ -2067,7 +2067,7 @@ public class HomeActivity extends BaseActivity implements
                 if (emergencies != null && emergencies.size() == 1) {
                     showRatingPrompt(true);
                 }
-                tabLayout.a(0).e();
+                tabLayout.getTabAt(0).select();
 
             }
         } else {
@@ -2095,8 +2095,8 @@ public class HomeActivity extends BaseActivity implements
      */
     @Override
     protected void onDestroy() {
-        if (!notificationSubscription.b()) {
-            notificationSubscription.M_();
+        if (!notificationSubscription.isUnsubscribed()) {
+            notificationSubscription.unsubscribe();
         }
         if (connectionReceiver != null) {
             unregisterReceiver(connectionReceiver);
@@ -2104,12 +2104,12 @@ public class HomeActivity extends BaseActivity implements
                 timer.cancel();
             }
         }
-        if (!appStateSubscription.b()) {
-            appStateSubscription.M_();
+        if (!appStateSubscription.isUnsubscribed()) {
+            appStateSubscription.unsubscribe();
         }
 
-        if (!ratingSubscription.b()) {
-            ratingSubscription.M_();
+        if (!ratingSubscription.isUnsubscribed()) {
+            ratingSubscription.unsubscribe();
         }
         super.onDestroy();
     }
@@ -2119,7 +2119,7 @@ public class HomeActivity extends BaseActivity implements
      * by page. Page 2 has no case; page 4 hides all toolbars.
      */
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         if (reportEmergencyLayout.getVisibility() == View.GONE
                 && bigReportLayout.getVisibility() == View.GONE) {
             reportEmergencyLayout.setVisibility(View.VISIBLE);
@@ -2156,7 +2156,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -2211,12 +2211,12 @@ public class HomeActivity extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        if (fragmentManager.d() > 0) {
-            fragmentManager.b();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         } else if (tabLayout == null) {
             super.onBackPressed();
         } else if (tabLayout.getSelectedTabPosition() != 0) {
-            tabLayout.a(0).e();
+            tabLayout.getTabAt(0).select();
         } else {
             super.onBackPressed();
         }
@@ -2239,7 +2239,7 @@ public class HomeActivity extends BaseActivity implements
      */
     @Override
     public void onLocationSelected(LocationSearchResult locationSearchResult) {
-        fragmentManager.b();
+        fragmentManager.popBackStack();
         if (locationSearchResult != null) {
             if (locationSearchResult.getID() != null && locationSearchResult.getID().equals(OrganisationDefaults.defaultOrgId)) {
                 resetToCurrentLocation();
@@ -2261,7 +2261,7 @@ public class HomeActivity extends BaseActivity implements
      */
     @Override
     public void onOrganisationSelected(OrganisationDetailsModel organisationDetailsModel) {
-        fragmentManager.b();
+        fragmentManager.popBackStack();
         if (organisationDetailsModel.getOrgID().equalsIgnoreCase(OrganisationDefaults.defaultOrgId)) {
             resetToCurrentLocation();
             EventBus.getInstance().post(getString(R.string.go_to_current_location));
@@ -2318,7 +2318,7 @@ public class HomeActivity extends BaseActivity implements
         orgNameText.setText(orgName);
         orgNameText.setTag(tag);
         selectedOrg = findOrgById(tag);
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.a(this).load(logoUrl).h();
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(logoUrl).centerCrop();
         requestBuilder.into(orgLogoImage);
         if (tag != null) {
             setMapControls(true, false, false);
@@ -2342,7 +2342,7 @@ public class HomeActivity extends BaseActivity implements
         orgNameText.setText(organisationDetailsModel.getOrgName());
         orgNameText.setTag(organisationDetailsModel.getOrgID());
         selectedOrg = organisationDetailsModel;
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.a(this).load("https://app.safehaven.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).h();
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load("https://app.safehaven.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).centerCrop();
         requestBuilder.into(orgLogoImage);
         if (organisationDetailsModel.getOrgID() != null) {
             if (!isFromLocationFilter) {
@@ -2385,7 +2385,7 @@ public class HomeActivity extends BaseActivity implements
     public void onCategorySelected(String emergencyCategoryId) {
         clearMap();
         this.pendingEmergencyId = emergencyCategoryId;
-        fragmentManager.b();
+        fragmentManager.popBackStack();
     }
 
     private void openSentry() {
