@@ -3,11 +3,11 @@ package in.punch.alert.database;
 import android.util.Log;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.p;
-import com.raizlabs.android.dbflow.structure.a.a.e;
-import com.raizlabs.android.dbflow.structure.a.a.f;
-import com.raizlabs.android.dbflow.structure.a.a.g;
-import com.raizlabs.android.dbflow.structure.a.i;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import in.punch.alert.api.v2.model.emergency.EmergencyStreamEntry;
 import in.punch.alert.api.v3.services.EmergencyListener;
@@ -55,12 +55,12 @@ public class EmergencyStreamStore implements EmergencyListener {
         // Rows are selected by emergencyID. Stored entries go to the callback before any server
         // fetch, so the screen can fill before the server answers. An empty result sends nothing
         // to the callback.
-        p.a(new com.raizlabs.android.dbflow.sql.language.a.a_2[0]).a(EmergencyTable.class)
-                .a(EmergencyTableAdapter.emergencyIDProperty.a(emergencyID))
-                .d()
-                .a(new f.c<EmergencyTable>() {
+        SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(EmergencyTable.class)
+                .where(EmergencyTableAdapter.emergencyIDProperty.eq(emergencyID))
+                .async()
+                .queryListResultCallback(new QueryTransaction.QueryResultListCallback<EmergencyTable>() {
                     @Override
-                    public void a(f f, List<EmergencyTable> list) {
+                    public void onListQueryResult(QueryTransaction f, List<EmergencyTable> list) {
                         if (list.size() > 0) {
                             // We got data
                             EmergencyStreamEntry[] entries = new EmergencyStreamEntry[list.size()];
@@ -77,7 +77,7 @@ public class EmergencyStreamStore implements EmergencyListener {
                             EmergencyService.getInstance(EmergencyStreamStore.this).fetchEmergencyStream(emergencyID, orgID);
                         }
                     }
-                }).b();
+                }).execute();
     }
 
     /**
@@ -94,20 +94,20 @@ public class EmergencyStreamStore implements EmergencyListener {
         emergencyTable.isComplete = "0";
 
         // We need to save this to the DB
-        FlowManager.c(PunchDatabase.class).a(new e.a_2(new e.c<EmergencyTable>() {
-            public void a(EmergencyTable entry, i wrapper) {
+        FlowManager.getDatabase(PunchDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<EmergencyTable>() {
+            public void processModel(EmergencyTable entry, DatabaseWrapper wrapper) {
                 entry.save();
             }
-        }).a(new EmergencyTable[]{emergencyTable}).a())
-                .a(new g.b() {
+        }).addAll(new EmergencyTable[]{emergencyTable}).build())
+                .error(new Transaction.Error() {
                     @Override
-                    public void a(g g, Throwable throwable) {
+                    public void onError(Transaction g, Throwable throwable) {
                         Log.d("ERRORDB", "BIG ERROR");
                     }
                 })
-                .a(new g.c() {
+                .success(new Transaction.Success() {
                     @Override
-                    public void a(g g) {
+                    public void onSuccess(Transaction g) {
 
                         // Submission starts only after the save succeeds, so a reply can never
                         // look for a row that is not stored yet. A what value not listed here is
@@ -128,7 +128,7 @@ public class EmergencyStreamStore implements EmergencyListener {
                                 break;
                         }
                     }
-                }).a().b();
+                }).build().execute();
     }
 
     /**
@@ -144,20 +144,20 @@ public class EmergencyStreamStore implements EmergencyListener {
         emergencyTable.isComplete = "0";
 
         // We need to save this to the DB
-        FlowManager.c(PunchDatabase.class).a(new e.a_2(new e.c<EmergencyTable>() {
-            public void a(EmergencyTable entry, i wrapper) {
+        FlowManager.getDatabase(PunchDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<EmergencyTable>() {
+            public void processModel(EmergencyTable entry, DatabaseWrapper wrapper) {
                 entry.save();
             }
-        }).a(new EmergencyTable[]{emergencyTable}).a())
-                .a(new g.b() {
+        }).addAll(new EmergencyTable[]{emergencyTable}).build())
+                .error(new Transaction.Error() {
                     @Override
-                    public void a(g g, Throwable throwable) {
+                    public void onError(Transaction g, Throwable throwable) {
                         Log.d("ERRORDB", "BIG ERROR");
                     }
                 })
-                .a(new g.c() {
+                .success(new Transaction.Success() {
                     @Override
-                    public void a(g g) {
+                    public void onSuccess(Transaction g) {
 
                         switch (entry.getWhat()) {
                             case "Responder/Reported By User Chat Message":
@@ -168,7 +168,7 @@ public class EmergencyStreamStore implements EmergencyListener {
                                 break;
                         }
                     }
-                }).a().b();
+                }).build().execute();
     }
 
 
@@ -179,29 +179,29 @@ public class EmergencyStreamStore implements EmergencyListener {
      * server again.
      */
     public void markSubmitted(String myID, final String theirID, final String emergencyID, final String orgID) {
-        p.a(new com.raizlabs.android.dbflow.sql.language.a.a_2[0]).a(EmergencyTable.class)
-                .a(EmergencyTableAdapter.myIDProperty.a(myID))
-                .d()
-                .a(new f.c<EmergencyTable>() {
+        SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(EmergencyTable.class)
+                .where(EmergencyTableAdapter.myIDProperty.eq(myID))
+                .async()
+                .queryListResultCallback(new QueryTransaction.QueryResultListCallback<EmergencyTable>() {
                     @Override
-                    public void a(f f, List<EmergencyTable> list) {
+                    public void onListQueryResult(QueryTransaction f, List<EmergencyTable> list) {
                         if (list.size() > 0) {
                             final EmergencyStreamEntry entry = list.get(0).emergencyStreamEntry;
                             entry.setAgedDate("Submitted");
-                            p.a(EmergencyTable.class)
-                                    .a(EmergencyTableAdapter.emergencyStreamEntryProperty.a(entry),
-                                            EmergencyTableAdapter.isCompleteProperty.a("1"))
-                                    .a(EmergencyTableAdapter.myIDProperty.a(myID))
-                                    .d()
-                                    .a(new f.d<EmergencyTable>() {
+                            SQLite.update(EmergencyTable.class)
+                                    .set(EmergencyTableAdapter.emergencyStreamEntryProperty.eq(entry),
+                                            EmergencyTableAdapter.isCompleteProperty.eq("1"))
+                                    .where(EmergencyTableAdapter.myIDProperty.eq(myID))
+                                    .async()
+                                    .querySingleResultCallback(new QueryTransaction.QueryResultSingleCallback<EmergencyTable>() {
                                         @Override
-                                        public void a(f f, EmergencyTable emergencyTable) {
+                                        public void onSingleQueryResult(QueryTransaction f, EmergencyTable emergencyTable) {
                                             loadEmergencyStream(emergencyID, orgID);
                                         }
-                                    }).b();
+                                    }).execute();
                         }
                     }
-                }).b();
+                }).execute();
     }
 
     /**
@@ -209,12 +209,12 @@ public class EmergencyStreamStore implements EmergencyListener {
      * first sent it.
      */
     public void sendPendingEntries() {
-        p.a(new com.raizlabs.android.dbflow.sql.language.a.a_2[0]).a(EmergencyTable.class)
-                .a(EmergencyTableAdapter.isCompleteProperty.a("0"))
-                .d()
-                .a(new f.c<EmergencyTable>() {
+        SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(EmergencyTable.class)
+                .where(EmergencyTableAdapter.isCompleteProperty.eq("0"))
+                .async()
+                .queryListResultCallback(new QueryTransaction.QueryResultListCallback<EmergencyTable>() {
                     @Override
-                    public void a(f f, List<EmergencyTable> list) {
+                    public void onListQueryResult(QueryTransaction f, List<EmergencyTable> list) {
                         if (list.size() > 0) {
                             for (EmergencyTable table : list) {
                                 final EmergencyStreamEntry entry = table.emergencyStreamEntry;
@@ -247,7 +247,7 @@ public class EmergencyStreamStore implements EmergencyListener {
                             }
                         }
                     }
-                }).b();
+                }).execute();
     }
 
     /**
@@ -409,12 +409,12 @@ public class EmergencyStreamStore implements EmergencyListener {
     private void syncEntries(final EmergencyStreamEntry[] entries, final String emergencyID) {
         // Check our current database and update the state of what we got back
         final List<EmergencyTable> tableList = new ArrayList<>();
-        p.a(new com.raizlabs.android.dbflow.sql.language.a.a_2[0]).a(EmergencyTable.class)
-                .a(EmergencyTableAdapter.emergencyIDProperty.a(emergencyID))
-                .d()
-                .a(new f.c<EmergencyTable>() {
+        SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(EmergencyTable.class)
+                .where(EmergencyTableAdapter.emergencyIDProperty.eq(emergencyID))
+                .async()
+                .queryListResultCallback(new QueryTransaction.QueryResultListCallback<EmergencyTable>() {
                     @Override
-                    public void a(f f, List<EmergencyTable> list) {
+                    public void onListQueryResult(QueryTransaction f, List<EmergencyTable> list) {
                         // While an earlier sync is still saving, this result is discarded.
                         if (!unlocked) {
                             Log.d("DBSTATUS", "LOCKED, RETURNING");
@@ -486,31 +486,31 @@ public class EmergencyStreamStore implements EmergencyListener {
                         if (tableList.size() > 0) {
                             // All changed and new rows are saved together. The lock is released
                             // and the stream reloaded only once that save succeeds.
-                            FlowManager.c(PunchDatabase.class).a(new e.a_2(new e.c<EmergencyTable>() {
-                                public void a(EmergencyTable entry, i wrapper) {
+                            FlowManager.getDatabase(PunchDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<EmergencyTable>() {
+                                public void processModel(EmergencyTable entry, DatabaseWrapper wrapper) {
                                     entry.save();
                                 }
-                            }).a(tableList).a())
-                                    .a(new g.b() {
+                            }).addAll(tableList).build())
+                                    .error(new Transaction.Error() {
                                         @Override
-                                        public void a(g g, Throwable throwable) {
+                                        public void onError(Transaction g, Throwable throwable) {
                                             Log.d("ERRORDB", "BIG ERROR");
                                         }
                                     })
-                                    .a(new g.c() {
+                                    .success(new Transaction.Success() {
                                         @Override
-                                        public void a(g g) {
+                                        public void onSuccess(Transaction g) {
                                             Log.d("DBSTATUS", "UNLOCKED");
                                             unlocked = true;
                                             loadEmergencyStream(emergencyID, null);
                                         }
-                                    }).a().b();
+                                    }).build().execute();
                         } else {
                             // Nothing changed, so the lock is released without a reload.
                             unlocked = true;
                         }
                     }
-                }).b();
+                }).execute();
     }
 
 
@@ -518,13 +518,13 @@ public class EmergencyStreamStore implements EmergencyListener {
      * Removes every row of the emergency, pending ones included, so those are never resent.
      */
     public void deleteEmergency(String emergencyID) {
-        p.b(EmergencyTable.class).a(EmergencyTableAdapter.emergencyIDProperty.a(emergencyID)).d().b();
+        SQLite.delete(EmergencyTable.class).where(EmergencyTableAdapter.emergencyIDProperty.eq(emergencyID)).async().execute();
     }
 
     /**
      * Empties the whole table, pending rows included.
      */
     public void clearAll() {
-        p.b(EmergencyTable.class).d().b();
+        SQLite.delete(EmergencyTable.class).async().execute();
     }
 }

@@ -29,7 +29,7 @@ public class CustomLayoutManager extends LinearLayoutManager {
 
     // Measures the children itself unless both dimensions are exact
     @Override
-    public void a(RecyclerView.p recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int width = View.MeasureSpec.getSize(widthSpec);
@@ -40,19 +40,19 @@ public class CustomLayoutManager extends LinearLayoutManager {
         int unspecifiedSpec = makeUnspecifiedMeasureSpec();
 
         if (exactWidth && exactHeight) {
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
         // orientation 1 is vertical
-        boolean vertical = g() == 1;
+        boolean vertical = getOrientation() == 1;
 
         cacheChildSize(width, height, vertical);
 
-        recycler.a();
+        recycler.clear();
 
-        int itemCount = state.e();
-        int childCount = G();
+        int itemCount = state.getItemCount();
+        int childCount = getItemCount();
         int measuredHeight = 0;
         int measuredWidth = 0;
 
@@ -101,16 +101,16 @@ public class CustomLayoutManager extends LinearLayoutManager {
             int resultHeight = height;
 
             if (!exactWidth) {
-                resultWidth = measuredWidth + (B() + D());
+                resultWidth = measuredWidth + (getPaddingLeft() + getPaddingRight());
             }
 
             if (!exactHeight) {
-                resultHeight = measuredHeight + (C() + E());
+                resultHeight = measuredHeight + (getPaddingTop() + getPaddingBottom());
             }
 
-            f(resultWidth, resultHeight);
+            setMeasuredDimension(resultWidth, resultHeight);
         } else {
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
         }
     }
 
@@ -137,39 +137,39 @@ public class CustomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         // A change of orientation swaps the roles of width and height, so the cached size is
         // cleared.
-        if (measuredSize != null && g() != orientation) {
+        if (measuredSize != null && getOrientation() != orientation) {
             measuredSize[0] = 0;
             measuredSize[1] = 0;
         }
 
-        super.b(orientation);
+        super.setOrientation(orientation);
     }
 
-    private void measureChild(RecyclerView.p recycler, int position, int widthSpec, int heightSpec, int[] result) {
-        View child = recycler.c(position);
-        RecyclerView.j layoutParams = (RecyclerView.j) child.getLayoutParams();
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] result) {
+        View child = recycler.getViewForPosition(position);
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        int anotherPaddings = B() + D();
+        int anotherPaddings = getPaddingLeft() + getPaddingRight();
         int hPadding = anotherPaddings;
-        int vPadding = C() + E();
+        int vPadding = getPaddingTop() + getPaddingBottom();
 
         int hMargin = layoutParams.leftMargin + layoutParams.rightMargin;
         int vMargin = layoutParams.topMargin + layoutParams.bottomMargin;
 
-        int hPaddings = o(child) + n(child);
-        int vPaddings = l(child) + m(child);
+        int hPaddings = getRightDecorationWidth(child) + getLeftDecorationWidth(child);
+        int vPaddings = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
         child.measure(
-                a(widthSpec, hPadding + hMargin + hPaddings, layoutParams.width, e()),
-                a(heightSpec, vPadding + vMargin + vPaddings, layoutParams.height, f()));
+                getChildMeasureSpec(widthSpec, hPadding + hMargin + hPaddings, layoutParams.width, canScrollHorizontally()),
+                getChildMeasureSpec(heightSpec, vPadding + vMargin + vPaddings, layoutParams.height, canScrollVertically()));
 
         // Margins are included so the loop's sums cover each child's full slot.
-        result[0] = f(child) + layoutParams.leftMargin + layoutParams.rightMargin;
-        result[1] = g(child) + layoutParams.bottomMargin + layoutParams.topMargin;
+        result[0] = getDecoratedMeasuredWidth(child) + layoutParams.leftMargin + layoutParams.rightMargin;
+        result[1] = getDecoratedMeasuredHeight(child) + layoutParams.bottomMargin + layoutParams.topMargin;
 
-        recycler.a(child);
+        recycler.recycleView(child);
     }
 }

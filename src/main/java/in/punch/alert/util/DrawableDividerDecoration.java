@@ -18,9 +18,9 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
       RecyclerView.State state) {
     super.getItemOffsets(outRect, view, parent, state);
-    // When parent.f(view) returns 0, the view gets no top offset. Every other item is moved down
+    // When parent.getChildAdapterPosition(view) returns 0, the view gets no top offset. Every other item is moved down
     // by the divider height.
-    if (parent.f(view) == 0) {
+    if (parent.getChildAdapterPosition(view) == 0) {
       return;
     }
 
@@ -29,7 +29,7 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
 
   // Draws the divider below every child except the last one
   @Override
-  public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+  public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
     int childCount = parent.getChildCount();
     for (int i = 0; i < childCount - 1; i++) {
       View child = parent.getChildAt(i);

@@ -1,0 +1,29 @@
+// Stand-in for DBFlow's FlowConfig: the settings FlowManager.init starts with.
+package com.raizlabs.android.dbflow.config;
+
+import android.content.Context;
+
+public final class FlowConfig {
+
+    private final Context context;
+
+    private FlowConfig(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public static class Builder {
+        private final Context context;
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+
+        public FlowConfig build() {
+            return new FlowConfig(context);
+        }
+    }
+}
