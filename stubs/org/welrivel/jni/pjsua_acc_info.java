@@ -2,7 +2,7 @@
 package org.welrivel.jni;
 
 public class pjsua_acc_info {
-    private pjsip_status_code status = new pjsip_status_code(0);
+    private final pjsip_status_code status = new pjsip_status_code(0);
 
     public pjsip_status_code getStatus() {
         return status;
