@@ -38,12 +38,17 @@ abstract class Api {
         return u;
     }
 
-    /** The active or pending user owning this email or phone, or null. */
+    /** The user owning this email or phone, or null. */
     JsonObject userByContact(String contact) {
         String key = PunchServer.contactKey(contact);
         if (key.isEmpty()) return null;
-        return store.first("users", u -> key.equals(PunchServer.contactKey(s(u, "Email")))
-                || key.equals(PunchServer.contactKey(s(u, "PhoneNumber"))));
+        JsonObject found = null;
+        for (JsonObject u : store.where("users", u -> key.equals(PunchServer.contactKey(s(u, "Email")))
+                || key.equals(PunchServer.contactKey(s(u, "PhoneNumber"))))) {
+            // A verified owner wins; among pending sign-ups the latest one does.
+            if (found == null || !"2".equals(s(found, "Status"))) found = u;
+        }
+        return found;
     }
 
     JsonObject org(String id) {

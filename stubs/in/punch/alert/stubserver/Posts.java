@@ -51,7 +51,7 @@ final class Posts extends Api {
             requireMember(r, r.p("orgID"));
             return arr(org(r.p("orgID")), "PredefinedMessages");
         });
-        server.on("GET", "org/{orgID}/announcement/audio/library", USER, this::audioLibrary);
+        server.on("GET", "org/{orgID}/announcement/audio/library", USER, r -> audioLibrary(r, r.p("orgID")));
         server.on("POST", "org/{OrgID}/announcement2", USER, this::createAnnouncement);
         server.on("POST", "org/{OrgID}/announcement/draft", USER, r -> saveDraft(r, false));
         server.on("PUT", "org/{OrgID}/announcement/draft", USER, r -> saveDraft(r, true));
@@ -176,8 +176,7 @@ final class Posts extends Api {
     }
 
     /** The org's library plus the audio sent with its announcements. */
-    private Object audioLibrary(PunchServer.Req r) {
-        String orgId = r.p("orgID");
+    private JsonArray audioLibrary(PunchServer.Req r, String orgId) {
         requireMember(r, orgId);
         JsonArray a = new JsonArray();
         for (JsonObject clip : objects(arr(org(orgId), "AudioLibrary"))) {
@@ -221,8 +220,7 @@ final class Posts extends Api {
             media = saveMedia(r, s(in, "FileData"), type);
             ann.addProperty("FileName", s(in, "CommonName").isEmpty() ? s(in, "FileName") : s(in, "CommonName"));
         } else if (!s(in, "ExistingAudio").matches("0?")) {
-            JsonArray library = (JsonArray) audioLibrary(r);
-            for (JsonObject clip : objects(library)) if (s(clip, "ID").equals(s(in, "ExistingAudio"))) media = s(clip, "MediaURL");
+            for (JsonObject clip : objects(audioLibrary(r, orgId))) if (s(clip, "ID").equals(s(in, "ExistingAudio"))) media = s(clip, "MediaURL");
             if (media.isEmpty()) throw fail(400, "400", "Unknown library audio " + s(in, "ExistingAudio"));
             type = "audio/mp3";
         }
