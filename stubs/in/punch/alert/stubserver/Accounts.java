@@ -286,10 +286,10 @@ final class Accounts extends Api {
             if (!PunchServer.contactKey(s(in, "Phone")).isEmpty() && !pending.equals(PunchServer.contactKey(s(in, "Phone")))) {
                 return "ERR003: Not a valid request [number differs]";
             }
-            if (!s(in, "Code").trim().equals(s(u, "Code"))) return "ERR003: The verification code is not valid";
+            if (!s(in, "Code").trim().equals(s(u, "PhoneCode"))) return "ERR003: The verification code is not valid";
             u.addProperty("PhoneNumber", pending);
             u.remove("PendingPhone");
-            u.remove("Code");
+            u.remove("PhoneCode");
             return "SUCCESS: Your phone number is updated";
         }
         String name = (s(in, "FirstName") + " " + s(in, "LastName")).trim();
@@ -308,7 +308,7 @@ final class Accounts extends Api {
         JsonObject owner = userByContact(phone);
         if (owner != null && owner != u) return "ERR004: Another account uses this number";
         u.addProperty("PendingPhone", phone);
-        u.addProperty("Code", server.sendCode(phone, "SMS verification code"));
+        u.addProperty("PhoneCode", server.sendCode(phone, "SMS verification code"));
         return "A verification code was sent to +" + phone;
     }
 
@@ -362,7 +362,7 @@ final class Accounts extends Api {
     private Object setAvailability(PunchServer.Req r) {
         JsonObject u = r.me();
         int changed = 0;
-        for (JsonObject item : objects(r.body.getAsJsonArray("oAvails"))) {
+        for (JsonObject item : objects(arr(r.body, "oAvails"))) {
             if (role(u, s(item, "OrgID")).isEmpty()) continue;
             obj(u, "Avail").addProperty(s(item, "OrgID"), "1".equals(s(item, "Status")) ? "1" : "0");
             changed++;
@@ -476,12 +476,10 @@ final class Accounts extends Api {
 
     // ---- sentry: screening questions and a pass for the day ----
 
-    /** The org named by "org", or by "user" when a caller put it there. */
+    /** The org of the "org" query; sentry answers and passes are the caller's own. */
     private JsonObject sentryOrg(PunchServer.Req r) {
-        JsonObject org = store.get("orgs", r.q("org"));
-        if (org == null) org = store.get("orgs", r.q("user"));
-        if (org == null) throw fail(404, "404", "Unknown organization");
-        requireMember(r, s(org, "ID"));
+        requireMember(r, r.q("org"));
+        JsonObject org = org(r.q("org"));
         if (!"1".equals(s(org, "SentryEnabled"))) throw fail(403, "403", "Sentry is not enabled for this organization");
         return org;
     }
@@ -495,8 +493,8 @@ final class Accounts extends Api {
     /** "PASS=<image url>" when every answer is the expected one, else "FAIL". */
     private Object sentryAnswers(PunchServer.Req r) {
         JsonObject org = sentryOrg(r);
-        JsonArray answers = r.body.getAsJsonArray("oAnswers");
-        if (answers == null || answers.size() == 0) throw fail(400, "400", "oAnswers is required");
+        JsonArray answers = arr(r.body, "oAnswers");
+        if (answers.size() == 0) throw fail(400, "400", "oAnswers is required");
         boolean pass = true;
         for (JsonObject q : objects(arr(org, "SentryQuestions"))) {
             String given = null;
@@ -505,7 +503,7 @@ final class Accounts extends Api {
         }
         JsonObject record = store.add("passes", json("UserID", r.user, "OrgID", s(org, "ID"), "Passed", pass ? "1" : "0",
                 "Created", System.currentTimeMillis()));
-        if (r.body.has("oMedia")) record.addProperty("Photo", saveMedia(r, s(r.body.getAsJsonObject("oMedia"), "Media"), "image/jpeg"));
+        record.addProperty("Photo", saveMedia(r, s(obj(r.body, "oMedia"), "Media"), "image/jpeg"));
         return pass ? "PASS=" + r.base + "sentry/pass/" + s(record, "ID") : "FAIL";
     }
 
