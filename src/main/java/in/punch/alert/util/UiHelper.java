@@ -80,7 +80,7 @@ public class UiHelper {
     try {
       int error = ContextCompat.getColor(context, R.color.ab_red);
       int success = ContextCompat.getColor(context, R.color.blue_new);
-      new com.b.a.b.a_2(context).a(message).a(Color.WHITE).d(80).c(2).e(Toast.LENGTH_LONG).b(isError ? error : success).a();
+      new com.muddzdev.styleabletoast.StyleableToast.Builder(context).text(message).textColor(Color.WHITE).gravity(80).cornerRadius(2).length(Toast.LENGTH_LONG).backgroundColor(isError ? error : success).show();
     } catch (Exception e) {
       Logger.getInstance().debug("TOAST", "FAILED TO  SHOW TOAST");
     }
@@ -91,7 +91,7 @@ public class UiHelper {
     try {
       int error = ContextCompat.getColor(context, R.color.ab_red);
       int success = ContextCompat.getColor(context, R.color.blue_new);
-      new com.b.a.b.a_2(context).a(message).a(Color.WHITE).d(Gravity.TOP).c(2).e(Toast.LENGTH_LONG).b(isError ? error : success).a();
+      new com.muddzdev.styleabletoast.StyleableToast.Builder(context).text(message).textColor(Color.WHITE).gravity(Gravity.TOP).cornerRadius(2).length(Toast.LENGTH_LONG).backgroundColor(isError ? error : success).show();
     } catch (Exception e) {
       Logger.getInstance().debug("TOAST", "FAILED TO INTERNET SHOW TOAST");
     }
@@ -121,7 +121,7 @@ public class UiHelper {
    */
   public static void showOrgToast(Context context, String orgImageUrl, String orgName) {
     if (context == null) return;
-    ((RequestBuilder) Glide.with(context).h().load(orgImageUrl).h())
+    ((RequestBuilder) Glide.with(context).asBitmap().load(orgImageUrl).centerCrop())
         .into(new SimpleTarget<Bitmap>() {
           @Override
           public void onResourceReady(Bitmap resource,
