@@ -1,5 +1,5 @@
-// Stand-in for Play services' SettingsApi: checks with Android's LocationManager that a provider the requests
-// need is on; if not, the resolution opens the system location settings.
+// Stand-in for Play services' SettingsApi: checks with Android's LocationManager that each request has a provider
+// switched on; if not, the resolution opens the system location settings.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -26,9 +26,11 @@ public final class SettingsApi {
         boolean network = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         boolean satisfied = gps || network;
         for (LocationRequest locationRequest : request.getRequests()) {
+            boolean served = false;
             for (String provider : FusedLocationProviderApi.providers(manager, locationRequest.getPriority())) {
-                satisfied &= manager.isProviderEnabled(provider);
+                served |= manager.isProviderEnabled(provider);
             }
+            satisfied &= served;
         }
         Status status;
         if (satisfied) {
