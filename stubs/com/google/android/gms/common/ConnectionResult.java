@@ -18,10 +18,6 @@ public final class ConnectionResult {
         this.errorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return statusCode;
-    }
-
     public String getErrorMessage() {
         return errorMessage;
     }

@@ -5,7 +5,6 @@ package com.google.android.gms.maps;
 import android.graphics.Point;
 import android.view.View;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -17,7 +16,6 @@ import java.util.List;
 
 public final class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
 
     public interface InfoWindowAdapter {
@@ -70,10 +68,6 @@ public final class GoogleMap {
         view.invalidate();
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
@@ -81,10 +75,6 @@ public final class GoogleMap {
     public Projection getProjection() {
         return new Projection(target, zoom, view.getResources().getDisplayMetrics().density,
                 view.getWidth(), view.getHeight(), padding);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return new CameraPosition(target, zoom);
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -150,11 +140,11 @@ public final class GoogleMap {
     /**
      * Markers and polygons in the order they were added and not yet removed.
      */
-    public List<Marker> getMarkers() {
+    List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
 
-    public List<Polygon> getPolygons() {
+    List<Polygon> getPolygons() {
         return new ArrayList<>(polygons);
     }
 

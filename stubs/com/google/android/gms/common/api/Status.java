@@ -19,10 +19,6 @@ public final class Status implements Result {
         return statusCode;
     }
 
-    public boolean isSuccess() {
-        return statusCode <= 0;
-    }
-
     public boolean hasResolution() {
         return resolution != null;
     }

@@ -39,10 +39,6 @@ public abstract class BaseModelQueriable<TModel> {
         return new AsyncQuery<>(this);
     }
 
-    public List<TModel> queryList() {
-        return queryList(FlowManager.getDatabaseForTable(table).getWritableDatabase());
-    }
-
     /**
      * The rows of a SELECT as models; an UPDATE or DELETE is executed and, like a count, gives an
      * empty list.
