@@ -540,11 +540,13 @@ public class AccountRepository extends BasePresenter implements ResponseCallback
                         public void onResponse(Call<List<AggregatedHomeFeedResponse>> call,
                                       Response<List<AggregatedHomeFeedResponse>> response) {
                             List<AggregatedHomeFeedResponse> responseBody = response.body();
-                            // A null body or an HTTP 204 is first reported as an ErrorResponse
-                            // carrying the status code as text, e.g. "204".
+                            // A null body or an HTTP 204 is reported as an ErrorResponse
+                            // carrying the status code as text, e.g. "204", in place of the body.
                             if (responseBody == null || response.code()==204) {
                                 ErrorResponse errorResponse = new ErrorResponse(String.valueOf(response.code()), "ERROR");
                                 view.onResult(errorResponse, requestId);
+                                view.onFinished();
+                                return;
                             }
 
                             // On this path onFinished comes after the result, the reverse of the

@@ -40,8 +40,8 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
      */
     public AnnouncementPresenter(in.punch.alert.api.v3.listeners.ServiceListener viewListener) {
         view = viewListener;
-        api = ApiClientFactory.createRxClient().a(AnnouncementService.class);
-        feedApi = ApiClientFactory.createSimpleClient().a(FeedAnnouncementsService.class);
+        api = ApiClientFactory.createRxClient().create(AnnouncementService.class);
+        feedApi = ApiClientFactory.createSimpleClient().create(FeedAnnouncementsService.class);
     }
 
     public void createAnnouncement(String auth, CreateAnnouncementModel request, String tag) {
@@ -51,9 +51,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
             // Each request subscribes on a new thread. This presenter is the callback given to
             // ResultSubscriber, so results return through onSuccess and onError.
             api.createAnnouncement(auth, request)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             // When offline, onFinished is sent without an earlier onStarted, so listeners must
             // accept an unpaired onFinished.
@@ -65,9 +65,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.postAnnouncementResponse(auth, request)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -80,9 +80,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
             // The service takes type before the auth value, the reverse of this method's
             // parameters.
             api.getDistributionOptions(type, x_Auth)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -93,9 +93,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.getAnnouncementCategories(x_Auth)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -106,9 +106,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.getPredefinedMessages(x_Auth)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -119,9 +119,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.getAnnouncementComments(receiverId, x_Auth)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -132,9 +132,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.postAnnouncementComment(x_Auth,request)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -145,9 +145,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.getAudioLibrary(auth)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -158,9 +158,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.deleteAnnouncement(announcementId,X_AUTH)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -171,9 +171,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.getDrafts(auth)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -184,9 +184,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.saveDraft(authV,model)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -196,9 +196,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
         if (isNetworkAvailable()) {
             view.onStarted();
             api.updateDraft(authV,model)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -232,9 +232,9 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
             view.onStarted();
             // Passes both auth values in this order.
             api.deleteDraft(announcementID,X_Auth,auth)
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -256,6 +256,8 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
                             if(feedAnnouncements == null || response.code() == 204){
                                 ErrorResponse error = new ErrorResponse(String.valueOf(response.code()),"ERROR");
                                 view.onResult(error, tag);
+                                view.onFinished();
+                                return;
                             }
                             view.onResult(feedAnnouncements, tag);
                             // Here onFinished comes after the result; in onFailure it comes first.

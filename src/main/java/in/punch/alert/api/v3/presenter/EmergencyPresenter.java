@@ -34,7 +34,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -56,11 +56,11 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public EmergencyPresenter(ServiceListener view, boolean useSlowService) {
         this.view = view;
         if (useSlowService) {
-            emergencyService = ApiClientFactory.createSlowClient().a(EmergencyService.class);
+            emergencyService = ApiClientFactory.createSlowClient().create(EmergencyService.class);
         } else {
-            emergencyService = ApiClientFactory.createRxClient().a(EmergencyService.class);
+            emergencyService = ApiClientFactory.createRxClient().create(EmergencyService.class);
         }
-        homeFeedService = ApiClientFactory.createSimpleClient().a(FeedEmergenciesService.class);
+        homeFeedService = ApiClientFactory.createSimpleClient().create(FeedEmergenciesService.class);
 
     }
 
@@ -72,8 +72,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void fetchUserEmergencyDetails(String companyId, String emergencyId, String tag) {
         if (isNetworkAvailable()) {
             emergencyService.getUserEmergencyDetails(SessionManager.getInstance().getUserId(), companyId, emergencyId)
-                    .b(Schedulers.io())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             // Offline, no request is sent. onFinished comes before onError so the view leaves its
             // loading state before showing the message, the same order onError below uses.
@@ -85,8 +85,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void fetchEmergency(String emergencyId, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.getEmergencyCategories(emergencyId).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.getEmergencyCategories(emergencyId).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -108,8 +108,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
             view.onStarted();
             // The key joins both IDs with ";" in this order, e.g. emergencyId "e1" and companyId
             // "c9" give "e1;c9". Whoever reads the key must split it in the same order.
-            emergencyService.updateLockdown(companyId, lockDownModel).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new KeyedResultSubscriber(this, tag, emergencyId + ";" + companyId));
+            emergencyService.updateLockdown(companyId, lockDownModel).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new KeyedResultSubscriber(this, tag, emergencyId + ";" + companyId));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -119,8 +119,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void leaveEmergency(String companyId, String emergencyId, String tag) {
         if (isNetworkAvailable()) {
             emergencyService.getEmergencyStream(companyId, SessionManager.getInstance().getUserId(), emergencyId)
-                    .b(Schedulers.newThread())
-                    .a(a_2.a()).b(new KeyedResultSubscriber(this, tag, emergencyId));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new KeyedResultSubscriber(this, tag, emergencyId));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -130,8 +130,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void updateEmergencyStatus(String companyId, String eventId, String myInfo, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.getEmergencyInfo(companyId, eventId, myInfo).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.getEmergencyInfo(companyId, eventId, myInfo).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -142,7 +142,7 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
         if (isNetworkAvailable()) {
             view.onStarted();
             emergencyService.notifyOfficialResponders(emergencyId, reportToORModel)
-                    .b(Schedulers.newThread()).a(a_2.a()).b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -152,8 +152,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void closeEmergency(String companyId, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.getOfficialResponders(companyId).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.getOfficialResponders(companyId).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -163,8 +163,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void resolveEmergency(String emergencyId, ResolveEmergencyRequest requestBody, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.resolveEmergency(emergencyId, requestBody).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.resolveEmergency(emergencyId, requestBody).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -175,8 +175,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void releaseEmergencyToRoles(String emergencyId, ReleaseToRolesRequest requestBody, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.notifyRoles(emergencyId, requestBody).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.notifyRoles(emergencyId, requestBody).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -186,8 +186,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void addEmergencyMember(String emergencyId, String userId, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.getUserCheckins(emergencyId, userId).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.getUserCheckins(emergencyId, userId).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -199,8 +199,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
             // The company ID in the request path is read from the note itself, so getONote() must
             // not be null.
             emergencyService.submitEmergencyNote(submitNoteModel.getONote().getCompany(), submitNoteModel)
-                    .b(Schedulers.newThread()).a(a_2.a())
-                    .b(new KeyedResultSubscriber(this, tag, emergencyId + ";" + userId));
+                    .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new KeyedResultSubscriber(this, tag, emergencyId + ";" + userId));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -209,8 +209,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
 
     public void createEmergency(String companyId, CreateEmergencyRequest requestBody, String tag) {
         if (isNetworkAvailable()) {
-            emergencyService.createEmergency(companyId, requestBody).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.createEmergency(companyId, requestBody).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -220,8 +220,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void removeEmergencyMember(String emergencyId, String userId, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.getEmergencyResponders(emergencyId, userId).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.getEmergencyResponders(emergencyId, userId).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -230,8 +230,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
 
     public void cancelEmergency(String emergencyId, String tag) {
         if (isNetworkAvailable()) {
-            emergencyService.getBeacons(emergencyId).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.getBeacons(emergencyId).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onError(ErrorMessages.networkError, tag);
         }
@@ -243,8 +243,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
             // The user whose location is updated is always the session user. Nothing in
             // requestBody decides that.
             emergencyService.updateUserLocation(SessionManager.getInstance().getUserId(), emergencyId, requestBody)
-                    .b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -255,8 +255,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
         if (isNetworkAvailable()) {
             view.onStarted();
             emergencyService.postEmergencyAnnouncement(emergencyId, requestBody)
-                    .b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -266,8 +266,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void acknowledgeEmergency(String companyId, String emergencyId, String tag) {
         if (isNetworkAvailable()) {
             emergencyService.getAttendanceDetails(companyId, emergencyId, SessionManager.getInstance().getUserId())
-                    .b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -277,8 +277,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void updateEmergencyCategory(String emergencyId, UpdateEmergencyCategoryRequest requestBody, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.updateEmergencyCategory(emergencyId, requestBody).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.updateEmergencyCategory(emergencyId, requestBody).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -290,8 +290,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
         if (isNetworkAvailable()) {
             view.onStarted();
             emergencyService.postAttendance(emergencyId, attendanceDetailsRequestBaseModel)
-                    .b(Schedulers.newThread())
-                    .a(a_2.a()).b(new KeyedResultSubscriber(this, tag, companyId + ";" + emergencyId));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new KeyedResultSubscriber(this, tag, companyId + ";" + emergencyId));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -300,8 +300,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
 
     public void sendEmergencyChatMessage(String emergencyId, CreateEmergencyChatMessageRequestBaseModel requestBody, String tag) {
         if (isNetworkAvailable()) {
-            emergencyService.postEmergencyChatMessage(emergencyId, requestBody).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.postEmergencyChatMessage(emergencyId, requestBody).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -310,8 +310,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
 
     public void sendEmergencyChatMessageToTarget(CreateEmergencyChatMessageRequestBaseModel requestBody, String auth, String companyId, String tag) {
         if (isNetworkAvailable()) {
-            emergencyService.postEmergencyChatMessage(companyId, requestBody).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new KeyedResultSubscriber(this, tag, auth + ";" + companyId));
+            emergencyService.postEmergencyChatMessage(companyId, requestBody).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new KeyedResultSubscriber(this, tag, auth + ";" + companyId));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -321,8 +321,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void sharePost(String emergencyId, SharedPostRequestBaseModel requestBody, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.shareEmergencyPost(emergencyId, requestBody).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.shareEmergencyPost(emergencyId, requestBody).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -331,8 +331,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
 
     public void updateCall911Request(String id, Call911PutRequestBaseModel requestBody, String tag) {
         if (isNetworkAvailable()) {
-            emergencyService.updateCallLogStatus(id, requestBody).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.updateCallLogStatus(id, requestBody).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onError(ErrorMessages.networkError, tag);
         }
@@ -342,8 +342,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void updateEmergencyAssignment(String emergencyId, String key, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.checkIn(emergencyId, key).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.checkIn(emergencyId, key).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -353,8 +353,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void transferEmergency(String emergencyId, String companyId, String key, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.updateStatus(emergencyId, companyId, key).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.updateStatus(emergencyId, companyId, key).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -364,8 +364,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void dismissEmergency(String companyId, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.getAllCategories(companyId).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.getAllCategories(companyId).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -403,8 +403,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
     public void fetchEmergencyStatus(String companyId, String emergencyId, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.getCheckinStats(companyId, emergencyId).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            emergencyService.getCheckinStats(companyId, emergencyId).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -420,7 +420,7 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
             view.onStarted();
             Call<List<AggregatedHomeFeedResponse>> events = homeFeedService
                     .getFeedEmergencies(userId, String.valueOf(latLng.latitude), String.valueOf(latLng.longitude));
-            ApiClientFactory.chuckerCollector.a("EMERGENCY API WAITING", new Throwable("TEST"));
+            ApiClientFactory.chuckerCollector.onError("EMERGENCY API WAITING", new Throwable("TEST"));
             // A Retrofit Call enqueued on Android delivers onResponse and onFailure on the main
             // thread, so the view can be updated directly.
             events.enqueue(new Callback<List<AggregatedHomeFeedResponse>>() {
@@ -431,9 +431,11 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
                     // status, e.g. "204".
                     if (body == null || response.code() == 204) {
 
-                        ApiClientFactory.chuckerCollector.a("EMERGENCY API SUCCESS NO ENTRIES", new Throwable("TEST"));
+                        ApiClientFactory.chuckerCollector.onError("EMERGENCY API SUCCESS NO ENTRIES", new Throwable("TEST"));
                         ErrorResponse errorResponse = new ErrorResponse(String.valueOf(response.code()), "ERROR");
                         view.onError(errorResponse, tag);
+                        view.onFinished();
+                        return;
                     }
                     view.onResult(body, tag);
                     view.onFinished();

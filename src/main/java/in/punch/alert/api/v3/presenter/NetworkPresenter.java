@@ -12,7 +12,7 @@ import in.punch.alert.api.v3.models.request.FollowUnfollowRequestBody;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.ui.joinorganization.JoinOrgUtils;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -28,14 +28,14 @@ public class NetworkPresenter extends BasePresenter implements ResponseCallback 
         this.view = view;
         // Every request here uses the Rx client. There is no slow-client option as in
         // EmergencyPresenter.
-        networkService = ApiClientFactory.createRxClient().a(OrganizationService.class);
+        networkService = ApiClientFactory.createRxClient().create(OrganizationService.class);
     }
 
     public void loadNetworkSubscription(String userId, String authKey, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            networkService.getUserLocations(userId, authKey).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            networkService.getUserLocations(userId, authKey).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             // Offline, no request is sent. onFinished precedes onError so the view leaves its
             // loading state first.
@@ -47,8 +47,8 @@ public class NetworkPresenter extends BasePresenter implements ResponseCallback 
     public void subscribeToPublicNetwork(CreateUserPublicNetworkSubscriptionModel model, String tag) {
         if (isNetworkAvailable()) {
             // The subscribing user is always the session user. The model does not choose it.
-            networkService.subscribePublicNetwork(SessionManager.getInstance().getUserId(), model).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            networkService.subscribePublicNetwork(SessionManager.getInstance().getUserId(), model).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -58,8 +58,8 @@ public class NetworkPresenter extends BasePresenter implements ResponseCallback 
     public void unsubscribeFromPublicNetwork(DeletePublicNetworkSubscriptionModel model, String tag) {
         if (isNetworkAvailable()) {
             // Unsubscribe also acts for the session user only.
-            networkService.unsubscribePublicNetwork(SessionManager.getInstance().getUserId(), model).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            networkService.unsubscribePublicNetwork(SessionManager.getInstance().getUserId(), model).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -69,8 +69,8 @@ public class NetworkPresenter extends BasePresenter implements ResponseCallback 
     public void joinOrganization(String userId, String orgId, String code, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            networkService.joinOrganization(userId, orgId, code, new JoinOrgUtils()).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            networkService.joinOrganization(orgId, userId, code, new JoinOrgUtils()).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -80,8 +80,8 @@ public class NetworkPresenter extends BasePresenter implements ResponseCallback 
     public void fetchPublicNetworkDetails(String networkId, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            networkService.getOrganizations(networkId).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            networkService.getOrganizations(networkId).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);
@@ -91,8 +91,8 @@ public class NetworkPresenter extends BasePresenter implements ResponseCallback 
     public void followNetwork(String userId, String orgId, FollowUnfollowRequestBody requestBody, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            networkService.updateFollowStatus(userId, orgId, requestBody).b(Schedulers.newThread())
-                    .a(a_2.a()).b(new ResultSubscriber(this, tag));
+            networkService.updateFollowStatus(orgId, userId, requestBody).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber(this, tag));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);

@@ -9,6 +9,7 @@ import in.punch.alert.api.v3.listeners.ServiceListener;
 public class PresenterFactory extends BasePresenter {
     private AnnouncementPresenter alertPresenter;
     private EmergencyPresenter emergencyPresenter;
+    private EmergencyPresenter emergencyPresenterSecure;
     private ServiceListener view;
     private NetworkPresenter networkPresenter;
     private AccountRepository profilePresenter;
@@ -39,10 +40,10 @@ public class PresenterFactory extends BasePresenter {
      * Builds the presenter with the slow client.
      */
     public EmergencyPresenter getEmergencyPresenterSecure() {
-        if (emergencyPresenter == null) {
-            emergencyPresenter = new EmergencyPresenter(view, true);
+        if (emergencyPresenterSecure == null) {
+            emergencyPresenterSecure = new EmergencyPresenter(view, true);
         }
-        return emergencyPresenter;
+        return emergencyPresenterSecure;
     }
 
     public NetworkPresenter getNetworkPresenter() {

@@ -23,7 +23,7 @@ import retrofit2.http.Query;
 public interface AnnouncementService {
 
     @GET("org/{orgID}/announcement/categories")
-    rx.d<AnnouncementTypesResponseModel[]> getAnnouncementCategories(
+    rx.Observable<AnnouncementTypesResponseModel[]> getAnnouncementCategories(
             @Path("orgID") String orgID
     );
 
@@ -32,7 +32,7 @@ public interface AnnouncementService {
      * announcement is published or drafted.
      */
     @POST("org/{OrgID}/announcement2")
-    rx.d<String> createAnnouncement(
+    rx.Observable<String> createAnnouncement(
             @Path("OrgID") String orgID,
             @Body CreateAnnouncementModel request
     );
@@ -42,19 +42,19 @@ public interface AnnouncementService {
      * interface.
      */
     @POST("platform/{UserID}/announcement/response")
-    rx.d<String> postAnnouncementResponse(
+    rx.Observable<String> postAnnouncementResponse(
             @Path("UserID") String userID,
             @Body CreateAnnouncementResponseModel request
     );
 
     @POST("org/{orgID}/announcement/comment")
-    rx.d<String> postAnnouncementComment(
+    rx.Observable<String> postAnnouncementComment(
             @Path("orgID") String orgID,
             @Body AnnouncementCommentRequestBaseModel commentRequestBaseModel
     );
 
     @GET("org/{OrgID}/announcement/distribution-options")
-    rx.d<SenderListResponseModel[]> getDistributionOptions(
+    rx.Observable<SenderListResponseModel[]> getDistributionOptions(
             @Path("OrgID") String orgID,
             @Query("user") String userId
     );
@@ -63,31 +63,31 @@ public interface AnnouncementService {
      * A null userId or draftId is left out of the query string, not sent empty.
      */
     @DELETE("org/{OrgID}/announcement/draft")
-    rx.d<String> deleteDraft(
+    rx.Observable<String> deleteDraft(
             @Path("OrgID") String orgID,
             @Query("user") String userId,
             @Query("id") String draftId
     );
 
     @GET("org/{orgID}/announcement/predefined-messages")
-    rx.d<AnnouncementSavedModel[]> getPredefinedMessages(
+    rx.Observable<AnnouncementSavedModel[]> getPredefinedMessages(
             @Path("orgID") String orgID
     );
 
     @POST("org/{OrgID}/announcement/draft")
-    rx.d<String> saveDraft(
+    rx.Observable<String> saveDraft(
             @Path("OrgID") String orgID,
             @Body CreateAnnouncementModel request
     );
 
     @GET("org/{orgID}/announcement/comments")
-    rx.d<CommentResponseModel[]> getAnnouncementComments(
+    rx.Observable<CommentResponseModel[]> getAnnouncementComments(
             @Path("orgID") String orgID,
             @Query("id") String announcementId
     );
 
     @GET("org/{orgID}/announcement/audio/library")
-    rx.d<AnnouncementAudioModel[]> getAudioLibrary(
+    rx.Observable<AnnouncementAudioModel[]> getAudioLibrary(
             @Path("orgID") String orgID
     );
 
@@ -95,7 +95,7 @@ public interface AnnouncementService {
      * Same body and path as saveDraft, but sent with PUT.
      */
     @PUT("org/{OrgID}/announcement/draft")
-    rx.d<String> updateDraft(
+    rx.Observable<String> updateDraft(
             @Path("OrgID") String orgID,
             @Body CreateAnnouncementModel request
     );
@@ -105,13 +105,13 @@ public interface AnnouncementService {
      * is passed as the "id" query.
      */
     @DELETE("platform/{UserID}/announcement")
-    rx.d<String> deleteAnnouncement(
+    rx.Observable<String> deleteAnnouncement(
             @Path("UserID") String userID,
             @Query("id") String announcementId
     );
 
     @GET("org/{orgID}/announcement/drafts")
-    rx.d<List<AnnouncementDraftResponse>> getDrafts(
+    rx.Observable<List<AnnouncementDraftResponse>> getDrafts(
             @Path("orgID") String orgID
     );
 

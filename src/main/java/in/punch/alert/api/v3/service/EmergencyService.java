@@ -37,60 +37,60 @@ import retrofit2.http.Query;
 public interface EmergencyService {
 
     @GET("org/{OrgID}/emergency/categories")
-    rx.d<Categories[]> getEmergencyCategories(
+    rx.Observable<Categories[]> getEmergencyCategories(
             @Path("OrgID") String orgID
     );
 
     @PUT("org/{OrgID}/emergency/lockdown")
-    rx.d<String> updateLockdown(
+    rx.Observable<String> updateLockdown(
             @Path("OrgID") String orgID,
             @Body LockDownModel request
     );
 
     @POST("org/{OrgID}/emergency/attendance")
-    rx.d<String> postAttendance(
+    rx.Observable<String> postAttendance(
             @Path("OrgID") String orgID,
             @Body AttendanceDetailsRequestBaseModel request
     );
 
     @POST("org/{OrgID}/emergency")
-    rx.d<String> createEmergency(
+    rx.Observable<String> createEmergency(
             @Path("OrgID") String orgID,
             @Body CreateEmergencyRequest request
     );
 
     @PUT("org/{OrgID}/emergency/notify/or")
-    rx.d<String> notifyOfficialResponders(
+    rx.Observable<String> notifyOfficialResponders(
             @Path("OrgID") String orgID,
             @Body ReportToORModel reportToORModel
     );
 
     @POST("org/{OrgID}/emergency/note")
-    rx.d<String> submitEmergencyNote(
+    rx.Observable<String> submitEmergencyNote(
             @Path("OrgID") String orgID,
             @Body SubmitNoteModel request
     );
 
     @PUT("org/{OrgID}/emergency/category")
-    rx.d<String> updateEmergencyCategory(
+    rx.Observable<String> updateEmergencyCategory(
             @Path("OrgID") String orgID,
             @Body UpdateEmergencyCategoryRequest request
     );
 
     @PUT("org/{OrgID}/emergency/notify")
-    rx.d<String> notifyRoles(
+    rx.Observable<String> notifyRoles(
             @Path("OrgID") String orgID,
             @Body ReleaseToRolesRequest request
     );
 
     @PUT("org/{OrgID}/emergency/resolve")
-    rx.d<String> resolveEmergency(
+    rx.Observable<String> resolveEmergency(
             @Path("OrgID") String orgID,
             @Body ResolveEmergencyRequest request
     );
 
     @POST("org/{OrgID}/emergency/announcement")
-    rx.d<String> postEmergencyAnnouncement(
+    rx.Observable<String> postEmergencyAnnouncement(
             @Path("OrgID") String orgID,
             @Body AnnouncementRequest request
     );
@@ -99,25 +99,25 @@ public interface EmergencyService {
      * Posts to the user's platform path even though it sits with the org-level emergency calls.
      */
     @POST("platform/{UserID}/call/log/status")
-    rx.d<String> updateCallLogStatus(
+    rx.Observable<String> updateCallLogStatus(
             @Path("UserID") String userID,
             @Body Call911PutRequestBaseModel request
     );
 
     @POST("org/{OrgID}/emergency/chat")
-    rx.d<String> postEmergencyChatMessage(
+    rx.Observable<String> postEmergencyChatMessage(
             @Path("OrgID") String orgID,
             @Body CreateEmergencyChatMessageRequestBaseModel request
     );
 
     @PUT("org/{OrgID}/emergency/share")
-    rx.d<String> shareEmergencyPost(
+    rx.Observable<String> shareEmergencyPost(
             @Path("OrgID") String orgID,
             @Body SharedPostRequestBaseModel request
     );
 
     @GET("org/{OrgID}/emergency/user-checkins")
-    rx.d<EmergencyUserCheckin[]> getUserCheckins(
+    rx.Observable<EmergencyUserCheckin[]> getUserCheckins(
             @Path("OrgID") String orgID,
             @Query("id") String emergencyId
     );
@@ -126,7 +126,7 @@ public interface EmergencyService {
      * The emergency ID is part of the path here. Most calls pass it as a query instead.
      */
     @POST("platform/{UserID}/emergency/{EmergencyID}/location")
-    rx.d<String> updateUserLocation(
+    rx.Observable<String> updateUserLocation(
             @Path("UserID") String userID,
             @Path("EmergencyID") String emergencyId,
             @Body UpdateEmergencyUserLocationRequest emergencyUserLocationRequest
@@ -137,19 +137,19 @@ public interface EmergencyService {
      * omitted.
      */
     @GET("platform/{UserID}/emergency-list")
-    rx.d<Emergency[]> getEmergencyList(
+    rx.Observable<Emergency[]> getEmergencyList(
             @Path("UserID") String userId,
             @Query("lat") String lat,
             @Query("lon") String lon
     );
 
     @GET("org/{OrgID}/monitored/OfficialResponders")
-    rx.d<OfficialRespondersModel[]> getOfficialResponders(
+    rx.Observable<OfficialRespondersModel[]> getOfficialResponders(
             @Path("OrgID") String orgID
     );
 
     @GET("org/{OrgID}/emergency/responders")
-    rx.d<EmergencyResponder[]> getEmergencyResponders(
+    rx.Observable<EmergencyResponder[]> getEmergencyResponders(
             @Path("OrgID") String orgID,
             @Query("id") String emergencyId
     );
@@ -159,19 +159,19 @@ public interface EmergencyService {
      * as shown, or that value goes under the wrong name.
      */
     @GET("org/{OrgID}/emergency/stream")
-    rx.d<EmergencyStreamEntry[]> getEmergencyStream(
+    rx.Observable<EmergencyStreamEntry[]> getEmergencyStream(
             @Path("OrgID") String orgID,
             @Query("userid") String userid,
             @Query("eid") String emergencyId
     );
 
     @GET("platform/{UserID}/beacon-list")
-    rx.d<PunchBeacon[]> getBeacons(
+    rx.Observable<PunchBeacon[]> getBeacons(
             @Path("UserID") String userId
     );
 
     @POST("platform/{UserID}/checkin")
-    rx.d<String> checkIn(
+    rx.Observable<String> checkIn(
             @Path("UserID") String userId,
             @Query("emergency") String emergencyId
     );
@@ -180,14 +180,14 @@ public interface EmergencyService {
      * The emergency ID goes in the path and the user ID as a query. The response is an array.
      */
     @GET("org/{OrgID}/emergency/{EmergencyID}/info")
-    rx.d<GetEmergencyHeaderResponse[]> getEmergencyInfo(
+    rx.Observable<GetEmergencyHeaderResponse[]> getEmergencyInfo(
             @Path("OrgID") String orgID,
             @Path("EmergencyID") String emergencyId,
             @Query("user") String userId
     );
 
     @GET("platform/{userID}/orgs/categories/all")
-    rx.d<List<AllCategories>> getAllCategories(
+    rx.Observable<List<AllCategories>> getAllCategories(
         @Path("userID") String userId
     );
 
@@ -195,13 +195,13 @@ public interface EmergencyService {
      * Uses "eid" for the emergency, while getAttendanceDetails and getUserCheckins use "id".
      */
     @GET("org/{OrgID}/emergency/users/status/stats")
-    rx.d<List<CheckinStats>> getCheckinStats(
+    rx.Observable<List<CheckinStats>> getCheckinStats(
             @Path("OrgID") String orgID,
             @Query("eid") String emergencyId
     );
 
     @GET("org/{OrgID}/emergency/attendance")
-    rx.d<AttendanceDetailsResponseModel[]> getAttendanceDetails(
+    rx.Observable<AttendanceDetailsResponseModel[]> getAttendanceDetails(
             @Path("OrgID") String orgID,
             @Query("id") String emergencyId,
             @Query("user") String userId
@@ -212,10 +212,16 @@ public interface EmergencyService {
      * emergencyId drops the query.
      */
     @POST("platform/{UserID}/status/{StatusID}")
-    rx.d<String> updateStatus(
+    rx.Observable<String> updateStatus(
             @Path("UserID") String userID,
             @Path("StatusID") String statusId,
             @Query("emergency") String emergencyId
     );
 
+    /**
+     * The name EmergencyPresenter calls getEmergencyList by.
+     */
+    default rx.Observable<Emergency[]> getUserEmergencyDetails(String userId, String lat, String lon) {
+        return getEmergencyList(userId, lat, lon);
+    }
 }

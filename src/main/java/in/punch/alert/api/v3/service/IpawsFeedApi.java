@@ -16,4 +16,11 @@ public interface IpawsFeedApi {
 
     @GET("platform/{UserID}/feed/ipaws")
     Call<List<AggregatedHomeFeedResponse>> fetchIpawsFeed(@Path("UserID") String userId, @Query("lat") String lat, @Query("lon") String lon);
+
+    /**
+     * The same request as fetchIpawsFeed.
+     */
+    default Call<List<AggregatedHomeFeedResponse>> getIpawsFeed(String userId, String lat, String lon) {
+        return fetchIpawsFeed(userId, lat, lon);
+    }
 }

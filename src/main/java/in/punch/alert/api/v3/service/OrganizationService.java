@@ -18,19 +18,19 @@ import retrofit2.http.Query;
 public interface OrganizationService {
 
     @GET("platform/{UserID}/org-list/access-codes")
-    rx.d<AllOrganizations[]> getOrganizations(
+    rx.Observable<AllOrganizations[]> getOrganizations(
             @Path("UserID") String userId
     );
 
     @POST("platform/{UserID}/public-network/subscribe")
-    rx.d<String> subscribePublicNetwork(
+    rx.Observable<String> subscribePublicNetwork(
             @Path("UserID") String userId,
             @Body CreateUserPublicNetworkSubscriptionModel createUserPublicNetworkSubscriptionModel
     );
 
     // DELETE with a request body
     @HTTP(method = "DELETE", path = "platform/{UserID}/public-network/unsubscribe", hasBody = true)
-    rx.d<String> unsubscribePublicNetwork(
+    rx.Observable<String> unsubscribePublicNetwork(
             @Path("UserID") String userId,
             @Body DeletePublicNetworkSubscriptionModel deletePublicNetworkSubscriptionModel
     );
@@ -39,7 +39,7 @@ public interface OrganizationService {
      * The emergency is passed as the "id" query. It is left out if null.
      */
     @GET("org/{OrgID}/emergency/user-locations")
-    rx.d<CompanyUserLocation[]> getUserLocations(
+    rx.Observable<CompanyUserLocation[]> getUserLocations(
             @Path("OrgID") String orgId,
             @Query("id") String emergencyId
     );
@@ -48,7 +48,7 @@ public interface OrganizationService {
      * Both the org and the user are path segments, and the body carries the follow state.
      */
     @PUT("org/{OrgID}/user/{UserID}/list")
-    rx.d<String> updateFollowStatus(
+    rx.Observable<String> updateFollowStatus(
             @Path("OrgID") String orgID, 
             @Path("UserID") String userId,
             @Body FollowUnfollowRequestBody request
@@ -59,7 +59,7 @@ public interface OrganizationService {
      * Retrofit converter.
      */
     @POST("org/{OrgID}/user/{UserID}/join")
-    rx.d<String> joinOrganization(
+    rx.Observable<String> joinOrganization(
             @Path("OrgID") String orgID,
             @Path("UserID") String userId,
             @Query("accesscode") String accessCode,

@@ -35,7 +35,7 @@ import in.punch.alert.api.v3.models.response.UserAvailabilityResponseModel;
 import in.punch.alert.api.v3.models.response.UserInformationResponse;
 import in.punch.alert.ui.reportemergency.EmergencyNotifyHolder;
 
-import retrofit2.b.p;
+import retrofit2.http.PUT;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
@@ -58,142 +58,142 @@ public interface PlatformApi {
      * parse; AnnouncementPresenter matches that parse message to tell it apart.
      */
     @GET("platform/countries")
-    rx.d<SupportedCountriesResponseModel[]> getCountries();
+    rx.Observable<SupportedCountriesResponseModel[]> getCountries();
 
     /**
      * Several calls share "platform/user" and differ only by the "type" query value, so that value
      * selects the server action.
      */
-    @p(a = "platform/user")
-    rx.d<String> resendVerifyLink(@Body ResendVerifyLink linkModel, @Query("type") String phone);
+    @PUT("platform/user")
+    rx.Observable<String> resendVerifyLink(@Body ResendVerifyLink linkModel, @Query("type") String phone);
 
     /**
      * Same method and path as sendVerification; only the body type and the "type" value tell them
      * apart.
      */
     @POST("platform/user")
-    rx.d<String> createPendingUser(@Body CreatePendingUserRequestBaseModel body, @Query("type") String phone);
+    rx.Observable<String> createPendingUser(@Body CreatePendingUserRequestBaseModel body, @Query("type") String phone);
 
     @POST("platform/user/login")
-    rx.d<String> login(@Body LoginRequestObject loginRequestObject);
+    rx.Observable<String> login(@Body LoginRequestObject loginRequestObject);
 
     @POST("platform/user/login/okta")
-    rx.d<String> loginWithOkta(@Body LoginWithOktaRequestBody body);
+    rx.Observable<String> loginWithOkta(@Body LoginWithOktaRequestBody body);
 
     @POST("platform/user/reset")
-    rx.d<String> resetPassword(@Body ResetPasswordRequestBaseModel requestBaseModel);
+    rx.Observable<String> resetPassword(@Body ResetPasswordRequestBaseModel requestBaseModel);
 
     /**
      * Whatever is passed as number is sent as the "type" query parameter, not as a phone number
      * field.
      */
     @POST("platform/user")
-    rx.d<String> sendVerification(@Body SendVerificationBaseModel body, @Query("type") String number);
+    rx.Observable<String> sendVerification(@Body SendVerificationBaseModel body, @Query("type") String number);
 
     /**
      * Both org and user go in the query string; a null value drops that parameter from the URL.
      */
     @POST("sentry/answers")
-    rx.d<String> submitSentryAnswers(@Body SentryAnswersObject body, @Query("org") String orgID,@Query("user") String userId);
+    rx.Observable<String> submitSentryAnswers(@Body SentryAnswersObject body, @Query("org") String orgID,@Query("user") String userId);
 
-    @p(a = "platform/{UserID}/availability/all")
-    rx.d<String> updateUserAvailability(@Body UserAvailabilityBaseModel body, @Path("UserID") String userId);
+    @PUT("platform/{UserID}/availability/all")
+    rx.Observable<String> updateUserAvailability(@Body UserAvailabilityBaseModel body, @Path("UserID") String userId);
 
-    @p(a = "platform/user")
-    rx.d<String> verifyOtp(@Body VerifyOTPRequestBaseModel otpRequestModel, @Query("type") String action);
+    @PUT("platform/user")
+    rx.Observable<String> verifyOtp(@Body VerifyOTPRequestBaseModel otpRequestModel, @Query("type") String action);
 
     /**
      * The email is sent under the query name "var", which must match what the server reads.
      */
     @GET("platform/user/exists")
-    rx.d<LoginUserExistenceResponse[]> checkUserExists(@Query("var") String email);
+    rx.Observable<LoginUserExistenceResponse[]> checkUserExists(@Query("var") String email);
 
     @POST("platform/{UserID}/verify/email")
-    rx.d<String> addEmailToAccount(@Path("UserID") String userId, @Body AddEmailToAccountRequestModel body);
+    rx.Observable<String> addEmailToAccount(@Path("UserID") String userId, @Body AddEmailToAccountRequestModel body);
 
     @POST("platform/{UserID}/911Plus/contact")
-    rx.d<String> addEmergencyContacts(@Path("UserID") String userId, @Body AddEmergencyContactsBaseModel body);
+    rx.Observable<String> addEmergencyContacts(@Path("UserID") String userId, @Body AddEmergencyContactsBaseModel body);
 
-    @p(a = "platform/{UserID}/password")
-    rx.d<String> changePassword(@Path("UserID") String userId, @Body ChangePasswordRequestBaseModel body);
+    @PUT("platform/{UserID}/password")
+    rx.Observable<String> changePassword(@Path("UserID") String userId, @Body ChangePasswordRequestBaseModel body);
 
-    @p(a = "platform/{UserID}")
-    rx.d<String> changeUserName(@Path("UserID") String userId, @Body ChangeUserNameRequestBaseModel body);
+    @PUT("platform/{UserID}")
+    rx.Observable<String> changeUserName(@Path("UserID") String userId, @Body ChangeUserNameRequestBaseModel body);
 
     @HTTP(method = "DELETE", path = "platform/{UserID}/favorite", hasBody = true)
-    rx.d<String> deleteFavorite(@Path("UserID") String userId, @Body DeleteFavoriteBaseModel body);
+    rx.Observable<String> deleteFavorite(@Path("UserID") String userId, @Body DeleteFavoriteBaseModel body);
 
     @POST("platform/{UserID}/911Plus/enable")
-    rx.d<String> enable911Plus(@Path("UserID") String userId, @Body Enable911PlusBaseModel body);
+    rx.Observable<String> enable911Plus(@Path("UserID") String userId, @Body Enable911PlusBaseModel body);
 
     @POST("platform/{UserID}/device/token")
-    rx.d<String> registerDeviceToken(@Path("UserID") String userId, @Body FCMDeviceTokenRequestBaseModel body);
+    rx.Observable<String> registerDeviceToken(@Path("UserID") String userId, @Body FCMDeviceTokenRequestBaseModel body);
 
     @POST("platform/{UserID}/favorite")
-    rx.d<String> addFavorite(@Path("UserID") String userId, @Body FavoriteBaseModel body);
+    rx.Observable<String> addFavorite(@Path("UserID") String userId, @Body FavoriteBaseModel body);
 
     /**
      * Uses the same body-carrying DELETE form as deleteFavorite, on the plural "contacts" path.
      */
     @HTTP(method = "DELETE", path = "platform/{UserID}/911Plus/contacts", hasBody = true)
-    rx.d<String> removeEmergencyContacts(@Path("UserID") String userId, @Body RemoveEmergencyContactsBaseModel body);
+    rx.Observable<String> removeEmergencyContacts(@Path("UserID") String userId, @Body RemoveEmergencyContactsBaseModel body);
 
     @POST("platform/{UserID}/report")
-    rx.d<String> reportIssue(@Path("UserID") String userId, @Body ReportIssuePostBaseModel body);
+    rx.Observable<String> reportIssue(@Path("UserID") String userId, @Body ReportIssuePostBaseModel body);
 
     /**
      * One prefs endpoint serves every notification kind; the "type" query value picks which one is
      * changed.
      */
-    @p(a = "platform/{UserID}/prefs")
-    rx.d<String> updateNotificationSettings(@Path("UserID") String userId, @Body UpdateUserNotificationSettingsRequestModel body, @Query("type") String notificationType);
+    @PUT("platform/{UserID}/prefs")
+    rx.Observable<String> updateNotificationSettings(@Path("UserID") String userId, @Body UpdateUserNotificationSettingsRequestModel body, @Query("type") String notificationType);
 
     /**
      * Shares the path of changeUserName; only the "verify" query value and the body make it an OTP
      * check.
      */
-    @p(a = "platform/{UserID}")
-    rx.d<String> verifyNewNumberOtp(@Path("UserID") String userId, @Body VerifyNewNumberOTPRequestModel body,@Query("verify") String val);
+    @PUT("platform/{UserID}")
+    rx.Observable<String> verifyNewNumberOtp(@Path("UserID") String userId, @Body VerifyNewNumberOTPRequestModel body,@Query("verify") String val);
 
     @POST("platform/{UserID}/verify/sms")
-    rx.d<String> verifyNewNumber(@Path("UserID") String userId, @Body VerifyNewNumberRequestObject object);
+    rx.Observable<String> verifyNewNumber(@Path("UserID") String userId, @Body VerifyNewNumberRequestObject object);
 
     /**
      * Path segments are sent exactly as written, case included.
      */
     @POST("platform/{UserID}/911plus/notify")
-    rx.d<String> notifyEmergency(@Path("UserID") String userId, @Body EmergencyNotifyHolder body);
+    rx.Observable<String> notifyEmergency(@Path("UserID") String userId, @Body EmergencyNotifyHolder body);
 
     /**
      * Coordinates are passed as strings and sent unchanged.
      */
     @GET("platform/country-emergency-number")
-    rx.d<DefaultCountryCodeResponseModel[]> getCountryEmergencyNumber(@Query("lat") String lat, @Query("lon") String lon);
+    rx.Observable<DefaultCountryCodeResponseModel[]> getCountryEmergencyNumber(@Query("lat") String lat, @Query("lon") String lon);
 
     /**
      * Query names are case-sensitive: "make" is lowercase and "Model" is capitalised.
      */
     @GET("platform/{UserID}")
-    rx.d<UserInformationResponse[]> getUserInformation(@Path("UserID") String userId, @Query("make") String make, @Query("Model") String Model);
+    rx.Observable<UserInformationResponse[]> getUserInformation(@Path("UserID") String userId, @Query("make") String make, @Query("Model") String Model);
 
     @GET("platform/{UserID}/explore")
-    rx.d<ExploreResultBaseResponseObject[]> getExploreResults(@Path("UserID") String userId, @Query("lat") String lat, @Query("lon") String lon, @Query("searchradius") String searchRadius);
+    rx.Observable<ExploreResultBaseResponseObject[]> getExploreResults(@Path("UserID") String userId, @Query("lat") String lat, @Query("lon") String lon, @Query("searchradius") String searchRadius);
 
     @GET("platform/providers/push")
-    rx.d<PNProviderData[]> getPushProviders();
+    rx.Observable<PNProviderData[]> getPushProviders();
 
     @GET("platform/{UserID}/911Plus/contacts")
-    rx.d<EmergencyContactsResponseModel[]> getEmergencyContacts(@Path("UserID") String userId);
+    rx.Observable<EmergencyContactsResponseModel[]> getEmergencyContacts(@Path("UserID") String userId);
 
     @GET("sentry/pass/expired")
-    rx.d<SentryPassDetails[]> getExpiredSentryPasses(@Query("org") String org,@Query("user") String user);
+    rx.Observable<SentryPassDetails[]> getExpiredSentryPasses(@Query("org") String org,@Query("user") String user);
 
     @GET("platform/{UserID}/favorites")
-    rx.d<GetAllFavorites[]> getFavorites(@Path("UserID") String userID);
+    rx.Observable<GetAllFavorites[]> getFavorites(@Path("UserID") String userID);
 
     @GET("platform/{UserID}/available")
-    rx.d<UserAvailabilityResponseModel[]> getUserAvailability(@Path("UserID") String userID);
+    rx.Observable<UserAvailabilityResponseModel[]> getUserAvailability(@Path("UserID") String userID);
 
     @GET("sentry/questions")
-    rx.d<SentryQuestions[]> getSentryQuestions(@Query("org") String org);
+    rx.Observable<SentryQuestions[]> getSentryQuestions(@Query("org") String org);
 }

@@ -24,30 +24,30 @@ public interface TipService {
      * as given and URL-encoded.
      */
     @GET("platform/{OrgOrPublic}/tip/categories")
-    rx.d<TipCategoriesResponseModel[]> getTipCategories(
+    rx.Observable<TipCategoriesResponseModel[]> getTipCategories(
             @Path("OrgOrPublic") String orgOrPublic
     );
 
     @PUT("platform/{UserID}/tip/clear")
-    rx.d<String> clearTips(
+    rx.Observable<String> clearTips(
             @Path("UserID") String userId,
             @Body ClearTipBaseModel clearCordBaseModel
     );
 
     @POST("platform/{UserID}/tip")
-    rx.d<String> createTip(
+    rx.Observable<String> createTip(
             @Path("UserID") String userID,
             @Body CreateTipRequestBaseModel request
     );
 
     @PUT("platform/{UserID}/tip/thanks")
-    rx.d<String> thankTip(
+    rx.Observable<String> thankTip(
             @Path("UserID") String userID,
             @Body ThankTipBaseModel request
     );
 
     @POST("platform/{UserID}/tip/comment")
-    rx.d<String> postTipComment(
+    rx.Observable<String> postTipComment(
             @Path("UserID") String userID,
             @Body TipPostCommentBaseModel tipPostCommentBaseModel
     );
@@ -56,9 +56,28 @@ public interface TipService {
      * The tip is passed as the "id" query, and a null tipId drops it.
      */
     @GET("platform/{UserID}/tip/comments")
-    rx.d<CommentResponseModel[]> getTipComments(
+    rx.Observable<CommentResponseModel[]> getTipComments(
             @Path("UserID") String userID,
             @Query("id") String tipId
     );
+
+    /**
+     * The names TipsRepository calls the requests above by.
+     */
+    default rx.Observable<TipCategoriesResponseModel[]> getTip(String orgOrPublic) {
+        return getTipCategories(orgOrPublic);
+    }
+
+    default rx.Observable<String> clearTip(String userId, ClearTipBaseModel request) {
+        return clearTips(userId, request);
+    }
+
+    default rx.Observable<String> postComment(String userId, TipPostCommentBaseModel request) {
+        return postTipComment(userId, request);
+    }
+
+    default rx.Observable<CommentResponseModel[]> getTipForUser(String userId, String tipId) {
+        return getTipComments(userId, tipId);
+    }
 
 }

@@ -11,4 +11,11 @@ public interface UrlService {
             @Url String url
     );
 
+    /**
+     * The same request as getByUrl.
+     */
+    default Call<Object> getFromUrl(String url) {
+        return getByUrl(url);
+    }
+
 }

@@ -490,6 +490,32 @@ public class SessionManager {
         getSessionPreferences().edit().putLong("last_rating_card_shown", timestamp).apply();
     }
 
+    /**
+     * Ends the session at log out: the same as clearData2.
+     */
+    public void clearSession() {
+        clearData2();
+    }
+
+    /**
+     * The same store as putPreference and getPreference.
+     */
+    public void putString(String key, String value) {
+        putPreference(key, value);
+    }
+
+    public String getString(String key, String def) {
+        return getPreference(key, def);
+    }
+
+    /**
+     * Keeps the labels of an organization's user levels for getOrganizationRoleLabel. UL1 is
+     * always "Responder", and there is no UL6 label to keep.
+     */
+    public void saveUserLevelLabels(String organizationId, String ul1Label, String ul2Label, String ul3Label, String ul4Label, String ul5Label) {
+        putOrganizationRoles(organizationId, ul2Label, ul3Label, ul4Label, ul5Label, null);
+    }
+
     private Gson gson;
 
 }
