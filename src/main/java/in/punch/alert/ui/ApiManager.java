@@ -1,19 +1,18 @@
 package in.punch.alert.ui;
 
 import in.punch.alert.api.v3.listeners.ServiceListener;
-import in.punch.alert.api.v3.presenter.PresenterFactory;
 
 /**
- * A screen's account and settings requests (BaseActivity.apiManager, BaseFragment.apiManager):
- * presenters built with the screen as their listener, so every result comes back to that screen.
+ * A screen's account and settings requests (BaseActivity.apiManager, BaseFragment.apiManager).
  * The accessors screens call on it (getApi(), getApiClient(), userApi(), getService(), ...) hand
- * on to these presenters.
+ * on to presenters (api/v3/presenter) built with screen as their listener, so every result comes
+ * back to that screen.
  */
 public class ApiManager {
 
-    protected final PresenterFactory presenters;
+    protected final ServiceListener screen;
 
     public ApiManager(ServiceListener screen) {
-        presenters = new PresenterFactory(screen);
+        this.screen = screen;
     }
 }

@@ -1,19 +1,18 @@
 package in.punch.alert.ui;
 
 import in.punch.alert.api.v3.listeners.ServiceListener;
-import in.punch.alert.api.v3.presenter.PresenterFactory;
 
 /**
- * A screen's emergency requests (BaseActivity.apiRequester, BaseFragment.apiClient): presenters
- * built with the screen as their listener, so every result comes back to that screen. The
- * accessors screens call on it (getApi(), getEmergencyApi(), emergencyApi(), ...) hand on to
- * these presenters.
+ * A screen's emergency requests (BaseActivity.apiRequester, BaseFragment.apiClient). The
+ * accessors screens call on it (getApi(), getEmergencyApi(), emergencyApi(), sentryApi(), ...)
+ * hand on to presenters (api/v3/presenter) built with screen as their listener, so every result
+ * comes back to that screen.
  */
 public class ApiRequester {
 
-    protected final PresenterFactory presenters;
+    protected final ServiceListener screen;
 
     public ApiRequester(ServiceListener screen) {
-        presenters = new PresenterFactory(screen);
+        this.screen = screen;
     }
 }
