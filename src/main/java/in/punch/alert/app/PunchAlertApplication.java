@@ -3,6 +3,7 @@ package in.punch.alert.app;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.net.Uri;
@@ -25,7 +26,9 @@ import in.punch.alert.R;
 import in.punch.alert.api.v3.events.EventBus;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.datamodels.ABTODataObject;
+import in.punch.alert.datamodels.GeofenceModel;
 import in.punch.alert.datamodels.NotificationChannelData;
+import in.punch.alert.service.locationmonitor.EmergencyLocationMonitoringService;
 import in.punch.alert.service.pushnotifications.NotificationOpenHandler;
 import in.punch.alert.service.pushnotifications.NotificationReceivedHandler;
 import in.punch.alert.ui.call911plus.AbtoDataCallback;
@@ -62,7 +65,7 @@ public class PunchAlertApplication extends BaseAlertApplication implements Lifec
         // BaseAlertApplication.onCreate stores the static instance, so getPunchApp works from here
         // on.
         super.onCreate();
-        AppEventsLogger.a(this);
+        AppEventsLogger.activateApp(this);
         // DBFlow has to be initialised before any table model is read or saved.
         initDatabase();
         initFonts();
@@ -311,6 +314,27 @@ public class PunchAlertApplication extends BaseAlertApplication implements Lifec
 
     public void setCallListener(AbtoDataCallback callListener) {
         this.callListener = callListener;
+    }
+
+    /**
+     * The name Call911Activity registers with the SIP service by: initializeAbto.
+     */
+    public void fetchAlertData(AbtoDataCallback listener) {
+        initializeAbto(listener);
+    }
+
+    public void setAlertDataCallback(AbtoDataCallback listener) {
+        setCallListener(listener);
+    }
+
+    /**
+     * Starts the location monitoring service for the given emergencies, or for none yet.
+     */
+    public void startLocationMonitoring(GeofenceModel[] emergencies) {
+        Intent intent = new Intent(this, EmergencyLocationMonitoringService.class);
+        intent.putExtra("startMonitoring", true);
+        intent.putExtra("emergencyGeoJsonData", emergencies);
+        startService(intent);
     }
 
     public ABTODataObject getAlertData() {
