@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import in.punch.alert.api.v3.constants.ErrorMessages;
 import in.punch.alert.api.v3.listeners.ServiceListener;
+import in.punch.alert.util.PreferencesHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +49,7 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
     protected String selectedOrgId;
     protected ApiRequester apiRequester;
     protected ApiManager apiManager;
+    protected PreferencesHelper prefManager;
 
     private ProgressDialog progressDialog;
 
@@ -104,6 +106,7 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
     public void initBase() {
         apiRequester = new ApiRequester(this);
         apiManager = new ApiManager(this);
+        prefManager = new PreferencesHelper(this);
     }
 
     //region progress
