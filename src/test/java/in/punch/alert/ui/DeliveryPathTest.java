@@ -17,11 +17,14 @@ import in.punch.alert.CoreTestApplication;
 import in.punch.alert.api.v3.constants.ErrorMessages;
 import in.punch.alert.api.v3.models.request.FollowUnfollowRequestBody;
 import in.punch.alert.api.v3.models.response.ErrorResponse;
+import in.punch.alert.api.v3.models.response.LoginUserExistenceResponse;
+import in.punch.alert.api.v3.presenter.AccountRepository;
 import in.punch.alert.api.v3.presenter.NetworkPresenter;
 import in.punch.alert.api.v3.presenter.TipsRepository;
 import in.punch.alert.api.v3.session.SessionManager;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -111,6 +114,20 @@ public class DeliveryPathTest {
         assertEquals("PUT", request.getMethod());
         assertEquals("/org/org-1/user/user-1/list", request.getPath());
         assertEquals("Bearer token-1", request.getHeader("Authorization"));
+    }
+
+    @Test
+    public void callsBeforeLogInSendTheAppsOwnCredentials() throws Exception {
+        server.enqueue(new MockResponse().setBody("[{\"UserID\":\"user-9\",\"Status\":\"1\"}]"));
+
+        new AccountRepository(screen).getAccount("ann@example.com", "USER_EXISTS");
+        waitFor(() -> !screen.results.isEmpty());
+
+        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/platform/user/exists?var=ann%40example.com", request.getPath());
+        assertEquals("Basic " + Base64.getEncoder().encodeToString("punch-android:punch-android-secret".getBytes()),
+                request.getHeader("Authorization"));
+        assertEquals("user-9", ((LoginUserExistenceResponse[]) screen.results.get(0))[0].getUserID());
     }
 
     @Test
