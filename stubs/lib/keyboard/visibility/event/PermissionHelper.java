@@ -1,0 +1,23 @@
+// Keyboard helper (one of three copies under other names): hands on to the KeyboardVisibilityEvent library.
+package lib.keyboard.visibility.event;
+
+import android.app.Activity;
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+
+public final class PermissionHelper {
+
+    private PermissionHelper() {
+    }
+
+    /** Calls back on every keyboard change of the activity until it is destroyed. */
+    public static void listenKeyboard(Activity activity, final PermissionCallback callback) {
+        KeyboardVisibilityEvent.setEventListener(activity, new KeyboardVisibilityEventListener() {
+            @Override
+            public void onVisibilityChanged(boolean isOpen) {
+                callback.onKeyboardChanged(isOpen);
+            }
+        });
+    }
+}
