@@ -1,10 +1,10 @@
-// Stand-in for muddzdev's StyleableToast: an android.widget.Toast whose view is a rounded, coloured text label.
+// Stand-in for StyleableToast: a styled toast handed on to Android's Toast (the colours and corners apply
+// where the platform still lets a toast's view be styled).
 package com.muddzdev.styleabletoast;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,14 +14,13 @@ public final class StyleableToast {
     }
 
     public static class Builder {
-
         private final Context context;
         private String text;
-        private int textColor = Color.WHITE;
-        private int backgroundColor = Color.DKGRAY;
+        private Integer textColor;
+        private Integer backgroundColor;
         private int cornerRadius = -1;
         private int length = Toast.LENGTH_SHORT;
-        private Integer gravity;
+        private int gravity;
 
         public Builder(Context context) {
             this.context = context;
@@ -42,13 +41,11 @@ public final class StyleableToast {
             return this;
         }
 
-        /** In dp. */
-        public Builder cornerRadius(int cornerRadius) {
-            this.cornerRadius = cornerRadius;
+        public Builder cornerRadius(int radius) {
+            this.cornerRadius = radius;
             return this;
         }
 
-        /** Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
         public Builder length(int length) {
             this.length = length;
             return this;
@@ -60,25 +57,24 @@ public final class StyleableToast {
         }
 
         public void show() {
-            float density = context.getResources().getDisplayMetrics().density;
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(backgroundColor);
-            background.setCornerRadius((cornerRadius >= 0 ? cornerRadius : 25) * density);
-
-            TextView label = new TextView(context);
-            label.setText(text);
-            label.setTextColor(textColor);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            label.setBackground(background);
-            int padH = Math.round(24 * density);
-            int padV = Math.round(12 * density);
-            label.setPadding(padH, padV, padH, padV);
-
-            Toast toast = new Toast(context.getApplicationContext());
-            toast.setView(label);
-            toast.setDuration(length);
-            if (gravity != null) {
-                toast.setGravity(gravity, 0, toast.getYOffset());
+            Toast toast = Toast.makeText(context, text, length);
+            if (gravity != 0) {
+                toast.setGravity(gravity, 0, 0);
+            }
+            View view = toast.getView();
+            if (view != null) {
+                if (backgroundColor != null) {
+                    GradientDrawable background = new GradientDrawable();
+                    background.setColor(backgroundColor);
+                    if (cornerRadius >= 0) {
+                        background.setCornerRadius(cornerRadius * context.getResources().getDisplayMetrics().density);
+                    }
+                    view.setBackground(background);
+                }
+                TextView message = view.findViewById(android.R.id.message);
+                if (message != null && textColor != null) {
+                    message.setTextColor(textColor);
+                }
             }
             toast.show();
         }
