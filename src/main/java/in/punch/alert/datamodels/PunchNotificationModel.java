@@ -8,7 +8,7 @@ public class PunchNotificationModel {
 
     public enum PunchNotificationTypes {
         EMERGENCYDECLARED, EMERGENCYRESOLVED, EMERGENCYUPDATE, ANNOUNCE, MASSUPDATE, ORGTIP,
-        LOCKDOWN, NOTIFY, ATTENDANCE, CHAT, GENERICREMINDER
+        LOCKDOWN, NOTIFY, ATTENDANCE, CHAT, GENERICREMINDER, PUBLICTIP
     }
 
     private PunchNotificationTypes punchNotificationTypes;

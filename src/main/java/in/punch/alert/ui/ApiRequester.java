@@ -15,4 +15,11 @@ public class ApiRequester {
     public ApiRequester(ServiceListener screen) {
         this.screen = screen;
     }
+
+    /**
+     * Favourite locations: add and delete (platform/{UserID}/favorite).
+     */
+    public in.punch.alert.api.v3.presenter.AccountRepository getFavoritesApi() {
+        return new in.punch.alert.api.v3.presenter.AccountRepository(screen);
+    }
 }

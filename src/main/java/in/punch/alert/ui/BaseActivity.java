@@ -284,4 +284,15 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         }
     }
     //endregion
+
+    public void hideProgress() {
+        dismissProgress();
+    }
+
+    /**
+     * True when every permission is granted (SplashScreenActivity.hasPermissions).
+     */
+    public static boolean hasPermissions(android.content.Context context, String... permissions) {
+        return in.punch.alert.ui.launch.SplashScreenActivity.hasPermissions(context, permissions);
+    }
 }

@@ -28,4 +28,9 @@ public class AppConstants {
         INFOREGROUND, INBACKGROUND
 
     }
+
+    /**
+     * Request code of the emergency detail screen opened from home.
+     */
+    public static int ALERT_TO_HOME = 1006;
 }

@@ -340,7 +340,7 @@ public class ActivityTabsFragment extends BaseFragment implements TabLayout.OnTa
         }
     }
 
-    public void onFeedUpdated(List<AggregatedHomeFeedResponse> items, RxBusFeedData.FEED_TYPE feedUpdated) {
+    public void updateItems(List<AggregatedHomeFeedResponse> items, RxBusFeedData.FEED_TYPE feedUpdated) {
 
         switch (feedUpdated) {
 

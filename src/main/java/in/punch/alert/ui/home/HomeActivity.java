@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -66,6 +67,7 @@ import in.punch.alert.api.v3.models.request.FCMDeviceTokenRequestBaseModel;
 import in.punch.alert.api.v3.models.request.FCMDeviceTokenRequestModel;
 import in.punch.alert.api.v3.models.response.ActivityResultResponse;
 import in.punch.alert.api.v3.models.response.AggregatedHomeFeedResponse;
+import in.punch.alert.api.v3.models.response.AllCategories;
 import in.punch.alert.api.v3.models.response.ErrorResponse;
 import in.punch.alert.api.v3.models.response.ExploreResultsResponse.ExploreResultBaseResponseObject;
 import in.punch.alert.api.v3.models.response.ExploreResultsResponse.Geofence;
@@ -120,6 +122,7 @@ import in.punch.alert.ui.settings.SettingsActivity;
 import in.punch.alert.ui.subscriptions.SubscriptionsActivity;
 import in.punch.alert.ui.upgradeto911.UpgradeTo911Activity;
 import in.punch.alert.util.AppConstants;
+import in.punch.alert.util.ConnectivityChecker;
 import in.punch.alert.util.DeviceInfoUtil;
 import in.punch.alert.util.EventManager;
 import in.punch.alert.util.NonSwipeableViewPager;
@@ -137,6 +140,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -276,6 +280,7 @@ public class HomeActivity extends BaseActivity implements
         checkPlayServices();
         EmergencyStreamManager.getInstance((EmergencyStreamListener) null).clear();
         subscribeAppState();
+        registerConnectionReceiver();
         // logout passes this same "PUN-" plus user id string again, and builds it before the
         // session is cleared.
         FirebaseMessaging.getInstance().subscribeToTopic("PUN-" + SessionManager.getInstance().getUserId());
@@ -376,8 +381,8 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public void clearMap() {
-        ApiClientFactory.chuckerCollector.log("EMERGENCY API NEW SESSION CALLED", new Throwable("TEST"));
-        ApiClientFactory.chuckerCollector.log("EMERGENCY API CALLED", new Throwable("TEST"));
+        ApiClientFactory.chuckerCollector.onError("EMERGENCY API NEW SESSION CALLED", new Throwable("TEST"));
+        ApiClientFactory.chuckerCollector.onError("EMERGENCY API CALLED", new Throwable("TEST"));
         ApiRequester.getEmergencyService().fetch(SessionManager.getInstance().getUserId(), SessionManager.getInstance().getCurrentLatLng(), "ALL_EMERGENCIES");
     }
 
@@ -1146,6 +1151,18 @@ public class HomeActivity extends BaseActivity implements
             }
             break;
 
+            case "GET_ALL_EMERGENCY_CATEGORIES": {
+                // Each organisation's categories are kept as JSON under its id, where the report
+                // and category screens read them.
+                List<AllCategories> allCategories = (List<AllCategories>) data;
+                if (allCategories != null) {
+                    for (AllCategories orgCategories : allCategories) {
+                        SessionManager.getInstance().putPreference(orgCategories.getOrgID(), new Gson().toJson(orgCategories.getCategories()));
+                    }
+                }
+            }
+            break;
+
             case "ALL ANNOUNCEMENTS":
                 // On error the cached list is emptied, so getFeedItems returns null for this type
                 // and the fragments receive null.
@@ -1259,7 +1276,7 @@ public class HomeActivity extends BaseActivity implements
 
     /**
      * Each GeoJSON URL is split into two parts, because a client is built per base URL. The base
-     * is scheme + "://" + host. The relative part is path + "?" + query. The fetched JSON goes to
+     * is scheme + "://" + authority (host and port). The relative part is path + "?" + query. The fetched JSON goes to
      * the feed fragment.
      */
     private void showIpawsGeoJson(List<AggregatedHomeFeedResponse> models) {
@@ -1271,7 +1288,7 @@ public class HomeActivity extends BaseActivity implements
                 // A null here ends the whole loop, skipping later alerts.
                 if (uri == null) return;
                 String scheme = uri.getScheme();
-                String authority = uri.getHost();
+                String authority = uri.getAuthority();
                 String baseUrl = scheme + "://" + authority;
 
                 String path = uri.getPath();
@@ -1601,12 +1618,12 @@ public class HomeActivity extends BaseActivity implements
         emergencyDetailActivity.putExtra("emergency_name", tip.getCategoryName());
         emergencyDetailActivity.putExtra("org_name", tip.getOrgName());
         emergencyDetailActivity.putExtra("emergency_location", new LatLng(Double.parseDouble(tip.getLat()), Double.parseDouble(tip.getLon())));
-        emergencyDetailActivity.putExtra(AppConstants.REPORTED_BY, tip.getReportedByDisplay());
+        emergencyDetailActivity.putExtra(AppConstants.REPORTED_BY_KEY, tip.getReportedByDisplay());
         emergencyDetailActivity.putExtra("reported_by_role", tip.getReportedByRole());
         emergencyDetailActivity.putExtra("key_reported_id", tip.getReportedByUserID());
         emergencyDetailActivity.putExtra("plan_available", tip.getPlanOrDocAvailable());
         emergencyDetailActivity.putExtra("key_attendance_enabled", tip.getAttendanceEnabled());
-        emergencyDetailActivity.putExtra(AppConstants.ONLOCKDOWN, tip.getOnLockdown());
+        emergencyDetailActivity.putExtra(AppConstants.ON_LOCKDOWN_KEY, tip.getOnLockdown());
         emergencyDetailActivity.putExtra("alert_role", tip.getAlertRole());
         startActivityForResult(emergencyDetailActivity, AppConstants.ALERT_TO_HOME);
     }
@@ -2161,6 +2178,31 @@ public class HomeActivity extends BaseActivity implements
     }
 
     /**
+     * Every 30 s the connection is checked and its state sent to ConnectionReceiver: no connected
+     * network is BAD. onDestroy unregisters the receiver and cancels the timer.
+     */
+    private void registerConnectionReceiver() {
+        connectionReceiver = new ConnectionReceiver();
+        connectionReceiver.activity = this;
+        IntentFilter filter = new IntentFilter("CONNECTION_STATE");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(connectionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(connectionReceiver, filter);
+        }
+        timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                Intent intent = new Intent("CONNECTION_STATE").setPackage(getPackageName());
+                intent.putExtra("CONNECTION_STATE", new ConnectivityChecker(HomeActivity.this).isNetworkAvailable()
+                        ? ConnectionState.GOOD : ConnectionState.BAD);
+                sendBroadcast(intent);
+            }
+        }, 30000, 30000);
+    }
+
+    /**
      * Shows a toast when the connection quality is poor.
      */
     class ConnectionReceiver extends BroadcastReceiver {
@@ -2432,6 +2474,10 @@ public class HomeActivity extends BaseActivity implements
                 break;
             }
         }
+    }
+
+    private void showRatingPromptText(String text) {
+        UiHelper.showBottomToast(this, text, true);
     }
 
     private String[] screeningQuestions = new String[]{

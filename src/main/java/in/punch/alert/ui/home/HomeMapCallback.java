@@ -11,19 +11,19 @@ import in.punch.alert.datamodels.LocationSearchResult;
  * result or an address.
  */
 public interface HomeMapCallback {
-    void showLocationMarker(LatLng latLng, Marker marker, String title);
+    void onPostTip(LatLng latLng, Marker marker, String title);
 
-    void setMarkerSelected(LatLng latLng, Marker marker, boolean selected);
+    void onViewFeedAt(LatLng latLng, Marker marker, boolean selected);
 
-    void showAlertMarker(AggregatedHomeFeedResponse alert, Marker marker);
+    void onTipDetailsClicked(AggregatedHomeFeedResponse alert, Marker marker);
 
-    void showSearchResultMarker(LocationSearchResult searchResult, Marker marker);
+    void onAddToFavorites(LocationSearchResult searchResult, Marker marker);
 
-    void showAddressMarker(String address, Marker marker);
+    void onEmergencyInfoClicked(String address, Marker marker);
 
-    void hideAlertMarker(AggregatedHomeFeedResponse alert, Marker marker);
+    void onAnnouncementDetailsClicked(AggregatedHomeFeedResponse alert, Marker marker);
 
-    void hideSearchResultMarker(LocationSearchResult searchResult, Marker marker);
+    void onRemoveFromFavorites(LocationSearchResult searchResult, Marker marker);
 
-    void updateAlertMarker(AggregatedHomeFeedResponse alert, Marker marker);
+    void onIpawsDetailsClicked(AggregatedHomeFeedResponse alert, Marker marker);
 }

@@ -16,7 +16,7 @@ import java.util.List;
 public interface HomeMapCallbacks {
     void onMapClick(LatLng latLng);
 
-    void onMapPinClick(LatLng latLng, String title);
+    default void onMapPinClick(LatLng latLng, String title) { onOrgSelectedFromMap(latLng, title); }
 
     void onTipSelected(AggregatedHomeFeedResponse response);
 
@@ -48,13 +48,48 @@ public interface HomeMapCallbacks {
 
     void clearMap();
 
-    void enableLocation();
+    default void enableLocation() { resetFilters(); }
 
-    void moveCamera();
+    default void moveCamera() { onGetDirection(); }
 
     void updateMarkers();
 
     OrganisationDetailsModel getOrganisation();
 
     void showLoading();
+
+    void onOrgSelectedFromMap(LatLng latLng, String tipType);
+
+    void resetFilters();
+
+    void onGetDirection();
+
+    // The names HomeMapFragment calls these actions by.
+    default void loadEmergencies() { clearMap(); }
+
+    default void loadTips() { zoomToUser(); }
+
+    default void loadAnnouncements() { refreshFeed(); }
+
+    default void loadIpaws() { refreshMap(); }
+
+    default void loadExplore(LatLng latLng) { onLocationPicked(latLng); }
+
+    default void refreshFeeds(boolean clearFilters, boolean reload, boolean keepProgress) { setMapControls(clearFilters, reload, keepProgress); }
+
+    default List<AggregatedHomeFeedResponse> getFeedData(RxBusFeedData.FEED_TYPE feedType) { return getFeedItems(feedType); }
+
+    default OrganisationDetailsModel getSelectedOrganisation() { return getOrganisation(); }
+
+    default void resetSelectedOrganisation() { resetFilters(); }
+
+    default void resetFeedLocation() { refreshMap(); }
+
+    default void collapseBottomSheet() { hideInfo(); }
+
+    default void openEmergencyDetail(AggregatedHomeFeedResponse response) { onTipSelected(response); }
+
+    default void selectOrganisation(OrganisationDetailsModel model, boolean isFromLocationFilter) { onOrgSelected(model, isFromLocationFilter); }
+
+    default void onLocationSelected(LatLng latLng) { onMapClick(latLng); }
 }

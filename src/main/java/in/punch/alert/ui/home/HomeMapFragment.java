@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -74,6 +75,7 @@ import in.punch.alert.ui.location.AddressFetchTask;
 import in.punch.alert.ui.location.AddressResultListener;
 import in.punch.alert.ui.post.tips.TipCategoryActivity;
 import in.punch.alert.util.AppConstants;
+import in.punch.alert.util.PreferencesHelper;
 import in.punch.alert.util.UiHelper;
 import in.punch.alert.util.googlegeofences.geojson.GeoJsonLayer;
 import in.punch.alert.util.googlegeofences.geojson.GeoJsonPolygonStyle;
@@ -130,6 +132,10 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     private Subscription busSubscription;
     private String ipawsType;
     private List<GeoJsonLayer> ipawsPolygons = new ArrayList<>();
+    /**
+     * Saved locations and the per-organisation geofence models, in the default preferences.
+     */
+    private PreferencesHelper prefs;
 
     public static HomeMapFragment newInstance() {
         HomeMapFragment mapFragment = new HomeMapFragment();
@@ -525,7 +531,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             new AddressFetchTask(getActivity(), SessionManager.getInstance().getCurrentLatLng(),
                     new AddressResultListener() {
                         @Override
-                        public void onAddressFetched(String address) {
+                        public void onAddressReady(String address) {
                             if (getActivity() == null || getActivity().isDestroyed()) {
                                 return;
                             }
@@ -537,7 +543,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             new AddressFetchTask(getActivity(), SessionManager.getInstance().getCurrentLatLng(),
                     new AddressResultListener() {
                         @Override
-                        public void onAddressFetched(String address) {
+                        public void onAddressReady(String address) {
                             if (getActivity() == null || getActivity().isDestroyed()) {
                                 return;
                             }
@@ -832,7 +838,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onAddressFetched(String address) {
+    public void onAddressReady(String address) {
         if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
@@ -858,7 +864,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onAddToFavorites(LocationSearchResult locationInformation, Marker marker) {
         ArrayList<LocationSearchResult> locationInformationList =
-                prefs.getLocationList("All_saved_location");
+                prefs.getLocationResults("All_saved_location");
         LocationSearchResult result = null;
         for (LocationSearchResult locationResult : locationInformationList) {
             if (locationResult.getUniqueID().equals(locationInformation.getUniqueID())) {
@@ -880,7 +886,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         locationInformation.setLongitude(String.valueOf(marker.getPosition().longitude));
         locationInformation.setLocationType("favourites");
         locationInformationList.add(locationInformation);
-        prefs.putLocationList("All_saved_location", locationInformationList);
+        prefs.putLocationResults("All_saved_location", locationInformationList);
         marker.hideInfoWindow();
         marker.showInfoWindow();
         addFavorite(locationInformation);
@@ -906,7 +912,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         String uniqueID = String.valueOf(locationInfo.getPlaceAddress().hashCode());
         if (uniqueID != null) {
             ArrayList<LocationSearchResult> externalLocations =
-                    prefs.getLocationList("All_saved_location");
+                    prefs.getLocationResults("All_saved_location");
             LocationSearchResult itemToRemove = null;
             for (LocationSearchResult result : externalLocations) {
                 if (result.getUniqueID().equals(uniqueID)) {
@@ -916,7 +922,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             }
             if (itemToRemove != null) {
                 externalLocations.remove(itemToRemove);
-                prefs.putLocationList("All_saved_location", externalLocations);
+                prefs.putLocationResults("All_saved_location", externalLocations);
             }
             marker.hideInfoWindow();
             marker.showInfoWindow();
@@ -1366,7 +1372,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
                 // Stored per organisation ID, so when one organisation has several emergencies,
                 // the last one processed overwrites the others.
-                prefs.putGeofenceModel(point.getOrgID(), emergencyGeofenceModel);
+                prefs.putObject(point.getOrgID(), emergencyGeofenceModel);
             }
 
             emergencyGeofenceArray = new GeofenceModel[allEmrgEmergencyGeofenceModel.size()];
@@ -1965,7 +1971,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    public void updateFeed(List<AggregatedHomeFeedResponse> data, RxBusFeedData.FEED_TYPE feedType) {
+    public void updateItems(List<AggregatedHomeFeedResponse> data, RxBusFeedData.FEED_TYPE feedType) {
         handleFeedData(data, feedType);
     }
 
@@ -1973,7 +1979,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      * Unlike the marker methods, this does not retry. The polygon is simply not drawn if the map
      * is not ready yet.
      */
-    public void addIpawsPolygon(String geoJson) {
+    public void setGeoJson(String geoJson) {
         if (getActivity() == null) {
             return;
         }
@@ -1994,7 +2000,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    public void removeIpawsPolygons() {
+    public void clearItems() {
         if (ipawsPolygons == null || ipawsPolygons.size() == 0) {
             return;
         }
@@ -2012,6 +2018,48 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     private void clearPlaceholder() {
 
+    }
+
+    private void initDependencies() {
+        prefs = new PreferencesHelper(getActivity());
+    }
+
+    /**
+     * One entry per organisation of the explore result, carrying what the geofence lookups,
+     * the tip flow and the organisation toast read.
+     */
+    private OrganisationDetailsModel[] toOrganisationDetails(List<OrganizationsAvailable> available) {
+        if (available == null) {
+            return new OrganisationDetailsModel[0];
+        }
+        OrganisationDetailsModel[] details = new OrganisationDetailsModel[available.size()];
+        for (int i = 0; i < available.size(); i++) {
+            OrganizationsAvailable org = available.get(i);
+            details[i] = new OrganisationDetailsModel(org.getOrgID(), org.getOrgName());
+            details[i].setOrgLogo(org.getOrgLogo());
+            details[i].setUserRole(org.getNetworkRole());
+            details[i].setOrgSelected(org.getInOrgGeofence());
+            details[i].setPublicEmergencyEnabled(org.getPublicEmergenciesEnabled());
+            details[i].setPublicTipsEnabled(org.getPublicTipsEnabled());
+            details[i].setAnnouncementAdmin(org.getIsAnnouncementAdmin());
+        }
+        return details;
+    }
+
+    /**
+     * A push received while the app is open: its title and message in a dialog.
+     */
+    private void showNotificationDialog(String title, String message,
+                                        PunchNotificationModel.PunchNotificationTypes type,
+                                        String notificationId) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
 }

@@ -54,7 +54,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * Selects the star when a saved "favourites" entry has the same unique ID as this address. It
      * never clears the star. showPinInfo must run first, since favoriteStar is set there.
      */
-    public void checkFavorite(String placeAddress, PreferencesHelper preferencesHelper) {
+    public void setAddress(String placeAddress, PreferencesHelper preferencesHelper) {
         this.placeAddress = placeAddress;
         // The unique ID is the address's String.hashCode, the same value the star tap stores.
         // Equal address text always matches, and different addresses with equal hashes also match.
@@ -132,7 +132,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * Inflates a fresh pin layout on every call. Types other than 11 and 12 keep the layout's own
      * label text.
      */
-    public void showPinInfo(int type) {
+    public void setInfoMode(int type) {
         // Setting custom layout for the info window
         infoView = LayoutInflater.from(context).inflate(R.layout.mapv2_info_window, null);
 
@@ -166,14 +166,14 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 if (favoriteStar.isSelected()) {
                     if (isOrgFavorite) {
                         favoriteStar.setSelected(false);
-                        callback.hideSearchResultMarker(locationSearchResult, marker);
+                        callback.onRemoveFromFavorites(locationSearchResult, marker);
                     } else {
                         UiHelper.showBottomToast(context, "Sorry, you cannot delete this favorite, this is an organization favorite", true);
                     }
                 } else {
                     // An unselected star is selected and the location handed to the callback.
                     favoriteStar.setSelected(true);
-                    callback.showSearchResultMarker(locationSearchResult, marker);
+                    callback.onAddToFavorites(locationSearchResult, marker);
                 }
             }
         });
@@ -182,13 +182,13 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             protected void onTapReleased(View view) {
                 // The handlers read the marker field at tap time, so they use the marker last
                 // passed to b.
-                callback.setMarkerSelected(marker.getPosition(), marker, isOrgFavorite);
+                callback.onViewFeedAt(marker.getPosition(), marker, isOrgFavorite);
             }
         });
         reportTipButton.setOnTouchListener(new ViewTapListener(reportTipButton) {
             @Override
             protected void onTapReleased(View view) {
-                callback.showLocationMarker(marker.getPosition(), marker, placeAddress);
+                callback.onPostTip(marker.getPosition(), marker, placeAddress);
             }
         });
     }
@@ -205,7 +205,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         viewButton.setOnTouchListener(new ViewTapListener(viewButton) {
             @Override
             protected void onTapReleased(View view) {
-                callback.showAddressMarker(asapId, marker);
+                callback.onEmergencyInfoClicked(asapId, marker);
             }
         });
         // addressText is re-pointed to this layout so b writes the address here.
@@ -240,7 +240,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         button.setOnTouchListener(new ViewTapListener(button) {
             @Override
             protected void onTapReleased(View view) {
-                callback.showAlertMarker(response, marker);
+                callback.onTipDetailsClicked(response, marker);
             }
         });
     }
@@ -279,14 +279,14 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         return "";
     }
 
-    public void setLocationId(String locationId) {
+    public void setFavoriteId(String locationId) {
         this.locationId = locationId;
     }
 
     /**
      * Decides whether a selected star may be cleared in the star tap handler.
      */
-    public void setOrgFavorite(boolean isOrgFavorite) {
+    public void setCanRemoveFavorite(boolean isOrgFavorite) {
         this.isOrgFavorite = isOrgFavorite;
     }
 
@@ -305,7 +305,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         button.setOnTouchListener(new ViewTapListener(button) {
             @Override
             protected void onTapReleased(View view) {
-                callback.hideAlertMarker(response, marker);
+                callback.onAnnouncementDetailsClicked(response, marker);
             }
         });
     }
@@ -313,7 +313,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     /**
      * Reuses the tip layout and also reveals the ll_ipaws_data block.
      */
-    public void showWeatherInfo(final AggregatedHomeFeedResponse response) {
+    public void showIpawsInfo(final AggregatedHomeFeedResponse response) {
         if(response == null) return;
         // Setting custom layout for the info window
         infoView = LayoutInflater.from(context).inflate(R.layout.map_info_tip_marker, null);
@@ -328,7 +328,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         button.setOnTouchListener(new ViewTapListener(button) {
             @Override
             protected void onTapReleased(View view) {
-                callback.updateAlertMarker(response, marker);
+                callback.onIpawsDetailsClicked(response, marker);
             }
         });
     }

@@ -46,7 +46,7 @@ public class MapWrapperLayout  extends RelativeLayout {
     /**
      * Must be called before we can route the touch events
      */
-    public void setMap(GoogleMap map, int offsetY) {
+    public void attachMap(GoogleMap map, int offsetY) {
         this.map = map;
         this.offsetY = offsetY;
     }

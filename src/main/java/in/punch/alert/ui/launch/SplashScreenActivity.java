@@ -402,7 +402,7 @@ public class SplashScreenActivity extends AppCompatActivity
 		builder.setNegativeButton("DENY", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				SessionManager.getInstance().setBluetoothPermissionEnabled(true);
+				SessionManager.getInstance().setBluetoothPermissionEnabled(false);
 				SessionManager.getInstance().markBluetoothPermissionAsked();
 				dialog.dismiss();
 				connectLocationClient();
