@@ -196,7 +196,7 @@ final class Orgs extends Api {
             JsonObject u = store.get("users", e.getKey());
             String role = u == null ? "" : role(u, orgId);
             a.add(json("UserID", e.getKey(), "FullName", u == null ? "" : s(u, "FullName"), "DeviceName", s(loc, "DeviceName"),
-                    "Lat", s(loc, "Lat"), "Lon", s(loc, "Lon"), "ModifiedDate", Store.date(created(loc), true),
+                    "Lat", s(loc, "Lat"), "Lon", s(loc, "Lon"), "BLEProximity", s(loc, "BLEProximity"), "ModifiedDate", Store.date(created(loc), true),
                     "Role", role.isEmpty() ? "" : roleLabel(org, role), "AppRole", role));
         }
         return a;

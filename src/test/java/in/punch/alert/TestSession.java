@@ -1,0 +1,101 @@
+package in.punch.alert;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import in.punch.alert.api.v3.models.response.UserInformationResponse;
+import in.punch.alert.api.v3.session.SessionManager;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Credentials;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * For the tests of the start, home, push and monitoring jobs: a user signed in on the server
+ * replacement (port 8089) as the log-in screens leave it in the session, raw calls to that server,
+ * and a bounded wait on the main looper.
+ */
+public final class TestSession {
+
+    private static final String BASE = "http://localhost:8089/";
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final Gson GSON = new Gson();
+
+    private TestSession() {
+    }
+
+    /**
+     * Empties the session and the global flags that earlier tests in this process left behind.
+     */
+    public static void reset() {
+        SessionManager.getInstance().clearData2();
+        SessionManager.getInstance().getGlobalPreferences().edit().clear().commit();
+    }
+
+    /**
+     * Logs in, stores the token and the user's data in the session, and returns the user id.
+     */
+    public static String signIn(String email, String password) throws IOException {
+        String basic = Credentials.basic("punch-android", "punch-android-secret");
+        String token = GSON.fromJson(send(new Request.Builder().url(BASE + "platform/user/login")
+                .header("Authorization", basic)
+                .post(json("{\"oLogin\":{\"Username\":\"" + email + "\",\"Password\":\"" + password + "\"}}"))), String.class);
+        SessionManager.getInstance().setAuthToken(token);
+        String exists = send(new Request.Builder().url(BASE + "platform/user/exists?var=" + email).header("Authorization", basic));
+        String userId = GSON.fromJson(exists, UserIdHolder[].class)[0].UserID;
+        UserInformationResponse[] user = GSON.fromJson(call("GET", "platform/" + userId + "?make=test&Model=test", null),
+                UserInformationResponse[].class);
+        SessionManager.getInstance().saveUserInformation(user[0]);
+        return userId;
+    }
+
+    /**
+     * A call to the server with the session's token; returns the body.
+     */
+    public static String call(String method, String path, String body) throws IOException {
+        return send(new Request.Builder().url(BASE + path)
+                .header("Authorization", "Bearer " + SessionManager.getInstance().getAuthToken())
+                .method(method, body == null ? null : json(body)));
+    }
+
+    /**
+     * Runs the main looper (and its delayed tasks) until the condition holds, for at most 5 s.
+     */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("condition not met within 5 s", condition.getAsBoolean());
+    }
+
+    private static RequestBody json(String body) {
+        return RequestBody.create(MediaType.get("application/json"), body);
+    }
+
+    private static String send(Request.Builder request) throws IOException {
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    private static class UserIdHolder {
+        String UserID;
+    }
+}
