@@ -15,4 +15,25 @@ public class ApiRequester {
     public ApiRequester(ServiceListener screen) {
         this.screen = screen;
     }
+
+    private in.punch.alert.ui.activeemergency.ApiRequester emergencyRequests;
+
+    /**
+     * The emergency requests (header, attendance, responders, check-ins, status, sharing, chat),
+     * answered to this screen.
+     */
+    public in.punch.alert.ui.activeemergency.ApiRequester getApi() {
+        if (emergencyRequests == null) {
+            emergencyRequests = new in.punch.alert.ui.activeemergency.ApiRequester(screen);
+        }
+        return emergencyRequests;
+    }
+
+    public in.punch.alert.ui.activeemergency.ApiRequester getEmergencyApi() {
+        return getApi();
+    }
+
+    public in.punch.alert.ui.activeemergency.ApiRequester getChatApi() {
+        return getApi();
+    }
 }

@@ -284,4 +284,8 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         }
     }
     //endregion
+
+    public void hideProgress() {
+        dismissProgress();
+    }
 }
