@@ -73,7 +73,7 @@ public class AttendanceTextDialogFragment extends BottomSheetDialogFragment impl
 
 
         // Adjust-resize makes the keyboard shrink the window instead of covering the input field.
-        a().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 
         return rootView;

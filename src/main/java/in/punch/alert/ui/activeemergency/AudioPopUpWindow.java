@@ -261,7 +261,7 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
         }, 100);
     }
 
-    private void stopRecording() {
+    public void stopRecording() {
         try {
             recorder.stop();
             recorder.release();

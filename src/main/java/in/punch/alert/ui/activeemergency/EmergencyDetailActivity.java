@@ -535,7 +535,7 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
             startService(intent);
         }
         Intent intent = new Intent(this, PDFWebViewActivity.class);
-        intent.putExtra("planURL", planUrl);
+        intent.putExtra("plan_url", planUrl);
         intent.putExtra("planName", emergencyName + emergencyId);
         startActivity(intent);
     }
@@ -610,7 +610,7 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
         }
         // The type is reset only after the switch has used it. This hides the preview and sets the
         // type back to TEXT.
-        onAttendanceSubmitted(submissionType);
+        onSubmissionSelected(submissionType);
         messageInput.getText().clear();
     }
 
@@ -1214,7 +1214,7 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
     }
 
     @Override
-    public void onAttendanceSubmitted(SelectedSubmission type) {
+    public void onSubmissionSelected(SelectedSubmission type) {
         // Also called after every send, not only after attendance.
         typeFragmentContainer.setVisibility(View.GONE);
         submissionType = SelectedSubmission.TEXT;

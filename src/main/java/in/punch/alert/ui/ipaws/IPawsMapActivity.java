@@ -196,7 +196,7 @@ public class IPawsMapActivity extends BaseActivity implements View.OnClickListen
             if (uri == null)
                 return;
 
-            String baseUrl = uri.getScheme() + "://" + uri.getHost();
+            String baseUrl = uri.getScheme() + "://" + uri.getAuthority();
             String segment = uri.getPath() + '?' + uri.getQuery();
 
             UrlService urlService = ApiClientFactory.createClient(baseUrl).create(UrlService.class);

@@ -57,7 +57,7 @@ public class EmergencyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoContents(Marker marker) {
         this.marker = marker;
         addressView.setText(address);
-        mapWrapper.setMarkerWithInfoWindow(marker, infoView);
+        mapWrapper.setMarkerInfo(marker, infoView);
         return infoView;
     }
 

@@ -148,7 +148,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
                 EmergencyLocationMapActivity.this.googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) EmergencyLocationMapActivity.this);
 
                 // The wrapper gets a 50 dp offset, converted to pixels for this screen's density.
-                EmergencyLocationMapActivity.this.mapWrapper.init(EmergencyLocationMapActivity.this.googleMap, dpToPx(EmergencyLocationMapActivity.this, 50));
+                EmergencyLocationMapActivity.this.mapWrapper.setMap(EmergencyLocationMapActivity.this.googleMap, dpToPx(EmergencyLocationMapActivity.this, 50));
                 infoWindowAdapter = new EmergencyInfoWindowAdapter(mapWrapper, EmergencyLocationMapActivity.this, EmergencyLocationMapActivity.this);
                 EmergencyLocationMapActivity.this.googleMap.setInfoWindowAdapter(infoWindowAdapter);
 
@@ -303,7 +303,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
         // current-location marker is tapped.
         new AddressFetchTask(this, currentLatLng, new AddressResultListener() {
             @Override
-            public void onAddressResult(String address) {
+            public void onAddressReady(String address) {
                 if (!isDestroyed() && !isDestroyed()) {
                     addressView.setText(address);
                     showAddressMarquee();
@@ -384,7 +384,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
      * is destroyed.
      */
     @Override
-    public void onAddressResult(String s) {
+    public void onAddressReady(String s) {
         if (!isDestroyed()) {
             infoWindowAdapter.setAddress(s, droppedMarker.getPosition());
             droppedMarker.showInfoWindow();
