@@ -145,6 +145,7 @@ final class Emergencies extends Api {
             JsonObject p = entry(r, e, "Emergency Plan", true);
             p.addProperty("Line1", s(plan, "DocName"));
             p.addProperty("Title", s(plan, "DocName"));
+            p.addProperty("MediaLabel", s(plan, "DocName"));
             p.addProperty("MediaURL", r.base + "plans/" + orgId + "/" + s(plan, "ID") + ".pdf");
         }
         return s(e, "ID");
@@ -162,6 +163,13 @@ final class Emergencies extends Api {
         return "1".equals(s(x, "Public"));
     }
 
+    /** Whether members of that role (not the reporter or the author) see the entry. */
+    private static boolean seenBy(String role, JsonObject x) {
+        if (isResponder(role)) return true;
+        if ("1".equals(s(x, "Shared"))) return s(x, "SharedWith").isEmpty() || s(x, "SharedWith").contains(role);
+        return "1".equals(s(x, "Public"));
+    }
+
     private Object stream(PunchServer.Req r) {
         requireMember(r, r.p("OrgID"));
         JsonObject e = emergency(r.p("OrgID"), r.q("eid"));
@@ -175,6 +183,10 @@ final class Emergencies extends Api {
             out.addProperty("CreatedDateUTC", Store.date(t, true));
             out.addProperty("CreatedDateLocal", Store.date(t, false));
             if (!s(x, "SharedDate").isEmpty()) out.addProperty("SharedDate_Aged", aged(Long.parseLong(s(x, "SharedDate"))));
+            for (int i = 1; i <= 5; i++) {
+                String ul = "UL" + i;
+                if (!"1".equals(s(x, ul))) out.addProperty(ul, seenBy(ul, x) ? "1" : "0");
+            }
             out.remove("Public");
             out.remove("Created");
             a.add(out);
@@ -206,23 +218,19 @@ final class Emergencies extends Api {
 
     // ---- posts into the stream ----
 
-    /** A note is text, or an image, audio or video message when it carries that media. */
+    /**
+     * A note is text, or an image, audio or video message: Img "1", "2" or "3" says which, and
+     * Media carries it.
+     */
     private Object note(PunchServer.Req r) {
         JsonObject in = r.in();
         JsonObject e = emergency(r.p("OrgID"), s(in, "EmergencyID"));
         requireMember(r, s(e, "OrgID"));
         requireActive(e);
-        String kind = "Text", url = "";
-        if (!s(in, "Img").isEmpty()) {
-            kind = "Image";
-            url = saveMedia(r, s(in, "Img"), "image/png");
-        } else if (!s(in, "Voice").isEmpty()) {
-            kind = "Audio";
-            url = saveMedia(r, s(in, "Voice"), "audio/mp4");
-        } else if (!s(in, "Media").isEmpty()) {
-            kind = "Video";
-            url = saveMedia(r, s(in, "Media"), "video/mp4");
-        }
+        String[] kinds = {"Text", "Image", "Audio", "Video"};
+        String[] types = {"", "image/png", "audio/mp4", "video/mp4"};
+        int k = Math.max(0, java.util.Arrays.asList("0", "1", "2", "3").indexOf(s(in, "Img")));
+        String kind = kinds[k], url = k == 0 ? "" : saveMedia(r, s(in, "Media"), types[k]);
         JsonObject x = entry(r, e, "User Submitted Content - " + kind + " Message", false);
         x.addProperty("MediaType", kind);
         x.addProperty("MediaURL", url);
@@ -230,7 +238,7 @@ final class Emergencies extends Api {
         x.addProperty("MediaLabel", s(in, "Label"));
         x.addProperty("MediaText", s(in, "Duration"));
         x.addProperty("TempID", s(in, "TempID"));
-        return s(x, "ID");
+        return received(in, x);
     }
 
     /** MediaType "0" text, "1" audio, "2" image, "3" video, as the chat screen sends them. */
@@ -248,7 +256,8 @@ final class Emergencies extends Api {
         x.addProperty("Line1", s(in, "Txt"));
         x.addProperty("MediaText", s(in, "MediaPlayDuration"));
         x.addProperty("TempID", s(in, "TempID"));
-        return s(x, "ID");
+        // The stream queue matches "t=<TempID>;s=<ID>"; a message sent without one gets "SUCCESS".
+        return s(in, "TempID").isEmpty() ? "SUCCESS;s=" + s(x, "ID") : "t=" + s(in, "TempID") + ";s=" + s(x, "ID");
     }
 
     private static final String[] ATTENDANCE = {"Missing", "MissingNotes", "Extras", "ExtrasNotes", "Guests", "GuestsNotes", "None", "Everyone"};
@@ -267,7 +276,12 @@ final class Emergencies extends Api {
         x.addProperty("Line1", "1".equals(s(in, "Everyone")) ? "Everyone is accounted for"
                 : "Missing: " + or0(s(in, "Missing")) + ", Extras: " + or0(s(in, "Extras")) + ", Guests: " + or0(s(in, "Guests")));
         x.addProperty("TempID", s(in, "TempID"));
-        return s(report, "ID");
+        return received(in, report);
+    }
+
+    /** "SUCCESS;t=<the app's TempID>;s=<the stored ID>": the stream queue marks the entry sent from it. */
+    private static String received(JsonObject in, JsonObject stored) {
+        return "SUCCESS;t=" + s(in, "TempID") + ";s=" + s(stored, "ID");
     }
 
     private static String or0(String v) {
@@ -299,7 +313,7 @@ final class Emergencies extends Api {
         e.addProperty("Lockdown", on ? "1" : "0");
         JsonObject x = entry(r, e, on ? "Lockdown" : "Out of Lockdown", true);
         x.addProperty("TempID", s(in, "TempID"));
-        return s(x, "ID");
+        return received(in, x);
     }
 
     // ---- check-ins ----
