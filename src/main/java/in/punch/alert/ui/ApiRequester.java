@@ -22,4 +22,25 @@ public class ApiRequester {
     public in.punch.alert.api.v3.presenter.AccountRepository getFavoritesApi() {
         return new in.punch.alert.api.v3.presenter.AccountRepository(screen);
     }
+
+    private in.punch.alert.ui.activeemergency.ApiRequester emergencyRequests;
+
+    /**
+     * The emergency requests (header, attendance, responders, check-ins, status, sharing, chat),
+     * answered to this screen.
+     */
+    public in.punch.alert.ui.activeemergency.ApiRequester getApi() {
+        if (emergencyRequests == null) {
+            emergencyRequests = new in.punch.alert.ui.activeemergency.ApiRequester(screen);
+        }
+        return emergencyRequests;
+    }
+
+    public in.punch.alert.ui.activeemergency.ApiRequester getEmergencyApi() {
+        return getApi();
+    }
+
+    public in.punch.alert.ui.activeemergency.ApiRequester getChatApi() {
+        return getApi();
+    }
 }

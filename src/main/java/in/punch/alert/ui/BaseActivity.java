@@ -295,4 +295,5 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
     public static boolean hasPermissions(android.content.Context context, String... permissions) {
         return in.punch.alert.ui.launch.SplashScreenActivity.hasPermissions(context, permissions);
     }
+
 }

@@ -33,4 +33,15 @@ public class AppConstants {
      * Request code of the emergency detail screen opened from home.
      */
     public static int ALERT_TO_HOME = 1006;
+
+    // Names some screens use for the extras above: each is the same key.
+    public static String REPORTED_BY = REPORTED_BY_KEY;
+    public static String KEY_REPORTER_NAME = REPORTED_BY_KEY;
+    public static String KEY_REPORTED_BY_NAME = REPORTED_BY_KEY;
+    public static String ONLOCKDOWN = ON_LOCKDOWN_KEY;
+    public static String KEY_LOCKDOWN = ON_LOCKDOWN_KEY;
+    public static String EXTRA_VIDEO_PATH = VIDEO_KEY;
+    public static String KEY_VIDEO_PATH = VIDEO_KEY;
+    public static String EXTRA_VIDEO_URL = VIDEO_STREAM_KEY;
+    public static String KEY_VIDEO_URL = VIDEO_STREAM_KEY;
 }
