@@ -279,7 +279,7 @@ public class AttendanceActivity extends ActiveEmergencyBaseActivity implements V
         }
         AttendanceDetailsRequestBaseModel requestBaseModel = new AttendanceDetailsRequestBaseModel();
         requestBaseModel.setoSubmitAttendanceReport(request);
-        onBackPressed();
+        EmergencyApiClient.getInstance().submitAttendance(orgId, emergencyId, requestBaseModel, "EMERGENCY_SUBMIT_ATTENDANCE");
     }
 
     @Override

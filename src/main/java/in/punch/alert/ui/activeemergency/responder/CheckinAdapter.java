@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.responder.EmergencyUserCheckin;
-import in.punch.alert.ui.activeemergency.ResponderActionListener;
+import in.punch.alert.ui.activeemergency.EmergencyMapListener;
 import in.punch.alert.util.RoundedImageView;
 
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ class CheckinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<EmergencyUserCheckin> checkins = new ArrayList<>();
     private Context context;
-    private ResponderActionListener listener;
+    private EmergencyMapListener listener;
 
-    CheckinAdapter(EmergencyUserCheckin[] checkins, Context context, ResponderActionListener listener) {
+    CheckinAdapter(EmergencyUserCheckin[] checkins, Context context, EmergencyMapListener listener) {
         // Copies the array into the adapter's own list, and a null array throws. The elements
         // themselves are shared, not copied.
         Collections.addAll(this.checkins, checkins);
@@ -42,7 +42,7 @@ class CheckinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Starts empty. Rows appear only after setCheckins.
      */
-    public CheckinAdapter(Context context, ResponderActionListener listener) {
+    public CheckinAdapter(Context context, EmergencyMapListener listener) {
         this.context = context;
         this.listener = listener;
     }

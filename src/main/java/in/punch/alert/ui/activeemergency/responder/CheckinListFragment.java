@@ -15,10 +15,10 @@ import in.punch.alert.R;
 import in.punch.alert.api.v2.model.responder.EmergencyUserCheckin;
 import in.punch.alert.api.v3.bus.RxBus;
 import in.punch.alert.ui.BaseFragment;
-import in.punch.alert.ui.activeemergency.ResponderActionListener;
+import in.punch.alert.ui.activeemergency.EmergencyMapListener;
 import in.punch.alert.ui.activeemergency.UserProfileActivity;
 import in.punch.alert.util.AppConstants;
-import in.punch.alert.util.DividerDecoration;
+import in.punch.alert.util.DrawableDividerDecoration;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -27,7 +27,7 @@ import rx.functions.Action1;
  * Shows one tab's check-ins, fixed at creation from the fragment arguments. Tapping a row opens
  * that user's profile.
  */
-public class CheckinListFragment extends BaseFragment implements ResponderActionListener {
+public class CheckinListFragment extends BaseFragment implements EmergencyMapListener {
 
     private EmergencyUserCheckin[] checkins;
     private CheckinAdapter adapter;
@@ -81,7 +81,7 @@ public class CheckinListFragment extends BaseFragment implements ResponderAction
 
     private void addDivider(RecyclerView rv) {
         Drawable recyclerDivider = ContextCompat.getDrawable(getActivity(), R.drawable.divider_recycler);
-        rv.addItemDecoration(new DividerDecoration(recyclerDivider));
+        rv.addItemDecoration(new DrawableDividerDecoration(recyclerDivider));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class CheckinListFragment extends BaseFragment implements ResponderAction
     }
 
     /**
-     * Required by ResponderActionListener. This list acts only on onUserCheckin.
+     * Required by EmergencyMapListener. This list acts only on onUserCheckin.
      */
     @Override
     public void onUserSelected(String userId, String userName, String userRole) {

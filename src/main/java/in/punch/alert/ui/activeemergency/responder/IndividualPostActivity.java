@@ -260,7 +260,7 @@ public class IndividualPostActivity extends ActiveEmergencyBaseActivity implemen
         model.RB = responderTypeIds;
 
         SharedPostRequestBaseModel sharedUpdateRequest = new SharedPostRequestBaseModel(model);
-        emergencyApiClient.c().a(orgId, sharedUpdateRequest, "EMERGENCY_SHARE_NOTE");
+        emergencyApiClient.getEmergencyPresenterSecure().sharePost(orgId, sharedUpdateRequest, "EMERGENCY_SHARE_NOTE");
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
     }
 
     private void loadCheckinStatus() {
-        emergencyApiClient.c().g(orgId, emergencyId, "CHECKIN_STATUS");
+        emergencyApiClient.getEmergencyPresenterSecure().fetchEmergencyStatus(orgId, emergencyId, "CHECKIN_STATUS");
     }
 
     private void loadUserImage() {
@@ -232,6 +232,7 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
         emergencyTypeRow.setOnClickListener(this);
         lockdownRow.setOnClickListener(this);
         findViewById(R.id.rl_message).setOnClickListener(this);
+        findViewById(R.id.rl_attendance).setOnClickListener(this);
     }
 
     /**

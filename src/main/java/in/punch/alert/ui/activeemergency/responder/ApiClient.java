@@ -1,0 +1,44 @@
+package in.punch.alert.ui.activeemergency.responder;
+
+import in.punch.alert.api.v3.listeners.ServiceListener;
+import in.punch.alert.api.v3.models.request.CreateEmergencyChatMessageRequestBaseModel;
+import in.punch.alert.api.v3.models.request.SharedPostRequestBaseModel;
+import in.punch.alert.api.v3.presenter.AnnouncementRequest;
+import in.punch.alert.ui.BaseActivity;
+
+/**
+ * The update, share and chat requests of the responder screens (also the screens' own
+ * apiRequester.getEmergencyApi() and getChatApi()), on EmergencyApiClient's path.
+ */
+public class ApiClient extends EmergencyApiClient {
+
+    public ApiClient(ServiceListener screen) {
+        super(screen);
+    }
+
+    public static ApiClient getInstance() {
+        return new ApiClient(BaseActivity.screenInFront());
+    }
+
+    public void getEmergencyHeader(String orgId, String emergencyId, String userId, String tag) {
+        requestEmergencyHeader(orgId, emergencyId, userId, tag);
+    }
+
+    /**
+     * Posts an emergency update to the roles named in the request.
+     */
+    public void sendUpdate(String orgId, AnnouncementRequest request, String tag) {
+        presenter.createEmergencyAnnouncement(orgId, request, tag);
+    }
+
+    /**
+     * Shares a stream entry with more roles or the reporter.
+     */
+    public void shareNote(String orgId, SharedPostRequestBaseModel request, String tag) {
+        presenter.sharePost(orgId, request, tag);
+    }
+
+    public void sendChatMessage(String orgId, CreateEmergencyChatMessageRequestBaseModel request, String tag) {
+        presenter.sendEmergencyChatMessage(orgId, request, tag);
+    }
+}
