@@ -15,4 +15,12 @@ public class ApiRequester {
     public ApiRequester(ServiceListener screen) {
         this.screen = screen;
     }
+
+    public in.punch.alert.ui.activeemergency.responder.ApiClient getEmergencyApi() {
+        return new in.punch.alert.ui.activeemergency.responder.ApiClient(screen);
+    }
+
+    public in.punch.alert.ui.activeemergency.responder.ApiClient getChatApi() {
+        return new in.punch.alert.ui.activeemergency.responder.ApiClient(screen);
+    }
 }

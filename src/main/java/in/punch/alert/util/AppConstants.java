@@ -28,4 +28,16 @@ public class AppConstants {
         INFOREGROUND, INBACKGROUND
 
     }
+
+    /**
+     * Other names the screens use for the extras above: the reporter's name, the lockdown state and
+     * a video's path or stream address.
+     */
+    public static String KEY_REPORTER_NAME = REPORTED_BY_KEY;
+    public static String KEY_REPORTED_BY_NAME = REPORTED_BY_KEY;
+    public static String REPORTED_KEY = REPORTED_BY_KEY;
+    public static String KEY_LOCKDOWN = ON_LOCKDOWN_KEY;
+    public static String KEY_VIDEO = VIDEO_KEY;
+    public static String KEY_VIDEO_PATH = VIDEO_KEY;
+    public static String KEY_VIDEO_URL = VIDEO_STREAM_KEY;
 }
