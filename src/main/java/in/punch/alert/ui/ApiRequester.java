@@ -16,11 +16,24 @@ public class ApiRequester {
         this.screen = screen;
     }
 
-    public in.punch.alert.ui.activeemergency.responder.ApiClient getEmergencyApi() {
-        return new in.punch.alert.ui.activeemergency.responder.ApiClient(screen);
+    private in.punch.alert.ui.activeemergency.ApiRequester emergencyRequests;
+
+    /**
+     * The emergency requests (header, attendance, responders, check-ins, status, sharing, chat),
+     * answered to this screen.
+     */
+    public in.punch.alert.ui.activeemergency.ApiRequester getApi() {
+        if (emergencyRequests == null) {
+            emergencyRequests = new in.punch.alert.ui.activeemergency.ApiRequester(screen);
+        }
+        return emergencyRequests;
     }
 
-    public in.punch.alert.ui.activeemergency.responder.ApiClient getChatApi() {
-        return new in.punch.alert.ui.activeemergency.responder.ApiClient(screen);
+    public in.punch.alert.ui.activeemergency.ApiRequester getEmergencyApi() {
+        return getApi();
+    }
+
+    public in.punch.alert.ui.activeemergency.ApiRequester getChatApi() {
+        return getApi();
     }
 }

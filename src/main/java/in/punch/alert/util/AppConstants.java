@@ -29,15 +29,16 @@ public class AppConstants {
 
     }
 
-    /**
-     * Other names the screens use for the extras above: the reporter's name, the lockdown state and
-     * a video's path or stream address.
-     */
+    // Names some screens use for the extras above: each is the same key.
+    public static String REPORTED_BY = REPORTED_BY_KEY;
     public static String KEY_REPORTER_NAME = REPORTED_BY_KEY;
     public static String KEY_REPORTED_BY_NAME = REPORTED_BY_KEY;
-    public static String REPORTED_KEY = REPORTED_BY_KEY;
+    public static String ONLOCKDOWN = ON_LOCKDOWN_KEY;
     public static String KEY_LOCKDOWN = ON_LOCKDOWN_KEY;
-    public static String KEY_VIDEO = VIDEO_KEY;
+    public static String EXTRA_VIDEO_PATH = VIDEO_KEY;
     public static String KEY_VIDEO_PATH = VIDEO_KEY;
+    public static String EXTRA_VIDEO_URL = VIDEO_STREAM_KEY;
     public static String KEY_VIDEO_URL = VIDEO_STREAM_KEY;
+    public static String REPORTED_KEY = REPORTED_BY_KEY;
+    public static String KEY_VIDEO = VIDEO_KEY;
 }
