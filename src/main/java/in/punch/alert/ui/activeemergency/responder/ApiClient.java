@@ -1,14 +1,11 @@
 package in.punch.alert.ui.activeemergency.responder;
 
 import in.punch.alert.api.v3.listeners.ServiceListener;
-import in.punch.alert.api.v3.models.request.CreateEmergencyChatMessageRequestBaseModel;
-import in.punch.alert.api.v3.models.request.SharedPostRequestBaseModel;
 import in.punch.alert.api.v3.presenter.AnnouncementRequest;
 import in.punch.alert.ui.BaseActivity;
 
 /**
- * The update, share and chat requests of the responder screens (also the screens' own
- * apiRequester.getEmergencyApi() and getChatApi()), on EmergencyApiClient's path.
+ * The requests of SendEmergencyUpdateActivity, on EmergencyApiClient's path.
  */
 public class ApiClient extends EmergencyApiClient {
 
@@ -29,16 +26,5 @@ public class ApiClient extends EmergencyApiClient {
      */
     public void sendUpdate(String orgId, AnnouncementRequest request, String tag) {
         presenter.createEmergencyAnnouncement(orgId, request, tag);
-    }
-
-    /**
-     * Shares a stream entry with more roles or the reporter.
-     */
-    public void shareNote(String orgId, SharedPostRequestBaseModel request, String tag) {
-        presenter.sharePost(orgId, request, tag);
-    }
-
-    public void sendChatMessage(String orgId, CreateEmergencyChatMessageRequestBaseModel request, String tag) {
-        presenter.sendEmergencyChatMessage(orgId, request, tag);
     }
 }

@@ -260,7 +260,7 @@ public class IndividualPostActivity extends ActiveEmergencyBaseActivity implemen
         model.RB = responderTypeIds;
 
         SharedPostRequestBaseModel sharedUpdateRequest = new SharedPostRequestBaseModel(model);
-        emergencyApiClient.getEmergencyPresenterSecure().sharePost(orgId, sharedUpdateRequest, "EMERGENCY_SHARE_NOTE");
+        emergencyApiClient.getApi().shareNote(orgId, sharedUpdateRequest, "EMERGENCY_SHARE_NOTE");
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
     }
 
     private void loadCheckinStatus() {
-        emergencyApiClient.getEmergencyPresenterSecure().fetchEmergencyStatus(orgId, emergencyId, "CHECKIN_STATUS");
+        emergencyApiClient.getApi().getCheckinStatus(orgId, emergencyId, "CHECKIN_STATUS");
     }
 
     private void loadUserImage() {

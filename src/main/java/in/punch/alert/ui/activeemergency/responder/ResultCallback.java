@@ -1,8 +1,12 @@
 package in.punch.alert.ui.activeemergency.responder;
 
 /**
- * A share choice taken from ShareUpdateBottomSheet (the roles and the reporter flag); the sheet
- * hands it to its host as a ResultCallback2.
+ * The responder chat's callbacks: the share choice taken from ShareUpdateBottomSheet (which hands
+ * it to its host as a ResultCallback2) and the start and stop of an audio recording.
  */
 public interface ResultCallback extends ResultCallback2 {
+
+    void onAudioRecordingStarted();
+
+    void onAudioRecordingStopped();
 }
