@@ -233,7 +233,11 @@ final class Emergencies extends Api {
         return s(x, "ID");
     }
 
-    /** MediaType "0" text, "1" audio, "2" image, "3" video, as the chat screen sends them. */
+    /**
+     * MediaType "0" text, "1" audio, "2" image, "3" video, as the chat screen sends them. A chat
+     * message is between the responders and the reporter (RB "1"), its text in Line2. The reply
+     * names the client's temp id and the new id ("TempID=t;ID=n"), or "SUCCESS;ID=n" without one.
+     */
     private Object chat(PunchServer.Req r) {
         JsonObject in = r.in();
         JsonObject e = emergency(r.p("OrgID"), s(in, "EmergencyID"));
@@ -245,10 +249,13 @@ final class Emergencies extends Api {
         JsonObject x = entry(r, e, "Responder/Reported By User Chat Message", false);
         x.addProperty("MediaType", kinds[k]);
         x.addProperty("MediaURL", k == 0 ? "" : saveMedia(r, s(in, "Media"), types[k]));
-        x.addProperty("Line1", s(in, "Txt"));
+        x.addProperty("RB", "1");
+        x.addProperty("Line1", r.user.equals(s(e, "UserID")) ? "Sent a direct message to the responders"
+                : "Sent a direct message to the person that reported the emergency");
+        x.addProperty("Line2", s(in, "Txt"));
         x.addProperty("MediaText", s(in, "MediaPlayDuration"));
         x.addProperty("TempID", s(in, "TempID"));
-        return s(x, "ID");
+        return s(in, "TempID").isEmpty() ? "SUCCESS;ID=" + s(x, "ID") : "TempID=" + s(in, "TempID") + ";ID=" + s(x, "ID");
     }
 
     private static final String[] ATTENDANCE = {"Missing", "MissingNotes", "Extras", "ExtrasNotes", "Guests", "GuestsNotes", "None", "Everyone"};

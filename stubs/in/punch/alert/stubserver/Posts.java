@@ -341,7 +341,7 @@ final class Posts extends Api {
                     {"Line2", s(e, "Location")}, {"ReportedByUserID", s(e, "UserID")},
                     {"ReportedByUserName", reporter == null ? "" : s(reporter, "FullName")},
                     {"ReportedByDisplay", reporter == null ? "" : s(reporter, "FullName")},
-                    {"ReportedByRole", reporterRole.isEmpty() ? "" : roleLabel(org, reporterRole)},
+                    {"ReportedByRole", reporterRole},
                     {"ReportedByUserImageURL", reporter == null ? "" : s(reporter, "Img")},
                     {"AttendanceEnabled", s(org, "AttendanceEnabled")}, {"AlertRole", role}, {"OnLockdown", s(e, "Lockdown")},
                     {"PlanOrDocAvailable", arr(org, "Plans").size() > 0 ? "1" : "0"}, {"Var1", "0"}, {"Var2", "0"}};
