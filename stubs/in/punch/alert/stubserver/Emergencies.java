@@ -341,7 +341,7 @@ final class Emergencies extends Api {
             String role = role(u, s(org, "ID"));
             JsonObject loc = store.first("locations", l -> s(l, "EmergencyID").equals(s(e, "ID")) && s(l, "UserID").equals(s(u, "ID")));
             a.add(json("UserID", s(u, "ID"), "UserStatusID", s(c, "Status"), "FullName", s(u, "FullName"), "Region", "",
-                    "Role", role.isEmpty() ? "" : roleLabel(org, role), "Status", STATUS[Integer.parseInt(s(c, "Status"))],
+                    "Role", role.isEmpty() ? "" : "UL5".equals(role) ? "Public" : roleLabel(org, role), "Status", STATUS[Integer.parseInt(s(c, "Status"))],
                     "ShortCheckInTime", time.format(new Date(Long.parseLong(s(c, "Modified")))),
                     "IndoorLocations", loc == null ? "" : s(loc, "BLEProximity"), "PhoneNumber", s(u, "PhoneNumber"),
                     "FirstCheckInTime", Store.date(created(c), true)));

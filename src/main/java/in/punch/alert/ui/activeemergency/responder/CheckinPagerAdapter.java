@@ -49,7 +49,7 @@ class CheckinPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     private Fragment createFragment(int position) {
-        if (getCheckinsForTab(position).length < 1) {
+        if ((tabCount == 6 ? getCheckinsForTab(position) : getCheckinsByStatus(position)).length < 1) {
             // An empty tab gets a placeholder page with show_button false instead of an empty
             // list.
             NoFavouritesFragment noFavouritesFragment = new NoFavouritesFragment();
