@@ -102,6 +102,7 @@ final class Emergencies extends Api {
         x.addProperty("SubmittedByUserImageURL", s(me, "Img"));
         x.addProperty("SubmittedByUserRoleID", role);
         x.addProperty("SubmittedByUserRoleLabel", roleLabel(org, role));
+        x.addProperty("UL1", "1");
         store.add("entries", x);
         x.addProperty("WhatID", s(x, "ID"));
         return x;
@@ -458,6 +459,7 @@ final class Emergencies extends Api {
         if (!s(in, "Roles").isEmpty()) {
             x.addProperty("Shared", "1");
             x.addProperty("SharedWith", s(in, "Roles"));
+            for (String ul : s(in, "Roles").split("[,;| ]+")) if (ul.matches("UL[1-5]")) x.addProperty(ul, "1");
         }
         return s(x, "ID");
     }
@@ -474,7 +476,9 @@ final class Emergencies extends Api {
             if (ul.isEmpty()) continue;
             if (names.length() > 0) names.append(", ");
             names.append(roleLabel(org, ul));
+            if (ul.matches("UL[1-5]")) x.addProperty(ul, "1");
         }
+        if ("1".equals(s(in, "RB"))) x.addProperty("RB", "1");
         x.addProperty("Shared", "1");
         x.addProperty("SharedBy", r.user);
         x.addProperty("SharedByName", s(r.me(), "FullName"));
