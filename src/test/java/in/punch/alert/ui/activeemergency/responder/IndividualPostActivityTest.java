@@ -1,0 +1,117 @@
+package in.punch.alert.ui.activeemergency.responder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import in.punch.alert.CoreTestApplication;
+import in.punch.alert.R;
+import in.punch.alert.api.v2.model.emergency.EmergencyStreamEntry;
+import in.punch.alert.api.v2.model.responder.GetEmergencyHeaderResponse;
+import in.punch.alert.util.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * One post of the stream, opened as the emergency screen opens it: who can see it, and sharing
+ * it with more roles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApplication.class)
+public class IndividualPostActivityTest extends ResponderTestBase {
+
+    private JsonObject samsNote() throws Exception {
+        return entryWith(stream(ritaToken, RITA), "Line1", "Smoke in the east hall");
+    }
+
+    private IndividualPostActivity open(JsonObject entry, boolean responder) throws Exception {
+        Gson gson = new Gson();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndividualPostActivity.class);
+        intent.putExtra("org_id", ORG);
+        intent.putExtra("emergency_id", emergencyId);
+        intent.putExtra("stream_entry", gson.fromJson(entry, EmergencyStreamEntry.class));
+        intent.putExtra(AppConstants.REPORTED_BY_KEY, "Sam Student");
+        intent.putExtra("reported_by_role", "UL3");
+        intent.putExtra("key_reported_id", SAM);
+        intent.putExtra("user_role", "Nurse");
+        intent.putExtra("header", gson.fromJson(call("GET", "org/103/emergency/" + emergencyId + "/info", ritaToken, null)
+                .getAsJsonArray().get(0), GetEmergencyHeaderResponse.class));
+        intent.putExtra("is_responder", responder);
+        return Robolectric.buildActivity(IndividualPostActivity.class, intent).setup().get();
+    }
+
+    private static View shareSheet(IndividualPostActivity post) throws Exception {
+        View row = ((RecyclerView) post.findViewById(R.id.rv_individual_post)).getChildAt(0);
+        row.findViewById(R.id.iv_more_options).performClick();
+        Fragment[] sheet = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : post.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ShareUpdateBottomSheet && f.getView() != null) sheet[0] = f;
+            }
+            return sheet[0] != null;
+        });
+        return sheet[0].getView();
+    }
+
+    @Test
+    public void sharesThePostWithTheRolePickedAndShowsWhoCanSeeIt() throws Exception {
+        call("POST", "org/103/emergency/note", samToken, "{\"oNote\":{\"EmergencyID\":\"" + emergencyId + "\",\"Notes\":\"Smoke in the east hall\"}}");
+        call("PUT", "org/103/emergency/notify", ritaToken, "{\"oRelease\":{\"EmergencyID\":\"" + emergencyId + "\",\"UL3\":\"1\"}}");
+        IndividualPostActivity post = open(samsNote(), true);
+        assertEquals("Director, User who reported this emergency", text(post.getWindow().getDecorView(), R.id.tv_who_can_see_detail));
+        assertTrue(texts(post.findViewById(R.id.rv_individual_post)).contains("Smoke in the east hall"));
+
+        View sheet = shareSheet(post);
+        assertEquals(View.GONE, sheet.findViewById(R.id.rl_reported_by).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.rl_ul2).getVisibility());
+        ((CheckBox) sheet.findViewById(R.id.cb_notify_ul3)).setChecked(true);
+        sheet.findViewById(R.id.tv_send_update_button).performClick();
+        waitFor(post::isFinishing);
+
+        assertEquals(745, shadowOf(post).getResultCode());
+        JsonObject shared = samsNote();
+        assertEquals("1", shared.get("Shared").getAsString());
+        assertEquals("UL3", shared.get("SharedWith").getAsString());
+        assertEquals("Nurse", shared.get("SharedWithText").getAsString());
+        assertEquals("Director, Nurse, User who reported this emergency",
+                text(open(shared, true).getWindow().getDecorView(), R.id.tv_who_can_see_detail));
+    }
+
+    @Test
+    public void sharingWithNoRolePickedIsRefused() throws Exception {
+        call("POST", "org/103/emergency/note", samToken, "{\"oNote\":{\"EmergencyID\":\"" + emergencyId + "\",\"Notes\":\"Smoke in the east hall\"}}");
+        call("PUT", "org/103/emergency/notify", ritaToken, "{\"oRelease\":{\"EmergencyID\":\"" + emergencyId + "\",\"UL3\":\"1\"}}");
+        IndividualPostActivity post = open(samsNote(), true);
+        shareSheet(post).findViewById(R.id.tv_send_update_button).performClick();
+        settle();
+
+        assertEquals("Please select the roles you want to share with.", ShadowToast.getTextOfLatestToast());
+        assertTrue(!post.isFinishing());
+        assertEquals("", samsNote().get("SharedWith").getAsString());
+    }
+
+    @Test
+    public void aUserWhoIsNotAResponderGetsNoShareAction() throws Exception {
+        call("POST", "org/103/emergency/note", samToken, "{\"oNote\":{\"EmergencyID\":\"" + emergencyId + "\",\"Notes\":\"Smoke in the east hall\"}}");
+        IndividualPostActivity post = open(samsNote(), false);
+        View row = ((RecyclerView) post.findViewById(R.id.rv_individual_post)).getChildAt(0);
+
+        assertEquals(View.GONE, row.findViewById(R.id.iv_more_options).getVisibility());
+    }
+}

@@ -1,0 +1,135 @@
+package in.punch.alert.ui.activeemergency.responder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import in.punch.alert.CoreTestApplication;
+import in.punch.alert.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The responder's console for one emergency: the reporter, the check-in counts, and the actions
+ * (lockdown, resolve, attendance, check-ins) each reached from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApplication.class)
+public class ManageEmergencyActivityTest extends ResponderTestBase {
+
+    @Test
+    public void showsTheReporterAndTheCheckinCountsFromTheServer() throws Exception {
+        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("0")).setup().get();
+        waitFor(() -> text(screen.getWindow().getDecorView(), R.id.tv_checked_in).equals("2"));
+
+        View root = screen.getWindow().getDecorView();
+        assertEquals("Sam Student", text(root, R.id.tv_user_name));
+        assertEquals("Nurse - Reported this emergency", text(root, R.id.tv_user_role));
+        assertEquals("Code red", text(root, R.id.tv_emergency_type));
+        assertEquals("2", text(root, R.id.tv_checked_in));
+        assertEquals("1", text(root, R.id.tv_status_ok));
+        assertEquals("1", text(root, R.id.tv_status_not_ok));
+        assertEquals("0", text(root, R.id.tv_status_off_property));
+        assertFalse(((SwitchCompat) screen.findViewById(R.id.sv_lockdown)).isChecked());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_notify).getVisibility());
+
+        screen.findViewById(R.id.tv_status_not_ok).performClick();
+        Intent checkins = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserCheckinsActivity.class.getName(), checkins.getComponent().getClassName());
+        assertEquals("STATUS_NOT_OK", checkins.getStringExtra("KEY_STATUS"));
+        assertEquals(emergencyId, checkins.getStringExtra("emergency_id"));
+
+        screen.findViewById(R.id.rl_attendance).performClick();
+        Intent attendance = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AttendanceActivity.class.getName(), attendance.getComponent().getClassName());
+        assertEquals(ORG, attendance.getStringExtra("org_id"));
+    }
+
+    @Test
+    public void lockdownIsOfferedFromTheShownStateAndHandedBackToTheEmergencyScreen() throws Exception {
+        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("1")).setup().get();
+        assertTrue(((SwitchCompat) screen.findViewById(R.id.sv_lockdown)).isChecked());
+
+        screen.findViewById(R.id.rl_lockdown).performClick();
+        waitFor(() -> fragment(screen) instanceof LockdownFragment);
+        View sheet = fragment(screen).getView();
+        assertEquals(screen.getString(R.string.end_lockdown), text(sheet, R.id.tv_notify_question));
+        assertEquals("End Lockdown", text(sheet, R.id.bt_lockdown));
+
+        sheet.findViewById(R.id.bt_lockdown).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(1005, shadowOf(screen).getResultCode());
+
+        ManageEmergencyActivity calm = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("0")).setup().get();
+        calm.findViewById(R.id.rl_lockdown).performClick();
+        waitFor(() -> fragment(calm) instanceof LockdownFragment);
+        assertEquals("Lockdown", text(fragment(calm).getView(), R.id.bt_lockdown));
+    }
+
+    @Test
+    public void resolvingWithAMessageEndsTheEmergencyOnTheServer() throws Exception {
+        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("0")).setup().get();
+        screen.findViewById(R.id.bt_resolve).performClick();
+        waitFor(() -> fragment(screen) instanceof ResolveEmergencyFragment);
+        fragment(screen).getView().findViewById(R.id.bt_add_note).performClick();
+
+        Intent notes = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(EmergencyResolutionActivity.class.getName(), notes.getComponent().getClassName());
+        EmergencyResolutionActivity resolution = Robolectric.buildActivity(EmergencyResolutionActivity.class, notes).setup().get();
+        ((EditText) resolution.findViewById(R.id.manage_emergency_resolve_field)).setText("Fire is out, all safe");
+        resolution.findViewById(R.id.manage_emergency_resolve_button).performClick();
+        waitFor(resolution::isFinishing);
+
+        assertEquals(1001, shadowOf(resolution).getResultCode());
+        JsonObject header = call("GET", "org/103/emergency/" + emergencyId + "/info", ritaToken, null)
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("0", header.get("IsActive").getAsString());
+        assertEquals("Fire is out, all safe", header.get("Resolution").getAsString());
+    }
+
+    @Test
+    public void resolvingWithoutANoteClosesTheConsoleAsResolved() throws Exception {
+        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("0")).setup().get();
+        screen.findViewById(R.id.bt_resolve).performClick();
+        waitFor(() -> fragment(screen) instanceof ResolveEmergencyFragment);
+        fragment(screen).getView().findViewById(R.id.bt_resolve).performClick();
+        waitFor(screen::isFinishing);
+
+        assertEquals(1001, shadowOf(screen).getResultCode());
+        assertEquals("Emergency Resolved", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", call("GET", "org/103/emergency/" + emergencyId + "/info", ritaToken, null)
+                .getAsJsonArray().get(0).getAsJsonObject().get("IsActive").getAsString());
+    }
+
+    @Test
+    public void anOfficialRespondersRoleGetsNoLockdownTypeNotifyOrResolve() {
+        Intent intent = manageIntent("0");
+        intent.putExtra("alert_role", "OF1");
+        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, intent).setup().get();
+
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_lockdown).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_emergency_type).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_notify).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.bt_resolve).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_send_update).getVisibility());
+    }
+
+    private static Fragment fragment(ManageEmergencyActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.ll_manage_emergency_parent);
+    }
+}

@@ -1,0 +1,186 @@
+package in.punch.alert.ui.activeemergency.responder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import in.punch.alert.api.v3.models.response.UserInformationResponse;
+import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.util.AppConstants;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The server replacement with one emergency at Harbor Hospital (org 103): Sam joins as a nurse
+ * (UL3) and reports it, Rita, the hospital's director (UL1), is signed in on the device. Both
+ * have set their status (Rita OK, Sam not OK). Intents are built as the app's screens build them.
+ */
+abstract class ResponderTestBase {
+
+    static final String ORG = "103";
+    static final String RITA = "1002";
+    static final String SAM = "1003";
+
+    PunchServer server;
+    String ritaToken;
+    String samToken;
+    String emergencyId;
+
+    @Before
+    public void startServerWithEmergency() throws Exception {
+        server = PunchServer.start(8089);
+        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+        samToken = login("sam@punch.example", "Member1234!");
+        call("POST", "org/103/user/1003/join?accesscode=HARBOR-NURSE", samToken, null);
+        emergencyId = call("POST", "org/103/emergency", samToken,
+                "{\"oEmergency\":{\"Lat\":\"30.505\",\"Lon\":\"-97.675\",\"CatID\":\"506\",\"Location\":\"Ward 3\",\"EDesc\":\"Smoke\"}}")
+                .getAsString();
+        ritaToken = login("rita@punch.example", "Resp1234!");
+        call("POST", "platform/1002/status/1?emergency=" + emergencyId, ritaToken, null);
+        call("POST", "platform/1003/status/2?emergency=" + emergencyId, samToken, null);
+        signInOnDevice(ritaToken, RITA);
+    }
+
+    @After
+    public void stopServer() {
+        FlowManager.destroy();
+        server.stop();
+    }
+
+    /** What the app keeps after a login: the token and the user's information. */
+    static void signInOnDevice(String token, String userId) throws Exception {
+        SessionManager.getInstance().clearData2();
+        SessionManager.getInstance().setAuthToken(token);
+        String json = call("GET", "platform/" + userId + "?make=robolectric&Model=test", token, null).toString();
+        UserInformationResponse[] info = new Gson().fromJson(json, UserInformationResponse[].class);
+        SessionManager.getInstance().saveUserInformation(info[0]);
+    }
+
+    /** The extras EmergencyDetailActivity gives ManageEmergencyActivity for Rita. */
+    Intent manageIntent(String onLockdown) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageEmergencyActivity.class);
+        intent.putExtra("org_id", ORG);
+        intent.putExtra("emergency_id", emergencyId);
+        intent.putExtra("emergency_type", "Code red");
+        intent.putExtra(AppConstants.REPORTED_BY_KEY, "Sam Student");
+        intent.putExtra("reported_by_role", "UL3");
+        intent.putExtra("key_reported_id", SAM);
+        intent.putExtra("key_attendance_enabled", "1");
+        intent.putExtra("user_role", "Nurse");
+        intent.putExtra(AppConstants.ON_LOCKDOWN_KEY, onLockdown);
+        intent.putExtra("alert_role", "UL1");
+        intent.putExtra("is_responder", true);
+        return intent;
+    }
+
+    /** The stream of the emergency as the given user gets it from the server. */
+    JsonArray stream(String token, String userId) throws Exception {
+        return call("GET", "org/103/emergency/stream?userid=" + userId + "&eid=" + emergencyId, token, null).getAsJsonArray();
+    }
+
+    static JsonObject entryWith(JsonArray entries, String key, String value) {
+        for (JsonElement e : entries) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static String login(String email, String password) throws Exception {
+        HttpURLConnection c = open("POST", "platform/user/login",
+                "Basic " + Base64.getEncoder().encodeToString("punch-android:punch-android-secret".getBytes(StandardCharsets.UTF_8)));
+        send(c, "{\"oLogin\":{\"Username\":\"" + email + "\",\"Password\":\"" + password + "\"}}");
+        return read(c).getAsString();
+    }
+
+    static JsonElement call(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection c = open(method, path, "Bearer " + token);
+        if (body != null) send(c, body);
+        return read(c);
+    }
+
+    private static HttpURLConnection open(String method, String path, String auth) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", auth);
+        return c;
+    }
+
+    private static void send(HttpURLConnection c, String body) throws Exception {
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JsonElement read(HttpURLConnection c) throws Exception {
+        int status = c.getResponseCode();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+             Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            String text = s.hasNext() ? s.next() : "";
+            if (status >= 400) throw new AssertionError(c.getURL() + " -> " + status + " " + text);
+            return JsonParser.parseString(text);
+        }
+    }
+
+    /** Idles the main looper until done holds (at most 5 s): Rx results are posted to it. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets requests that should not happen have their time (about 300 ms). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The texts of the shown TextViews under view. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
