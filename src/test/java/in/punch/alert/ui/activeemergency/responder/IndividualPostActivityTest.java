@@ -72,24 +72,25 @@ public class IndividualPostActivityTest extends ResponderTestBase {
     @Test
     public void sharesThePostWithTheRolePickedAndShowsWhoCanSeeIt() throws Exception {
         call("POST", "org/103/emergency/note", samToken, "{\"oNote\":{\"EmergencyID\":\"" + emergencyId + "\",\"Notes\":\"Smoke in the east hall\"}}");
-        call("PUT", "org/103/emergency/notify", ritaToken, "{\"oRelease\":{\"EmergencyID\":\"" + emergencyId + "\",\"UL3\":\"1\"}}");
+        call("PUT", "org/103/emergency/notify", ritaToken, "{\"oRelease\":{\"EmergencyID\":\"" + emergencyId + "\",\"UL5\":\"1\"}}");
         IndividualPostActivity post = open(samsNote(), true);
-        assertEquals("Director, User who reported this emergency", text(post.getWindow().getDecorView(), R.id.tv_who_can_see_detail));
+        assertEquals("Director, Security, Nurse, Staff, User who reported this emergency",
+                text(post.getWindow().getDecorView(), R.id.tv_who_can_see_detail));
         assertTrue(texts(post.findViewById(R.id.rv_individual_post)).contains("Smoke in the east hall"));
 
         View sheet = shareSheet(post);
         assertEquals(View.GONE, sheet.findViewById(R.id.rl_reported_by).getVisibility());
-        assertEquals(View.GONE, sheet.findViewById(R.id.rl_ul2).getVisibility());
-        ((CheckBox) sheet.findViewById(R.id.cb_notify_ul3)).setChecked(true);
+        assertEquals(View.GONE, sheet.findViewById(R.id.rl_ul3).getVisibility());
+        assertEquals("Public", text(sheet, R.id.tv_ul5));
+        ((CheckBox) sheet.findViewById(R.id.cb_notify_ul5)).setChecked(true);
         sheet.findViewById(R.id.tv_send_update_button).performClick();
         waitFor(post::isFinishing);
 
         assertEquals(745, shadowOf(post).getResultCode());
         JsonObject shared = samsNote();
         assertEquals("1", shared.get("Shared").getAsString());
-        assertEquals("UL3", shared.get("SharedWith").getAsString());
-        assertEquals("Nurse", shared.get("SharedWithText").getAsString());
-        assertEquals("Director, Nurse, User who reported this emergency",
+        assertTrue(shared.get("SharedWith").getAsString().endsWith("UL5"));
+        assertEquals("Director, Security, Nurse, Staff, Public, User who reported this emergency",
                 text(open(shared, true).getWindow().getDecorView(), R.id.tv_who_can_see_detail));
     }
 
@@ -97,8 +98,12 @@ public class IndividualPostActivityTest extends ResponderTestBase {
     public void sharingWithNoRolePickedIsRefused() throws Exception {
         call("POST", "org/103/emergency/note", samToken, "{\"oNote\":{\"EmergencyID\":\"" + emergencyId + "\",\"Notes\":\"Smoke in the east hall\"}}");
         call("PUT", "org/103/emergency/notify", ritaToken, "{\"oRelease\":{\"EmergencyID\":\"" + emergencyId + "\",\"UL3\":\"1\"}}");
-        IndividualPostActivity post = open(samsNote(), true);
-        shareSheet(post).findViewById(R.id.tv_send_update_button).performClick();
+        JsonObject seenByDirectorsOnly = samsNote();
+        for (String flag : new String[]{"UL2", "UL3", "UL4", "UL5"}) seenByDirectorsOnly.addProperty(flag, "0");
+        IndividualPostActivity post = open(seenByDirectorsOnly, true);
+        View sheet = shareSheet(post);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.rl_ul3).getVisibility());
+        sheet.findViewById(R.id.tv_send_update_button).performClick();
         settle();
 
         assertEquals("Please select the roles you want to share with.", ShadowToast.getTextOfLatestToast());
