@@ -11,17 +11,21 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
+import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.ui.reportemergency.emergencycategory.EmergencyCategoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -114,6 +118,41 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
         assertEquals("Emergency Resolved", ShadowToast.getTextOfLatestToast());
         assertEquals("0", call("GET", "org/103/emergency/" + emergencyId + "/info", ritaToken, null)
                 .getAsJsonArray().get(0).getAsJsonObject().get("IsActive").getAsString());
+    }
+
+    @Test
+    public void theTypeIsChangedOnTheCategoryScreenAndHandedBack() throws Exception {
+        String fire = call("POST", "org/101/emergency", samToken,
+                "{\"oEmergency\":{\"Lat\":\"30.268\",\"Lon\":\"-97.742\",\"CatID\":\"501\",\"Location\":\"Gym\"}}").getAsString();
+        SessionManager.getInstance().setPreference("101", call("GET", "org/101/emergency/categories", ritaToken, null).toString());
+        Intent intent = manageIntent("0");
+        intent.putExtra("org_id", "101");
+        intent.putExtra("emergency_id", fire);
+        intent.putExtra("emergency_type", "Fire");
+        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.rl_emergency_type).performClick();
+        ShadowActivity.IntentForResult types = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(EmergencyCategoryActivity.class.getName(), types.intent.getComponent().getClassName());
+        assertEquals("Fire", types.intent.getStringExtra("emergency_type"));
+        EmergencyCategoryActivity categories = Robolectric.buildActivity(EmergencyCategoryActivity.class, types.intent).setup().get();
+        RecyclerView grid = categories.findViewById(R.id.rv_emergency_category);
+        View intruder = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains("Intruder")) intruder = grid.getChildAt(i);
+        }
+        intruder.performClick();
+        waitFor(categories::isFinishing);
+
+        assertEquals(8787, shadowOf(categories).getResultCode());
+        Intent chosen = shadowOf(categories).getResultIntent();
+        assertEquals("Intruder", chosen.getStringExtra("emergency_type"));
+        assertEquals("Intruder", call("GET", "org/101/emergency/" + fire + "/info", ritaToken, null)
+                .getAsJsonArray().get(0).getAsJsonObject().get("Category").getAsString());
+        shadowOf(screen).receiveResult(types.intent, 8787, chosen);
+        assertTrue(screen.isFinishing());
+        assertEquals(8787, shadowOf(screen).getResultCode());
+        assertEquals("Intruder", shadowOf(screen).getResultIntent().getStringExtra("emergency_type"));
     }
 
     @Test
