@@ -102,6 +102,7 @@ final class Emergencies extends Api {
         x.addProperty("SubmittedByUserImageURL", s(me, "Img"));
         x.addProperty("SubmittedByUserRoleID", role);
         x.addProperty("SubmittedByUserRoleLabel", roleLabel(org, role));
+        x.addProperty("UL1", "1");
         store.add("entries", x);
         x.addProperty("WhatID", s(x, "ID"));
         return x;
@@ -354,7 +355,7 @@ final class Emergencies extends Api {
             String role = role(u, s(org, "ID"));
             JsonObject loc = store.first("locations", l -> s(l, "EmergencyID").equals(s(e, "ID")) && s(l, "UserID").equals(s(u, "ID")));
             a.add(json("UserID", s(u, "ID"), "UserStatusID", s(c, "Status"), "FullName", s(u, "FullName"), "Region", "",
-                    "Role", role.isEmpty() ? "" : roleLabel(org, role), "Status", STATUS[Integer.parseInt(s(c, "Status"))],
+                    "Role", role.isEmpty() ? "" : "UL5".equals(role) ? "Public" : roleLabel(org, role), "Status", STATUS[Integer.parseInt(s(c, "Status"))],
                     "ShortCheckInTime", time.format(new Date(Long.parseLong(s(c, "Modified")))),
                     "IndoorLocations", loc == null ? "" : s(loc, "BLEProximity"), "PhoneNumber", s(u, "PhoneNumber"),
                     "FirstCheckInTime", Store.date(created(c), true)));
@@ -471,6 +472,7 @@ final class Emergencies extends Api {
         if (!s(in, "Roles").isEmpty()) {
             x.addProperty("Shared", "1");
             x.addProperty("SharedWith", s(in, "Roles"));
+            for (String ul : s(in, "Roles").split("[,;| ]+")) if (ul.matches("UL[1-5]")) x.addProperty(ul, "1");
         }
         return s(x, "ID");
     }
@@ -487,7 +489,9 @@ final class Emergencies extends Api {
             if (ul.isEmpty()) continue;
             if (names.length() > 0) names.append(", ");
             names.append(roleLabel(org, ul));
+            if (ul.matches("UL[1-5]")) x.addProperty(ul, "1");
         }
+        if ("1".equals(s(in, "RB"))) x.addProperty("RB", "1");
         x.addProperty("Shared", "1");
         x.addProperty("SharedBy", r.user);
         x.addProperty("SharedByName", s(r.me(), "FullName"));

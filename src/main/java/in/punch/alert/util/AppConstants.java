@@ -44,4 +44,6 @@ public class AppConstants {
     public static String KEY_VIDEO_PATH = VIDEO_KEY;
     public static String EXTRA_VIDEO_URL = VIDEO_STREAM_KEY;
     public static String KEY_VIDEO_URL = VIDEO_STREAM_KEY;
+    public static String REPORTED_KEY = REPORTED_BY_KEY;
+    public static String KEY_VIDEO = VIDEO_KEY;
 }
