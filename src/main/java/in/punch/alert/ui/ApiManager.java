@@ -15,4 +15,11 @@ public class ApiManager {
     public ApiManager(ServiceListener screen) {
         this.screen = screen;
     }
+
+    /**
+     * The account look-ups of the log-in screens (countries, default country code).
+     */
+    public in.punch.alert.ui.signup.ApiClient getService() {
+        return new in.punch.alert.ui.signup.ApiClient(screen);
+    }
 }

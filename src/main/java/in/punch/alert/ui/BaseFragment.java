@@ -136,4 +136,10 @@ public class BaseFragment extends Fragment implements ServiceListener {
         return BaseActivity.isValidPassword(password);
     }
     //endregion
+
+    public void showMessage(String message) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        }
+    }
 }

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -74,6 +76,19 @@ public class LaunchLoginFragment extends BaseFragment implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
             showPhoneFragment();
         }
+    }
+
+    /**
+     * Asks for do-not-disturb access, which lets an emergency alert sound through it
+     * (FirebaseMessageReciever), and opens its settings page on Allow.
+     */
+    private void showPhoneFragment() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.dnd_access_message)
+                .setPositiveButton(R.string.dnd_access_allow, (dialog, which) ->
+                        startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS)))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void setupButtons(){

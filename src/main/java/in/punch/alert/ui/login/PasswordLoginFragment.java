@@ -240,10 +240,10 @@ public class PasswordLoginFragment extends BaseFragment {
     }
 
     private void openTermsOfService() {
-        startActivity(LegalAndPrivacyActivity.newIntent(getActivity(), getString(R.string.link_tou), getString(R.string.title_terms_service)));
+        startActivity(LegalAndPrivacyActivity.createIntent(getActivity(), getString(R.string.link_tou), getString(R.string.title_terms_service)));
     }
 
     private void openPrivacyPolicy() {
-        startActivity(LegalAndPrivacyActivity.newIntent(getActivity(), getString(R.string.link_privacy), getString(R.string.title_privacy_policy)));
+        startActivity(LegalAndPrivacyActivity.createIntent(getActivity(), getString(R.string.link_privacy), getString(R.string.title_privacy_policy)));
     }
 }

@@ -111,7 +111,7 @@ public class FollowOrganisationsActivity extends BaseActivity implements OrgActi
         // Done and Up both leave signup. Home is started, and finishAffinity drops every activity
         // below this one in the task, so Back cannot return into signup.
         if (item.getItemId() == R.id.menu_done || item.getItemId() == android.R.id.home) {
-            startActivity(HomeActivity.newIntent(this, true));
+            startActivity(HomeActivity.getSignUpIntent(this, true));
             finishAffinity();
             return true;
         }
@@ -176,7 +176,7 @@ public class FollowOrganisationsActivity extends BaseActivity implements OrgActi
         if (!organization.getNetworkType().equals("Private") && organization.getFollowStatus().equals("Following")) {
 
             FollowDialog dialog = new FollowDialog(this);
-            dialog.showConfirmation(this, organization.getOrgName(), organization.getFollowStatus(), organization.getOrgID());
+            dialog.showFollowPrompt(this, organization.getOrgName(), organization.getFollowStatus(), organization.getOrgID());
         } else if (!organization.getFollowStatus().equals("Following")){
             toggleFollow(organization);
         }
@@ -202,6 +202,6 @@ public class FollowOrganisationsActivity extends BaseActivity implements OrgActi
             ApiClient.getNetworkService().createSubscription(createUserPublicNetworkSubscriptionModel, "ORG_SUBSCRIBE ");
             pendingSubscription = organization;
         }
-        adapter.updateFollowStatus(organization);
+        adapter.toggleFollow(organization);
     }
 }

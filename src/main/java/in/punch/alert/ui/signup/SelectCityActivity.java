@@ -222,7 +222,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (!showOrgs) {
-                startActivity(HomeActivity.newIntent(this, true));
+                startActivity(HomeActivity.getSignUpIntent(this, true));
                 finishAffinity();
             } else {
                 onBackPressed();

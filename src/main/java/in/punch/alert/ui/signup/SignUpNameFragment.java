@@ -120,11 +120,11 @@ public class SignUpNameFragment extends BaseFragment implements View.OnClickList
     }
 
     private void openTermsOfService() {
-        startActivity(LegalAndPrivacyActivity.a(getActivity(), getString(R.string.link_tou), getString(R.string.title_terms_service)));
+        startActivity(LegalAndPrivacyActivity.createIntent(getActivity(), getString(R.string.link_tou), getString(R.string.title_terms_service)));
     }
 
     private void openPrivacyPolicy() {
-        startActivity(LegalAndPrivacyActivity.a(getActivity(), getString(R.string.link_privacy), getString(R.string.title_privacy_policy)));
+        startActivity(LegalAndPrivacyActivity.createIntent(getActivity(), getString(R.string.link_privacy), getString(R.string.title_privacy_policy)));
     }
 
     private void showFirstNameError() {
@@ -169,7 +169,7 @@ public class SignUpNameFragment extends BaseFragment implements View.OnClickList
         // Names are stored untrimmed. CreatePasswordFragment later joins them into the full name.
         SignUpModel.getInstance().setFirstName(firstName);
         SignUpModel.getInstance().setLastName(lastName);
-        signUpCallback.onNamesSubmitted();
+        signUpCallback.onCountriesError();
     }
 
     @Override
