@@ -47,7 +47,7 @@ final class Accounts extends Api {
         server.on("GET", "platform/user/verify-email", OPEN, this::emailLink);
         server.on("POST", "platform/user/login", CLIENT, this::login);
         server.on("POST", "platform/user/login/okta", CLIENT, this::loginOkta);
-        server.on("POST", "platform/user/reset", CLIENT, this::resetPassword);
+        server.on("POST", "platform/user/reset", OPEN, this::resetPassword); // asked while logged out, with no credentials
 
         server.on("GET", "platform/{UserID}", USER, this::userInfo);
         server.on("PUT", "platform/{UserID}", USER, this::updateUser);

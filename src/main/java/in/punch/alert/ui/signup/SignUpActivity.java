@@ -75,7 +75,7 @@ public class SignUpActivity extends SignUpBaseActivity implements SignUpListener
 
     @Override
     public void onVerificationSent() {
-        startActivityForResult(VerifyEmailActivity.newIntent(this), REQUEST_CODE);
+        startActivityForResult(VerifyEmailActivity.createIntent(this), REQUEST_CODE);
     }
 
     @Override
