@@ -1,0 +1,76 @@
+package in.punch.alert.ui.navigation;
+
+import static in.punch.alert.ui.AccountTestSupport.tapLink;
+import static in.punch.alert.ui.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import in.punch.alert.CoreTestApplication;
+import in.punch.alert.R;
+import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.login.LoginActivity;
+import in.punch.alert.ui.signup.SignUpActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The terms of service and privacy policy links of the log-in and sign-up screens open the legal
+ * page with the link the app names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApplication.class)
+public class LegalAndPrivacyActivityTest {
+
+    private PunchServer server;
+
+    @Before
+    public void setUp() {
+        server = PunchServer.start(8089);
+        SessionManager.getInstance().clearData2();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void termsAndPrivacyLinksOpenTheirPages() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                LoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        waitFor(() -> ((EditText) login.findViewById(R.id.country_code)).getText().length() > 0);
+        ((EditText) login.findViewById(R.id.ph_no)).setText("5125550100");
+        login.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> login.findViewById(R.id.tv_terms_service) != null);
+        tapLink(login.findViewById(R.id.tv_terms_service), 0);
+        assertPage(login, R.string.link_tou, R.string.title_terms_service);
+
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
+                SignUpActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        waitFor(() -> signUp.findViewById(R.id.tv_terms_service) != null);
+        tapLink(signUp.findViewById(R.id.tv_terms_service), 1);
+        assertPage(signUp, R.string.link_privacy, R.string.title_privacy_policy);
+    }
+
+    private static void assertPage(Activity from, int link, int title) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(LegalAndPrivacyActivity.class.getName(), intent.getComponent().getClassName());
+        LegalAndPrivacyActivity page = Robolectric.buildActivity(LegalAndPrivacyActivity.class, intent).setup().get();
+        assertEquals(from.getString(title), page.getTitle().toString());
+        WebView webView = page.findViewById(R.id.webview);
+        assertEquals(from.getString(link), shadowOf(webView).getLastLoadedUrl());
+    }
+}
