@@ -1,6 +1,15 @@
 package in.punch.alert.ui;
 
 import in.punch.alert.api.v3.listeners.ServiceListener;
+import in.punch.alert.api.v3.models.request.AddEmailToAccountRequestModel;
+import in.punch.alert.api.v3.models.request.ChangePasswordRequestBaseModel;
+import in.punch.alert.api.v3.models.request.ChangeUserNameRequestBaseModel;
+import in.punch.alert.api.v3.models.request.DeleteFavoriteBaseModel;
+import in.punch.alert.api.v3.models.request.FavoriteBaseModel;
+import in.punch.alert.api.v3.models.request.UserAvailabilityBaseModel;
+import in.punch.alert.api.v3.models.request.VerifyNewNumberOTPRequestModel;
+import in.punch.alert.api.v3.models.request.VerifyNewNumberRequestObject;
+import in.punch.alert.api.v3.presenter.AccountRepository;
 
 /**
  * A screen's account and settings requests (BaseActivity.apiManager, BaseFragment.apiManager).
@@ -15,4 +24,102 @@ public class ApiManager {
     public ApiManager(ServiceListener screen) {
         this.screen = screen;
     }
+
+    //region account settings and favourites
+    private AccountRepository accounts;
+
+    /**
+     * For a screen part with no helper of its own: the results go to the activity in front.
+     */
+    public static ApiManager getInstance() {
+        return new ApiManager(BaseActivity.screenInFront());
+    }
+
+    /**
+     * The settings screens' calls (name, password, email, availability) are this helper's own.
+     */
+    public ApiManager getApiClient() {
+        return this;
+    }
+
+    /**
+     * The favourites screens' calls are this helper's own.
+     */
+    public ApiManager getApi() {
+        return this;
+    }
+
+    private AccountRepository accounts() {
+        if (accounts == null) {
+            accounts = new AccountRepository(screen);
+        }
+        return accounts;
+    }
+
+    public void send(String userId, ChangeUserNameRequestBaseModel body, String tag) {
+        accounts().changeUserName(userId, body, tag);
+    }
+
+    public void send(String userId, ChangePasswordRequestBaseModel body, String tag) {
+        accounts().changePassword(userId, body, tag);
+    }
+
+    public void send(String userId, AddEmailToAccountRequestModel body, String tag) {
+        addEmailToAccount(userId, body, tag);
+    }
+
+    public void send(UserAvailabilityBaseModel body, String userId, String tag) {
+        accounts().checkUserAvailability(body, userId, tag);
+    }
+
+    /**
+     * The user's availability in each organisation. The server answers it as a list of one
+     * record, and the screen gets that record.
+     */
+    public void fetch(String userId, String tag) {
+        new AccountRepository(new ServiceListener() {
+            @Override
+            public void onStarted() {
+                screen.onStarted();
+            }
+
+            @Override
+            public void onFinished() {
+                screen.onFinished();
+            }
+
+            @Override
+            public void onResult(Object result, String resultTag) {
+                if (result instanceof Object[] && ((Object[]) result).length > 0) {
+                    screen.onResult(((Object[]) result)[0], resultTag);
+                }
+            }
+
+            @Override
+            public void onError(String message, String errorTag) {
+                screen.onError(message, errorTag);
+            }
+        }).getActivityResults(userId, tag);
+    }
+
+    public void sendRequest(String userId, FavoriteBaseModel body, String tag) {
+        accounts().addFavorite(userId, body, tag);
+    }
+
+    public void sendRequest(String userId, DeleteFavoriteBaseModel body, String tag) {
+        accounts().deleteFavorite(userId, body, tag);
+    }
+
+    public void addEmailToAccount(String userId, AddEmailToAccountRequestModel body, String tag) {
+        accounts().addEmailToAccount(userId, body, tag);
+    }
+
+    public void verifyNewNumber(String userId, VerifyNewNumberRequestObject body, String tag) {
+        accounts().verifyNewNumber(userId, body, tag);
+    }
+
+    public void verifyNewNumberOtp(String userId, VerifyNewNumberOTPRequestModel body, String tag) {
+        accounts().verifyNewNumberOtp(userId, body, tag);
+    }
+    //endregion
 }

@@ -126,7 +126,7 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
     private void loadCityName(LatLng location) {
         new AddressFetchTask(getActivity(), location, new CityLoadCallback() {
             @Override
-            public void onCityLoaded(String city) {
+            public void onAddressReceived(String city) {
                 if(getActivity() != null && !getActivity().isDestroyed()) {
                     // The city is saved to preferences only for the session location, never for a
                     // picked one.

@@ -40,6 +40,7 @@ import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.datamodels.LocationSearchResult;
 import in.punch.alert.ui.BaseActivity;
 import in.punch.alert.ui.home.GeoJsonHelper;
+import in.punch.alert.ui.location.SavedLocationStore;
 import in.punch.alert.util.MapNavigationUtil;
 import in.punch.alert.util.UiHelper;
 

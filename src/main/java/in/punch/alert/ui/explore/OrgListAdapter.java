@@ -69,11 +69,11 @@ class OrgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The action is read back from the label set above, so these strings must match
                 // the ones used in binding exactly.
                 if(holder.followButton.getText().equals("Join")) {
-                    listener.onJoinClicked(org.getListID());
+                    listener.onJoinCodeRequested(org.getListID());
                 } else if(holder.followButton.getText().equals("Follow")) {
-                    listener.onFollowClicked(org.getListID());
+                    listener.onFollowRequested(org.getListID());
                 } else if (holder.followButton.getText().equals("Following") && org.getCanMemberLeave().equals("1")){
-                    listener.onLeaveClicked(org.getListID());
+                    listener.onUnfollowRequested(org.getListID());
                 }
             }
         });

@@ -858,7 +858,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onAddToFavorites(LocationSearchResult locationInformation, Marker marker) {
         ArrayList<LocationSearchResult> locationInformationList =
-                prefs.getLocationList("All_saved_location");
+                prefs.getLocationResults("All_saved_location");
         LocationSearchResult result = null;
         for (LocationSearchResult locationResult : locationInformationList) {
             if (locationResult.getUniqueID().equals(locationInformation.getUniqueID())) {
@@ -880,7 +880,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         locationInformation.setLongitude(String.valueOf(marker.getPosition().longitude));
         locationInformation.setLocationType("favourites");
         locationInformationList.add(locationInformation);
-        prefs.putLocationList("All_saved_location", locationInformationList);
+        prefs.putLocationResults("All_saved_location", locationInformationList);
         marker.hideInfoWindow();
         marker.showInfoWindow();
         addFavorite(locationInformation);
@@ -906,7 +906,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         String uniqueID = String.valueOf(locationInfo.getPlaceAddress().hashCode());
         if (uniqueID != null) {
             ArrayList<LocationSearchResult> externalLocations =
-                    prefs.getLocationList("All_saved_location");
+                    prefs.getLocationResults("All_saved_location");
             LocationSearchResult itemToRemove = null;
             for (LocationSearchResult result : externalLocations) {
                 if (result.getUniqueID().equals(uniqueID)) {
@@ -916,7 +916,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             }
             if (itemToRemove != null) {
                 externalLocations.remove(itemToRemove);
-                prefs.putLocationList("All_saved_location", externalLocations);
+                prefs.putLocationResults("All_saved_location", externalLocations);
             }
             marker.hideInfoWindow();
             marker.showInfoWindow();

@@ -157,7 +157,7 @@ public class AddressFetchTask extends AsyncTask {
 
         // The text callback takes precedence. With neither callback set the result is dropped.
         if (textCallback != null) {
-            textCallback.onAddressReady(result);
+            textCallback.onAddressFetched(result);
         } else if (listenerCallback != null) {
             listenerCallback.onAddressReceived(result);
         }

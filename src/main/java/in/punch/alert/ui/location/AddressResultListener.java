@@ -4,5 +4,5 @@ package in.punch.alert.ui.location;
 public interface AddressResultListener {
 
     // Calls back with the address in text form
-    void onAddressReady(String result);
+    void onAddressFetched(String result);
 }

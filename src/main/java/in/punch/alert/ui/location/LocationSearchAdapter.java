@@ -104,7 +104,7 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Passes the toggle's current location type to the listener, either
                     // "show_more" or "show_less".
-                    listener.onToggleFavourites(results.get(showHideHolder.getAdapterPosition()).getLocationType());
+                    listener.onMessage(results.get(showHideHolder.getAdapterPosition()).getLocationType());
                 }
             });
         }

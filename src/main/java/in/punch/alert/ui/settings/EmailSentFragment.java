@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.models.request.AddEmailToAccountRequestModel;
 import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.ui.ApiManager;
 import in.punch.alert.ui.BaseFragment;
 import in.punch.alert.ui.signup.EmailPopupDialog;
 import in.punch.alert.ui.signup.EmailPopupListener;

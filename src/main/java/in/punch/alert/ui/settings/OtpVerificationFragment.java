@@ -17,6 +17,7 @@ import in.punch.alert.R;
 import in.punch.alert.api.v3.models.request.VerifyNewNumberOTPRequestModel;
 import in.punch.alert.api.v3.models.request.VerifyNewNumberRequestObject;
 import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.ui.ApiManager;
 import in.punch.alert.ui.BaseFragment;
 import in.punch.alert.ui.signup.OtpListener;
 import in.punch.alert.ui.signup.OtpPopupDialog;

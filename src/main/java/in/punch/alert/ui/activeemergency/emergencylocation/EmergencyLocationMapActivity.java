@@ -303,7 +303,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
         // current-location marker is tapped.
         new AddressFetchTask(this, currentLatLng, new AddressResultListener() {
             @Override
-            public void onAddressResult(String address) {
+            public void onAddressFetched(String address) {
                 if (!isDestroyed() && !isDestroyed()) {
                     addressView.setText(address);
                     showAddressMarquee();
@@ -384,7 +384,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
      * is destroyed.
      */
     @Override
-    public void onAddressResult(String s) {
+    public void onAddressFetched(String s) {
         if (!isDestroyed()) {
             infoWindowAdapter.setAddress(s, droppedMarker.getPosition());
             droppedMarker.showInfoWindow();

@@ -228,7 +228,7 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
                     LatLng latLng = place.getLatLng();
                     // Favourites are stored under "All_saved_location" and matched by unique ID,
                     // which is the hash of the address text.
-                    ArrayList<LocationSearchResult> allFav = prefManager.getLocationList("All_saved_location");
+                    ArrayList<LocationSearchResult> allFav = prefManager.getLocationResults("All_saved_location");
                     LocationSearchResult found = null;
                     for (LocationSearchResult result : allFav) {
                         if (result.getUniqueID().equals(locationSearchResult.getUniqueID())) {
@@ -246,7 +246,7 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
                         // Marked "favourites" so that EditFavouritesActivity's filter keeps it.
                         locationSearchResult.setLocationType("favourites");
                         allFav.add(locationSearchResult);
-                        prefManager.saveLocationList("All_saved_location", allFav);
+                        prefManager.putLocationResults("All_saved_location", allFav);
                     }
                     // The activity finishes when the server answers, in onResult.
                     submitFavourite(locationSearchResult);

@@ -75,7 +75,7 @@ public class EditFavouritesActivity extends BaseActivity implements View.OnClick
         // Keeps only entries typed "favourites" and drops the other entries in the same preference
         // list. Every entry must have a non-null location type.
         ArrayList<LocationSearchResult> shownHidden = new ArrayList<>();
-        ArrayList<LocationSearchResult> allLocations = prefManager.getLocationList("All_saved_location");
+        ArrayList<LocationSearchResult> allLocations = prefManager.getLocationResults("All_saved_location");
         for (LocationSearchResult r : allLocations) {
             if (!r.getLocationType().equals("favourites"))
                 shownHidden.add(r);
@@ -127,7 +127,7 @@ public class EditFavouritesActivity extends BaseActivity implements View.OnClick
         // entry without one is removed only locally.
         if (result.getUniqueID() != null) {
             LocationSearchResult found = null;
-            ArrayList<LocationSearchResult> allFav = prefManager.getLocationList("All_saved_location");
+            ArrayList<LocationSearchResult> allFav = prefManager.getLocationResults("All_saved_location");
             for (LocationSearchResult r : allFav) {
                 if (r.getUniqueID().equals(result.getUniqueID())) {
                     found = r;
@@ -136,7 +136,7 @@ public class EditFavouritesActivity extends BaseActivity implements View.OnClick
             }
             if (found != null) {
                 allFav.remove(found);
-                prefManager.saveLocationList("All_saved_location", allFav);
+                prefManager.putLocationResults("All_saved_location", allFav);
             }
         }
         // The list reloads even when nothing matched locally.
