@@ -392,6 +392,7 @@ final class Accounts extends Api {
         return a.size() == 0 ? json("ErrorCode", "204", "Message", "No favorites") : a;
     }
 
+    /** A user's own favourite is listed under "User Favorites" and may be removed (IsPrivate "0"). */
     private Object addFavorite(PunchServer.Req r) {
         JsonObject in = r.in();
         String[] coords = s(in, "Coords").split(",");
@@ -402,7 +403,7 @@ final class Accounts extends Api {
             if (s(f, "Coords").equals(s(in, "Coords"))) return "MSG: This place is already a favorite";
         }
         store.add("favorites", json("UserID", r.user, "Address", s(in, "Address"), "Coords", s(in, "Coords"),
-                "IsPrivate", "1", "OrgID", "", "OrgLogo", "", "OrgName", ""));
+                "IsPrivate", "0", "OrgID", "", "OrgLogo", "", "OrgName", "User Favorites"));
         return "MSG: Favorite saved";
     }
 

@@ -1,12 +1,15 @@
 package in.punch.alert.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -282,6 +285,28 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         } catch (IOException e) {
             return "";
         }
+    }
+    //endregion
+
+    //region permissions and messages
+    /**
+     * True when every one of the permissions is granted.
+     */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void hideProgress() {
+        dismissProgress();
+    }
+
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
     //endregion
 }

@@ -1,5 +1,6 @@
 package in.punch.alert.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -134,6 +135,12 @@ public class BaseFragment extends Fragment implements ServiceListener {
 
     public boolean isPasswordValid(String password) {
         return BaseActivity.isValidPassword(password);
+    }
+    //endregion
+
+    //region permissions
+    public boolean hasPermissions(Context context, String... permissions) {
+        return BaseActivity.hasPermissions(context, permissions);
     }
     //endregion
 }

@@ -168,7 +168,7 @@ public class ExploreOrgDetailActivity extends BaseActivity implements View.OnCli
                 // The second tab asks for storage permissions. The page still switches whatever
                 // the outcome.
                 if (tab.getPosition() == 1) {//index
-                    if (!checkForPermissions(ExploreOrgDetailActivity.this, permissions)) {
+                    if (!hasPermissions(ExploreOrgDetailActivity.this, permissions)) {
                         // This request code must match the one checked in
                         // onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(ExploreOrgDetailActivity.this, permissions, 1111);
@@ -232,7 +232,7 @@ public class ExploreOrgDetailActivity extends BaseActivity implements View.OnCli
             if (!organization.getNetworkType().equals("Private") &&
                     organization.getFollowStatus().equals("Following")) {
                 FollowDialog followDialog = new FollowDialog(this);
-                followDialog.show(this, organization.getOrgName(), organization.getFollowStatus(),
+                followDialog.showFollowPrompt(this, organization.getOrgName(), organization.getFollowStatus(),
                         organization.getOrgID());
             } else if (!organization.getFollowStatus().equals("Following")) {
                 toggleFollow(organization);
@@ -249,7 +249,7 @@ public class ExploreOrgDetailActivity extends BaseActivity implements View.OnCli
             onBackPressed();
         } else if (item.getItemId() == R.id.iv_show_more) {
             ShowMoreDialog showMoreDialog = new ShowMoreDialog(this);
-            showMoreDialog.show(isSavedLocation(), this, organization.getFollowStatus());
+            showMoreDialog.showOptions(isSavedLocation(), this, organization.getFollowStatus());
         }
         return super.onOptionsItemSelected(item);
     }

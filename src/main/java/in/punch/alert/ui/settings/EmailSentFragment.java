@@ -95,7 +95,7 @@ public class EmailSentFragment extends BaseFragment implements View.OnClickListe
             case "USER_NEW_EMAIL":
                 // The reply is read as a string, and only the presence of "ERR" decides which of
                 // the two messages appears.
-                if (!((String) obj).contains("ERR")) {
+                if (((String) obj).contains("ERR")) {
                     UiHelper.showBottomToast(getActivity(), getString(R.string.settings_verify_email_error), true);
                 } else {
                     UiHelper.showBottomToast(getActivity(), getString(R.string.settings_verify_email_success), true);
