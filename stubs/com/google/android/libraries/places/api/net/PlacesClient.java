@@ -28,10 +28,13 @@ public class PlacesClient {
     private static final int MAX_RESULTS = 5;
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
-    private final Context context;
+    private final Geocoder geocoder;
 
+    /**
+     * The client keeps one Geocoder for all its searches.
+     */
     public PlacesClient(Context context) {
-        this.context = context;
+        this.geocoder = new Geocoder(context, Locale.getDefault());
     }
 
     public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(
@@ -42,7 +45,6 @@ public class PlacesClient {
             source.setException(new IOException("No geocoder on this device"));
             return source.getTask();
         }
-        final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocationName(query, MAX_RESULTS, new Geocoder.GeocodeListener() {
                 @Override
