@@ -363,9 +363,14 @@ final class Accounts extends Api {
         JsonObject u = r.me();
         int changed = 0;
         for (JsonObject item : objects(arr(r.body, "oAvails"))) {
-            if (role(u, s(item, "OrgID")).isEmpty()) continue;
-            obj(u, "Avail").addProperty(s(item, "OrgID"), "1".equals(s(item, "Status")) ? "1" : "0");
-            changed++;
+            // OrgID 9999999 stands for all of the user's organisations (the screen's switch for all).
+            Iterable<String> orgIds = "9999999".equals(s(item, "OrgID"))
+                    ? new java.util.ArrayList<>(obj(u, "Orgs").keySet()) : java.util.Collections.singletonList(s(item, "OrgID"));
+            for (String orgId : orgIds) {
+                if (role(u, orgId).isEmpty()) continue;
+                obj(u, "Avail").addProperty(orgId, "1".equals(s(item, "Status")) ? "1" : "0");
+                changed++;
+            }
         }
         return changed == 0 ? "ERR003: No organization of yours was given" : "Your availability is saved";
     }
