@@ -1,5 +1,6 @@
 package in.punch.alert.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -142,4 +143,10 @@ public class BaseFragment extends Fragment implements ServiceListener {
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         }
     }
+
+    //region permissions
+    public boolean hasPermissions(Context context, String... permissions) {
+        return BaseActivity.hasPermissions(context, permissions);
+    }
+    //endregion
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.models.request.AddEmailToAccountRequestModel;
 import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.ui.ApiManager;
 import in.punch.alert.ui.BaseFragment;
 import in.punch.alert.ui.signup.EmailPopupDialog;
 import in.punch.alert.ui.signup.EmailPopupListener;
@@ -94,7 +95,7 @@ public class EmailSentFragment extends BaseFragment implements View.OnClickListe
             case "USER_NEW_EMAIL":
                 // The reply is read as a string, and only the presence of "ERR" decides which of
                 // the two messages appears.
-                if (!((String) obj).contains("ERR")) {
+                if (((String) obj).contains("ERR")) {
                     UiHelper.showBottomToast(getActivity(), getString(R.string.settings_verify_email_error), true);
                 } else {
                     UiHelper.showBottomToast(getActivity(), getString(R.string.settings_verify_email_success), true);

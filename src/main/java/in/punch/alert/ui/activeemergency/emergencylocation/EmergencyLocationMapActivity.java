@@ -304,6 +304,9 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
         new AddressFetchTask(this, currentLatLng, new AddressResultListener() {
             @Override
             public void onAddressReady(String address) {
+    }
+
+            public void onAddressFetched(String address) {
                 if (!isDestroyed() && !isDestroyed()) {
                     addressView.setText(address);
                     showAddressMarquee();
@@ -385,6 +388,9 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
      */
     @Override
     public void onAddressReady(String s) {
+    }
+
+    public void onAddressFetched(String s) {
         if (!isDestroyed()) {
             infoWindowAdapter.setAddress(s, droppedMarker.getPosition());
             droppedMarker.showInfoWindow();
