@@ -15,4 +15,18 @@ public class ApiManager {
     public ApiManager(ServiceListener screen) {
         this.screen = screen;
     }
+
+    /**
+     * Emergency requests (create, call log) reported to the screen.
+     */
+    public in.punch.alert.api.v3.presenter.EmergencyPresenter emergencyApi() {
+        return new in.punch.alert.api.v3.presenter.EmergencyPresenter(screen, false);
+    }
+
+    /**
+     * Account and 911+ requests reported to the screen.
+     */
+    public in.punch.alert.api.v3.presenter.AccountRepository userApi() {
+        return new in.punch.alert.api.v3.presenter.AccountRepository(screen);
+    }
 }

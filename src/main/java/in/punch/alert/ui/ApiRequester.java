@@ -15,4 +15,11 @@ public class ApiRequester {
     public ApiRequester(ServiceListener screen) {
         this.screen = screen;
     }
+
+    /**
+     * Emergency requests (category change, ...) reported to the screen.
+     */
+    public in.punch.alert.api.v3.presenter.EmergencyPresenter emergencyApi() {
+        return new in.punch.alert.api.v3.presenter.EmergencyPresenter(screen, false);
+    }
 }

@@ -284,4 +284,15 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         }
     }
     //endregion
+
+    /**
+     * A short message to the user, shown as a toast.
+     */
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    public void hideProgress() {
+        dismissProgress();
+    }
 }

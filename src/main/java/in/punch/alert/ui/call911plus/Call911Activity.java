@@ -176,7 +176,7 @@ public class Call911Activity extends BaseActivity implements View.OnClickListene
             if (callLocation == null) callLocation = SessionManager.getInstance().getCurrentLatLng();
             // The location is URL-encoded, e.g. 40.7, -74.0 becomes "%3Cgeo%3A40.7%2C-74.0%3E". A
             // passed-in location wins over the session's current one.
-            numberToCall += "?X-AccountId=ACCOUNT_ID_PLACEHOLDER&X-Geolocation=" + URLEncoder.encode("<geo:" + String.valueOf(callLocation.latitude) + "," + String.valueOf(callLocation.longitude) + ">", "UTF-8");
+            numberToCall += "?X-AccountId=" + SessionManager.getInstance().getUserId() + "&X-Geolocation=" + URLEncoder.encode("<geo:" + String.valueOf(callLocation.latitude) + "," + String.valueOf(callLocation.longitude) + ">", "UTF-8");
             dataObject.getAbtoPhone().setCallConnectedListener(connectedListener);
             dataObject.getAbtoPhone().setCallErrorListener(errorListener);
             callId = dataObject.getAbtoPhone().startCall(numberToCall, dataObject.getAbtoPhone().getCurrentAccountId());

@@ -437,7 +437,7 @@ public class ReportEmergencyFragment extends BaseFragment implements View.OnClic
 				EmergencyNotifyHolder emergencyNotifyHolder = new EmergencyNotifyHolder();
 				emergencyNotifyHolder.setNotifyModel(notifyModel);
 				apiManager.userApi()
-						.notifyEmergencyContacts(SessionManager.getInstance().getUserId(),
+						.notifyEmergency(SessionManager.getInstance().getUserId(),
 								emergencyNotifyHolder,
 								"USER_NOTIFY_EMERGENCY_CONTACTS");
 			}
@@ -601,7 +601,7 @@ public class ReportEmergencyFragment extends BaseFragment implements View.OnClic
 				call911RequestModel.setStatus("0");
 				call911RequestModel.setCallType("911+");
 				Call911PutRequestBaseModel call911PutRequestBaseModel = new Call911PutRequestBaseModel(call911RequestModel);
-				apiManager.emergencyApi().updateCall911Status(SessionManager.getInstance().getUserId(), call911PutRequestBaseModel,  "CALL_911_STATUS");
+				apiManager.emergencyApi().updateCall911Request(SessionManager.getInstance().getUserId(), call911PutRequestBaseModel,  "CALL_911_STATUS");
 				listener.onCategorySelected(emergencyId);
 			} else
 				getActivity().onBackPressed();
