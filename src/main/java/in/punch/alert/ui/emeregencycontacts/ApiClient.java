@@ -1,13 +1,15 @@
 package in.punch.alert.ui.emeregencycontacts;
 
+import in.punch.alert.api.v3.constants.ErrorMessages;
+import in.punch.alert.api.v3.listeners.ServiceListener;
 import in.punch.alert.api.v3.models.request.AddEmergencyContactsBaseModel;
 import in.punch.alert.api.v3.models.request.RemoveEmergencyContactsBaseModel;
 import in.punch.alert.api.v3.presenter.AccountRepository;
 import in.punch.alert.ui.BaseActivity;
 
 /**
- * The emergency-contact requests of this package. Each goes through an AccountRepository built
- * for the screen in front, which gets the result under the tag given.
+ * The emergency-contact requests. Each goes through an AccountRepository built for the screen in
+ * front, which gets the result under the tag given.
  */
 public class ApiClient {
 
@@ -17,19 +19,44 @@ public class ApiClient {
         return instance;
     }
 
-    private AccountRepository requests() {
-        return new AccountRepository(BaseActivity.screenInFront());
-    }
-
     public void sendRequest(String userId, AddEmergencyContactsBaseModel body, String tag) {
-        requests().addEmergencyContacts(userId, body, tag);
+        new AccountRepository(BaseActivity.screenInFront()).addEmergencyContacts(userId, body, tag);
     }
 
     public void sendRequest(String userId, RemoveEmergencyContactsBaseModel body, String tag) {
-        requests().removeEmergencyContacts(userId, body, tag);
+        new AccountRepository(BaseActivity.screenInFront()).removeEmergencyContacts(userId, body, tag);
     }
 
+    /**
+     * The screen gets the contacts as EmergencyContactsResponseModel[], or null when the user has
+     * none (the server's empty answer, which the repository reports as ErrorMessages.castErrorKey).
+     */
     public void fetchEmergencyContacts(String userId, String tag) {
-        requests().getEmergencyContacts(userId, tag);
+        final ServiceListener screen = BaseActivity.screenInFront();
+        new AccountRepository(new ServiceListener() {
+            @Override
+            public void onStarted() {
+                screen.onStarted();
+            }
+
+            @Override
+            public void onFinished() {
+                screen.onFinished();
+            }
+
+            @Override
+            public void onResult(Object result, String tag) {
+                screen.onResult(result, tag);
+            }
+
+            @Override
+            public void onError(String message, String tag) {
+                if (ErrorMessages.castErrorKey.equals(message)) {
+                    screen.onResult(null, tag);
+                } else {
+                    screen.onError(message, tag);
+                }
+            }
+        }).getEmergencyContacts(userId, tag);
     }
 }

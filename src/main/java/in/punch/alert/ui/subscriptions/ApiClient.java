@@ -1,11 +1,7 @@
 package in.punch.alert.ui.subscriptions;
 
-import in.punch.alert.api.v3.presenter.AccountRepository;
-import in.punch.alert.ui.BaseActivity;
-
 /**
- * The 911+ requests of this package, through an AccountRepository built for the screen in front,
- * which gets the result under the tag given.
+ * The 911+ requests of the subscription screens, made as the emergency-contact screens make them.
  */
 public class ApiClient {
 
@@ -15,7 +11,10 @@ public class ApiClient {
         return instance;
     }
 
+    /**
+     * The screen in front gets the contacts, or null when there are none.
+     */
     public void getEmergencyContacts(String userId, String tag) {
-        new AccountRepository(BaseActivity.screenInFront()).getEmergencyContacts(userId, tag);
+        in.punch.alert.ui.emeregencycontacts.ApiClient.getInstance().fetchEmergencyContacts(userId, tag);
     }
 }
