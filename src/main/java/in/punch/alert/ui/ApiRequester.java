@@ -43,4 +43,10 @@ public class ApiRequester {
     public in.punch.alert.ui.activeemergency.ApiRequester getChatApi() {
         return getApi();
     }
+
+     * Emergency requests (category change, ...) reported to the screen.
+     */
+    public in.punch.alert.api.v3.presenter.EmergencyPresenter emergencyApi() {
+        return new in.punch.alert.api.v3.presenter.EmergencyPresenter(screen, false);
+    }
 }

@@ -301,6 +301,13 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         return true;
     }
 
+    /**
+     * A short message to the user, shown as a toast.
+     */
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
     public void hideProgress() {
         dismissProgress();
     }
@@ -316,4 +323,5 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
     //endregion
+
 }
