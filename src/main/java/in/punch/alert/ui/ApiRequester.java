@@ -15,4 +15,11 @@ public class ApiRequester {
     public ApiRequester(ServiceListener screen) {
         this.screen = screen;
     }
+
+    /**
+     * The sentry questions, answers and pass.
+     */
+    public in.punch.alert.ui.sentry.SentryApi sentryApi() {
+        return new in.punch.alert.ui.sentry.SentryApi(screen);
+    }
 }

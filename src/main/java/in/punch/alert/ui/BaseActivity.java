@@ -284,4 +284,23 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         }
     }
     //endregion
+
+    //region permissions and messages
+    /**
+     * True when every one of the permissions is granted.
+     */
+    public static boolean hasPermissions(android.content.Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+    //endregion
 }

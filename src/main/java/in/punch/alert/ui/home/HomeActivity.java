@@ -1844,9 +1844,9 @@ public class HomeActivity extends BaseActivity implements
     public void onGetDirection() {
         if (selectedOrg != null) {
             if (selectedOrg.getUserRole().equalsIgnoreCase("UL5") && selectedOrg.isPublicTipsEnabled() && selectedOrg.isInGeoFence()) {
-                startActivity(TipCategoryActivity.newIntentWithSelectedOrg(this, selectedOrg, organisations));
+                startActivity(TipCategoryActivity.newIntent(this, selectedOrg, organisations));
             } else if (!selectedOrg.getUserRole().equalsIgnoreCase("UL5")) {
-                startActivity(TipCategoryActivity.newIntentWithSelectedOrg(this, selectedOrg, organisations));
+                startActivity(TipCategoryActivity.newIntent(this, selectedOrg, organisations));
             } else {
                 startActivity(TipCategoryActivity.newIntent(this, organisations));
             }

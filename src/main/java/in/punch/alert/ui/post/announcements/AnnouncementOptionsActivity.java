@@ -461,7 +461,7 @@ public class AnnouncementOptionsActivity extends BaseActivity implements View.On
     public void setCoordinates(LatLng latlng) {
         // The two LatLng values are joined by a comma; for example, 12.5 and 77.25 give
         // "12.5,77.25".
-        coordinates = latlng.a + "," + latlng.b_3;
+        coordinates = latlng.latitude + "," + latlng.longitude;
     }
 
 

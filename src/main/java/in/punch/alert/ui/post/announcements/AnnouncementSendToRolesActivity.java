@@ -258,4 +258,8 @@ public class AnnouncementSendToRolesActivity extends BaseActivity implements Sen
         }
 
     }
+
+    private AnnouncementSendToModel[] toArray(ArrayList<AnnouncementSendToModel> models) {
+        return models.toArray(new AnnouncementSendToModel[0]);
+    }
 }

@@ -33,6 +33,8 @@ public class AnnouncementTypesActivity extends BaseActivity implements View.OnCl
         switch (RequestKey) {
             case "ANNOUNCEMENT_GET_TYPES":
                 AnnouncementTypesResponseModel[] categories = (AnnouncementTypesResponseModel[]) response;
+                SessionManager.getInstance().setAnnouncementCategories(orgId, new Gson().toJson(categories));
+                showList(categories);
                 break;
         }
     }
@@ -84,7 +86,7 @@ public class AnnouncementTypesActivity extends BaseActivity implements View.OnCl
         String model = SessionManager.getInstance().getAnnouncementCategories(orgId);
         // Categories are cached per org as a JSON string. Malformed JSON makes Gson throw, and a
         // null parse shows nothing and makes no request.
-        if (model != null) {
+        if (model != null && !model.isEmpty()) {
             Gson gson = new Gson();
             Categories[] categories = gson.fromJson(model, Categories[].class);
             if (categories != null) {

@@ -441,7 +441,7 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
         if (requestCode == REQUEST_ANNOUNCEMENT_OPTIONS && resultCode == RESULT_OK) {
             if (data != null) {
                 audioPath = data.getStringExtra("audio");
-                videoPath = data.getStringExtra(AppConstants.KEY_VIDEO);
+                videoPath = data.getStringExtra(AppConstants.VIDEO_KEY);
                 audioFileName = data.getStringExtra("key_audio_file_name");
                 imagePath = data.getStringExtra("image");
                 category = (Categories) data.getSerializableExtra("key_announcement_id");

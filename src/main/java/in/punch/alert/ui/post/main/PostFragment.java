@@ -155,4 +155,19 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
             subscription.unsubscribe();
         }
     }
+
+    /**
+     * The organisations of the explore results as the post screens take them: id, name, the
+     * user's role and whether the user may send announcements there.
+     */
+    private OrganisationDetailsModel[] toOrganisations(List<OrganizationsAvailable> available) {
+        OrganisationDetailsModel[] models = new OrganisationDetailsModel[available.size()];
+        for (int i = 0; i < models.length; i++) {
+            OrganizationsAvailable org = available.get(i);
+            models[i] = new OrganisationDetailsModel(org.getOrgID(), org.getOrgName());
+            models[i].setUserRole(org.getNetworkRole());
+            models[i].setAnnouncementAdmin(org.getIsAnnouncementAdmin());
+        }
+        return models;
+    }
 }

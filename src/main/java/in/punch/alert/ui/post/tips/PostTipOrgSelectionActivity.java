@@ -101,6 +101,7 @@ public class PostTipOrgSelectionActivity extends BaseActivity implements PostTip
 
     @Override
     public void onOrgSelected(final OrganisationDetailsModel model) {
+        startActivity(TipCategoryActivity.newIntent(this, model, orgs, latLng));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class TipCategoryActivity extends BaseActivity implements View.OnClickLis
 
         bindViews();
 
-        c();
+        supportInvalidateOptionsMenu();
 
         // Categories arrive later through onDataLoaded under the "TIP_CATEGORIES" tag.
         loadCategories();
