@@ -211,11 +211,11 @@ final class Orgs extends Api {
         return a;
     }
 
-    /** "public" (any case) names the public tip line; otherwise an org id the user follows. */
+    /** "public" (any case) or the app's default entry "0" names the public tip line; otherwise an org id the user follows. */
     private Object tipCategories(PunchServer.Req r) {
         String key = r.p("OrgOrPublic");
         JsonArray source;
-        if (key.equalsIgnoreCase("public")) {
+        if (key.equalsIgnoreCase("public") || key.equals("0")) {
             source = arr(store.settings, "publicTipCategories");
         } else {
             requireMember(r, key);

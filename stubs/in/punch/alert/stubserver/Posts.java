@@ -88,7 +88,7 @@ final class Posts extends Api {
     private Object createTip(PunchServer.Req r) {
         JsonObject in = r.in();
         String orgId = s(in, "OrgID", "CompanyID", "OrgOrPublic");
-        boolean isPublic = orgId.isEmpty() || orgId.equalsIgnoreCase("public");
+        boolean isPublic = orgId.isEmpty() || orgId.equals("0") || orgId.equalsIgnoreCase("public");
         JsonArray categories;
         if (isPublic) {
             categories = arr(store.settings, "publicTipCategories");
