@@ -49,4 +49,10 @@ public class ApiRequester {
     public in.punch.alert.api.v3.presenter.EmergencyPresenter emergencyApi() {
         return new in.punch.alert.api.v3.presenter.EmergencyPresenter(screen, false);
     }
+
+     * The sentry questions, answers and pass.
+     */
+    public in.punch.alert.ui.sentry.SentryApi sentryApi() {
+        return new in.punch.alert.ui.sentry.SentryApi(screen);
+    }
 }

@@ -295,6 +295,12 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+    }
+
+    public static boolean hasPermissions(android.content.Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -323,5 +329,6 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
     //endregion
+
 
 }
