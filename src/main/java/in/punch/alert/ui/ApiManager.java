@@ -130,6 +130,7 @@ public class ApiManager {
     }
     //endregion
 
+    /**
      * Emergency requests (create, call log) reported to the screen.
      */
     public in.punch.alert.api.v3.presenter.EmergencyPresenter emergencyApi() {

@@ -44,12 +44,14 @@ public class ApiRequester {
         return getApi();
     }
 
+    /**
      * Emergency requests (category change, ...) reported to the screen.
      */
     public in.punch.alert.api.v3.presenter.EmergencyPresenter emergencyApi() {
         return new in.punch.alert.api.v3.presenter.EmergencyPresenter(screen, false);
     }
 
+    /**
      * The sentry questions, answers and pass.
      */
     public in.punch.alert.ui.sentry.SentryApi sentryApi() {

@@ -292,11 +292,6 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
     /**
      * True when every one of the permissions is granted.
      */
-    public static boolean hasPermissions(Context context, String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-    }
-
     public static boolean hasPermissions(android.content.Context context, String... permissions) {
         for (String permission : permissions) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
@@ -318,16 +313,6 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         dismissProgress();
     }
 
-    /**
-     * True when every permission is granted (SplashScreenActivity.hasPermissions).
-     */
-    public static boolean hasPermissions(android.content.Context context, String... permissions) {
-        return in.punch.alert.ui.launch.SplashScreenActivity.hasPermissions(context, permissions);
-    }
-
-    public void showMessage(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-    }
     //endregion
 
 

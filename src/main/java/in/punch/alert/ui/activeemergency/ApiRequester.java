@@ -28,6 +28,14 @@ public class ApiRequester {
     }
 
     /**
+     * The emergencies near the point, for the home map (platform/{UserID}/feed/emergencies).
+     */
+    public void getAllEmergencies(String lat, String lon, String tag) {
+        presenter.fetchHomeFeed(in.punch.alert.api.v3.session.SessionManager.getInstance().getUserId(),
+                new com.google.android.gms.maps.model.LatLng(Double.parseDouble(lat), Double.parseDouble(lon)), tag);
+    }
+
+    /**
      * status is "1" ok, "2" not ok, "3" off property.
      */
     public void setUserStatus(String userId, String status, String emergencyId, String tag) {

@@ -78,7 +78,7 @@ public class EmergencyMapActivity extends ActiveEmergencyBaseActivity implements
             @Override
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
-                mapWrapper.setMap(map, 0);
+                mapWrapper.attachMap(map, 0);
                 infoWindowAdapter = new EmergencyInfoWindowAdapter(EmergencyMapActivity.this, EmergencyMapActivity.this, mapWrapper);
                 map.setInfoWindowAdapter(infoWindowAdapter);
                 map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {

@@ -18,6 +18,13 @@ import in.punch.alert.ui.BaseActivity;
  */
 public class ShowPictureActivity extends BaseActivity {
 
+    public static android.content.Intent createIntent(android.content.Context context, String pictureUrl, String picturePath) {
+        android.content.Intent intent = new android.content.Intent(context, ShowPictureActivity.class);
+        intent.putExtra("image_glide", pictureUrl);
+        intent.putExtra("image", picturePath);
+        return intent;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

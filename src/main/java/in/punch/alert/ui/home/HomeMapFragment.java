@@ -531,7 +531,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             new AddressFetchTask(getActivity(), SessionManager.getInstance().getCurrentLatLng(),
                     new AddressResultListener() {
                         @Override
-                        public void onAddressReady(String address) {
+                        public void onAddressFetched(String address) {
                             if (getActivity() == null || getActivity().isDestroyed()) {
                                 return;
                             }
@@ -543,7 +543,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             new AddressFetchTask(getActivity(), SessionManager.getInstance().getCurrentLatLng(),
                     new AddressResultListener() {
                         @Override
-                        public void onAddressReady(String address) {
+                        public void onAddressFetched(String address) {
                             if (getActivity() == null || getActivity().isDestroyed()) {
                                 return;
                             }
@@ -838,7 +838,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onAddressReady(String address) {
+    public void onAddressFetched(String address) {
         if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }

@@ -148,7 +148,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
                 EmergencyLocationMapActivity.this.googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) EmergencyLocationMapActivity.this);
 
                 // The wrapper gets a 50 dp offset, converted to pixels for this screen's density.
-                EmergencyLocationMapActivity.this.mapWrapper.setMap(EmergencyLocationMapActivity.this.googleMap, dpToPx(EmergencyLocationMapActivity.this, 50));
+                EmergencyLocationMapActivity.this.mapWrapper.attachMap(EmergencyLocationMapActivity.this.googleMap, dpToPx(EmergencyLocationMapActivity.this, 50));
                 infoWindowAdapter = new EmergencyInfoWindowAdapter(mapWrapper, EmergencyLocationMapActivity.this, EmergencyLocationMapActivity.this);
                 EmergencyLocationMapActivity.this.googleMap.setInfoWindowAdapter(infoWindowAdapter);
 
@@ -303,9 +303,6 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
         // current-location marker is tapped.
         new AddressFetchTask(this, currentLatLng, new AddressResultListener() {
             @Override
-            public void onAddressReady(String address) {
-    }
-
             public void onAddressFetched(String address) {
                 if (!isDestroyed() && !isDestroyed()) {
                     addressView.setText(address);
@@ -387,9 +384,6 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
      * is destroyed.
      */
     @Override
-    public void onAddressReady(String s) {
-    }
-
     public void onAddressFetched(String s) {
         if (!isDestroyed()) {
             infoWindowAdapter.setAddress(s, droppedMarker.getPosition());
