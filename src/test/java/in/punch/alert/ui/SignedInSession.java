@@ -37,8 +37,17 @@ public class SignedInSession extends ExternalResource {
     public String userId;
 
     @Override
-    protected void before() {
-        server = PunchServer.start(PunchServer.DEFAULT_PORT);
+    protected void before() throws InterruptedException {
+        // The app's address is fixed; another run on this machine may hold the port for a moment.
+        long end = System.currentTimeMillis() + 60000;
+        while (server == null) {
+            try {
+                server = PunchServer.start(PunchServer.DEFAULT_PORT);
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+                Thread.sleep(50);
+            }
+        }
         SessionManager.getInstance().clearData2();
     }
 

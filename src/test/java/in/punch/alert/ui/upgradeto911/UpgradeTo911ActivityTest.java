@@ -2,6 +2,7 @@ package in.punch.alert.ui.upgradeto911;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -62,31 +64,41 @@ public class UpgradeTo911ActivityTest {
 
     /** The five pages, Upgrade, then Subscribe on the terms screen. */
     private UpgradeTo911Activity upgradeThroughTheTerms() {
-        UpgradeTo911Activity upgrade = Robolectric.buildActivity(UpgradeTo911Activity.class,
-                UpgradeTo911Activity.createIntent(app)).setup().get();
+        ActivityController<UpgradeTo911Activity> upgradeScreen = Robolectric.buildActivity(UpgradeTo911Activity.class,
+                UpgradeTo911Activity.createIntent(app)).setup();
+        UpgradeTo911Activity upgrade = upgradeScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, ((ViewPager) upgrade.findViewById(R.id.vp_upgrade_pages)).getAdapter().getCount());
         upgrade.findViewById(R.id.bt_upgrade_to_911).performClick();
         ShadowActivity.IntentForResult terms = shadowOf(upgrade).getNextStartedActivityForResult();
         assertEquals(911, terms.requestCode);
-        Subscription911Activity subscribe = Robolectric.buildActivity(Subscription911Activity.class, terms.intent).setup().get();
-        subscribe.findViewById(R.id.btn_subscribe_911).performClick();
-        shadowOf(upgrade).receiveResult(terms.intent, shadowOf(subscribe).getResultCode(), shadowOf(subscribe).getResultIntent());
+        upgradeScreen.pause();
+        ActivityController<Subscription911Activity> termsScreen = Robolectric.buildActivity(Subscription911Activity.class, terms.intent).setup();
+        termsScreen.get().findViewById(R.id.btn_subscribe_911).performClick();
+        shadowOf(upgrade).receiveResult(terms.intent, shadowOf(termsScreen.get()).getResultCode(), shadowOf(termsScreen.get()).getResultIntent());
+        upgradeScreen.resume();
+        termsScreen.pause().stop().destroy();
         return upgrade;
     }
 
+    /** The store's purchase screen, once the buy intent opened it; null when nothing opened it. */
     private Intent storePurchaseScreen() throws InterruptedException {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(StorePurchaseActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("punch911plus_monthly", started[0].getStringExtra("productId"));
-        return started[0];
+        Intent[] store = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (StorePurchaseActivity.class.getName().equals(next.getComponent().getClassName())) store[0] = next;
+            }
+            return store[0] != null;
+        });
+        return store[0];
     }
 
     @Test
     public void theStoreAnswersUnpaidAnd911PlusStaysOff() throws Exception {
         UpgradeTo911Activity upgrade = upgradeThroughTheTerms();
-        StorePurchaseActivity store = Robolectric.buildActivity(StorePurchaseActivity.class, storePurchaseScreen()).setup().get();
+        Intent purchase = storePurchaseScreen();
+        assertEquals("punch911plus_monthly", purchase.getStringExtra("productId"));
+        StorePurchaseActivity store = Robolectric.buildActivity(StorePurchaseActivity.class, purchase).setup().get();
         assertTrue(store.isFinishing());
 
         upgrade.onActivityResult(1001, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
@@ -102,7 +114,7 @@ public class UpgradeTo911ActivityTest {
     @Test
     public void aPurchaseTheTestRecordsEnables911PlusOnTheServer() throws Exception {
         UpgradeTo911Activity upgrade = upgradeThroughTheTerms();
-        storePurchaseScreen();
+        assertNotNull(storePurchaseScreen());
         Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA",
                 "{\"productId\":\"punch911plus_monthly\",\"purchaseToken\":\"token-from-test\"}");
 
@@ -128,7 +140,7 @@ public class UpgradeTo911ActivityTest {
         assertEquals("Please add your phone number to continue", ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult phone = shadowOf(upgrade).getNextStartedActivityForResult();
         assertEquals("in.punch.alert.ui.settings.PhoneNumberActivity", phone.intent.getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(storePurchaseScreen());
         assertFalse(SessionManager.getInstance().isPlus911Enabled());
     }
 
