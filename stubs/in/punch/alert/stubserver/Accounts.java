@@ -270,7 +270,8 @@ final class Accounts extends Api {
         info.addProperty("SupervisionApprovalEnabled", "0");
         info.addProperty("DepartmentApprovalEnabled", "0");
         info.addProperty("DevMode", "0");
-        info.addProperty("Orgs", orgs.toString());
+        // No "Orgs" at all for a user in none: the app reads an empty value as one malformed entry.
+        if (orgs.length() > 0) info.addProperty("Orgs", orgs.toString());
         JsonArray a = new JsonArray();
         a.add(info);
         return a;

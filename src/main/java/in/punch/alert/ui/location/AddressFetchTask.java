@@ -33,8 +33,9 @@ public class AddressFetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The execute arguments must be a String array; geocode does not read them.
-        return this.geocode((String[]) params);
+        // Callers execute() with no arguments, which a raw task passes as an Object[]; geocode does
+        // not read them.
+        return this.geocode();
     }
 
     @Override

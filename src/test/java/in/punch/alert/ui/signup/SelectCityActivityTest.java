@@ -8,15 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
-import in.punch.alert.api.v3.models.response.ExploreResultsResponse.OrganizationsAvailable;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.stubserver.PunchServer;
 import in.punch.alert.ui.AccountTestSupport;
@@ -31,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -41,8 +45,19 @@ import java.util.Locale;
  * position by Android's Geocoder), then the organisations around it to follow.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = CoreTestApplication.class, shadows = SelectCityActivityTest.DeviceGeocoder.class)
 public class SelectCityActivityTest {
+
+    /** The device's geocoder: what it finds at the user's position. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> found;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return found;
+        }
+    }
 
     private PunchServer server;
 
@@ -57,7 +72,7 @@ public class SelectCityActivityTest {
         austin.setLocality("Austin");
         austin.setLatitude(30.27);
         austin.setLongitude(-97.74);
-        shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(austin));
+        DeviceGeocoder.found = Collections.singletonList(austin);
     }
 
     @After
@@ -79,11 +94,11 @@ public class SelectCityActivityTest {
 
         FollowOrganisationsActivity follow = Robolectric.buildActivity(FollowOrganisationsActivity.class, next).setup().get();
         GridView grid = follow.findViewById(R.id.grid_explore);
-        waitFor(() -> grid.getAdapter() != null && position(grid.getAdapter(), "Lakeview City") >= 0);
-        int lakeview = position(grid.getAdapter(), "Lakeview City");
-        assertEquals("FOLLOW", ((OrganizationsAvailable) grid.getAdapter().getItem(lakeview)).getFollowStatus());
+        waitFor(() -> grid.getAdapter() != null && row(grid, "Lakeview City") != null);
+        Button followButton = row(grid, "Lakeview City").findViewById(R.id.button_follow_unfollow);
+        assertEquals("FOLLOW", followButton.getText().toString());
 
-        grid.getAdapter().getView(lakeview, null, grid).findViewById(R.id.button_follow_unfollow).performClick();
+        followButton.performClick();
         waitFor(() -> shadowOf(follow).peekNextStartedActivity() != null);
         Intent detail = shadowOf(follow).getNextStartedActivity();
         assertEquals(ExploreOrgDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -92,8 +107,7 @@ public class SelectCityActivityTest {
         FollowOrganisationsActivity again = Robolectric.buildActivity(FollowOrganisationsActivity.class, next).setup().get();
         GridView reloaded = again.findViewById(R.id.grid_explore);
         waitFor(() -> reloaded.getAdapter() != null);
-        assertEquals("Following", ((OrganizationsAvailable) reloaded.getAdapter().getItem(
-                position(reloaded.getAdapter(), "Lakeview City"))).getFollowStatus());
+        assertEquals("FOLLOWING", ((Button) row(reloaded, "Lakeview City").findViewById(R.id.button_follow_unfollow)).getText().toString());
 
         shadowOf(follow).clickMenuItem(R.id.menu_done);
         Intent home = shadowOf(follow).getNextStartedActivity();
@@ -101,10 +115,12 @@ public class SelectCityActivityTest {
         assertTrue(home.getBooleanExtra("is_sign_up", false));
     }
 
-    private static int position(ListAdapter adapter, String orgName) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (orgName.equals(((OrganizationsAvailable) adapter.getItem(i)).getOrgName())) return i;
+    /** The grid's row for the organisation, as the grid draws it, or null. */
+    private static View row(GridView grid, String orgName) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            if (orgName.equals(((TextView) row.findViewById(R.id.text_organisation_name)).getText().toString())) return row;
         }
-        return -1;
+        return null;
     }
 }
