@@ -79,6 +79,18 @@ public class Call911ActivityTest {
     }
 
     @Test
+    public void withoutALocationTheCallGoesOutAndTheAddressIsUnknown() throws Exception {
+        session.signIn("test@punch.example", "Test1234!").with911Plus();
+        Call911Activity activity = Robolectric.buildActivity(Call911Activity.class,
+                Call911Activity.createIntent(RuntimeEnvironment.getApplication(), "911", null)).setup().get();
+        View timer = activity.findViewById(R.id.tv_calling_911);
+        waitFor(() -> timer.getVisibility() == View.VISIBLE);
+
+        assertEquals("Invalid location", ((TextView) activity.findViewById(R.id.tv_user_location)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bad_connection).getVisibility());
+    }
+
+    @Test
     public void withoutA911PlusAccountTheCallFailsAndOffersTheDialer() throws Exception {
         Locale.setDefault(Locale.US);
         session.signIn("test@punch.example", "Test1234!");

@@ -178,11 +178,10 @@ public class ReportEmergencyFragmentTest {
     }
 
     @Test
-    public void withoutAnOrganisationOrAStoredAddressPlain911IsDialled() throws Exception {
+    public void withoutAnOrganisationPlain911IsDialled() throws Exception {
         View screen = openReport(false).requireView();
 
         assertEquals(View.GONE, screen.findViewById(R.id.ll_organisation_dropdown).findViewById(R.id.tv_org_name).getVisibility());
-        assertEquals(home.getString(R.string.invalid_location), text(screen, R.id.tv_emergency_address));
         // 911+ and the emergency contacts are for subscribers only
         assertEquals(View.GONE, screen.findViewById(R.id.ctv_call_911_plus).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ctv_emergency_contact).getVisibility());
