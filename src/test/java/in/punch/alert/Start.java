@@ -59,7 +59,7 @@ public class Start {
                 printTexts(dialog.getWindow().getDecorView());
             }
             String[] asked = shadowOf(screen).getLastRequestedPermission() == null ? null
-                    : shadowOf(screen).getLastRequestedPermission().permissions;
+                    : shadowOf(screen).getLastRequestedPermission().requestedPermissions;
             if (asked != null) {
                 System.out.println("System asks to allow: " + String.join(", ", asked));
             }

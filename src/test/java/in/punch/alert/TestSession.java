@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 
 import in.punch.alert.api.v3.models.response.UserInformationResponse;
 import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.stubserver.PunchServer;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,20 @@ public final class TestSession {
     private static final Gson GSON = new Gson();
 
     private TestSession() {
+    }
+
+    /**
+     * The server replacement on the app's port; waits (up to 2 min) while another process holds it.
+     */
+    public static PunchServer startServer() throws InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return PunchServer.start(8089);
+            } catch (IllegalStateException busy) {
+                if (attempt == 240) throw busy;
+                Thread.sleep(500);
+            }
+        }
     }
 
     /**
@@ -74,7 +89,8 @@ public final class TestSession {
      */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
@@ -82,7 +98,7 @@ public final class TestSession {
                 Thread.currentThread().interrupt();
             }
         }
-        assertTrue("condition not met within 5 s", condition.getAsBoolean());
+        assertTrue("condition not met within 5 s", met);
     }
 
     private static RequestBody json(String body) {

@@ -51,7 +51,7 @@ public class EmergencyLocationMonitoringServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PunchServer.start(8089);
+        server = TestSession.startServer();
         app = RuntimeEnvironment.getApplication();
         TestSession.reset();
         TestSession.signIn("test@punch.example", "Test1234!");
@@ -66,17 +66,20 @@ public class EmergencyLocationMonitoringServiceTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.destroy();
+        try {
+            if (controller != null) {
+                controller.destroy();
+            }
+        } finally {
+            if (server != null) server.stop();
         }
-        server.stop();
     }
 
-    /** The emergency with the campus geofence of its organisation (a closed ring). */
+    /** The emergency with a geofence around the campus (a closed ring, as GeoJSON gives it). */
     private GeofenceModel campusEmergency() {
         SourceGeoFences campus = new SourceGeoFences();
-        campus.setGeoFence(Arrays.asList(new LatLng(30.27, -97.745), new LatLng(30.27, -97.74),
-                new LatLng(30.266, -97.74), new LatLng(30.266, -97.745), new LatLng(30.27, -97.745)));
+        campus.setGeoFence(Arrays.asList(new LatLng(30.27, -97.745), new LatLng(30.2702, -97.74),
+                new LatLng(30.266, -97.7399), new LatLng(30.2658, -97.7451), new LatLng(30.27, -97.745)));
         GeofenceModel model = new GeofenceModel();
         model.setEmergencyID(emergencyId);
         model.setAllEmergencyGeoFenceVertices(new SourceGeoFences[]{campus});
@@ -158,6 +161,7 @@ public class EmergencyLocationMonitoringServiceTest {
     @Test
     public void aStartWithoutASessionPostsNothingAndStops() throws Exception {
         SessionManager.getInstance().clearData2();
+        SessionManager.getInstance().setCurrentLatLng(new LatLng(30.268, -97.742));
         Intent start = new Intent(app, EmergencyLocationMonitoringService.class)
                 .putExtra("startMonitoring", true).putExtra("emergencyGeoJsonData", new GeofenceModel[]{campusEmergency()});
 

@@ -64,7 +64,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PunchServer.start(8089);
+        server = TestSession.startServer();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "in.punch.alert.firebaseinitprovider");
         TestSession.reset();
@@ -76,10 +76,13 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        try {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            if (server != null) server.stop();
         }
-        server.stop();
     }
 
     private String reportEmergency() throws Exception {
@@ -90,6 +93,10 @@ public class HomeActivityTest {
     private HomeActivity open(Intent intent) {
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         return controller.get();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(View root, int id) {
@@ -146,10 +153,7 @@ public class HomeActivityTest {
         TestSession.idleUntil(() -> home.findViewById(R.id.tv_org_name).getVisibility() == View.VISIBLE);
 
         RecyclerView drawer = home.findViewById(R.id.rv_left_drawer);
-        drawer.scrollToPosition(8);
-        TestSession.idleUntil(() -> drawer.findViewHolderForAdapterPosition(8) != null);
-        View settings = drawer.findViewHolderForAdapterPosition(8).itemView;
-        assertEquals("Settings", text(settings, R.id.tv_option));
+        View settings = drawerRow(drawer, "Settings");
         settings.performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -160,6 +164,21 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.rv_report_emergency).performClick();
         TestSession.idleUntil(() -> top(home) instanceof ReportEmergencyFragment);
+    }
+
+    /** The drawer's row showing the label (the drawer's list, scrolled to each row in turn). */
+    private static View drawerRow(RecyclerView drawer, String label) {
+        for (int i = 0; i < drawer.getAdapter().getItemCount(); i++) {
+            drawer.scrollToPosition(i);
+            final int position = i;
+            TestSession.idleUntil(() -> drawer.findViewHolderForAdapterPosition(position) != null);
+            View row = drawer.findViewHolderForAdapterPosition(i).itemView;
+            View option = row.findViewById(R.id.tv_option);
+            if (option != null && label.equals(((TextView) option).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no drawer row " + label);
     }
 
     private static Fragment top(HomeActivity home) {

@@ -16,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Job 1, the start: network, location permission, the Bluetooth question, location settings and a
@@ -54,18 +57,21 @@ public class SplashScreenActivityTest {
     private ActivityController<SplashScreenActivity> controller;
 
     @Before
-    public void setUp() {
-        server = PunchServer.start(8089);
+    public void setUp() throws Exception {
+        server = TestSession.startServer();
         app = RuntimeEnvironment.getApplication();
         TestSession.reset();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        try {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            if (server != null) server.stop();
         }
-        server.stop();
     }
 
     /** The device as the user left it: location allowed, GPS on with a fix in Austin. */
@@ -84,8 +90,20 @@ public class SplashScreenActivityTest {
         return controller.get();
     }
 
+    /** Waits for the next screen of this app to start, and returns its intent. */
+    private Intent awaitScreen() {
+        Intent[] started = new Intent[1];
+        TestSession.idleUntil(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    /** The next screen of this app started (system requests such as the permission prompt skipped). */
     private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     @Test
@@ -100,8 +118,7 @@ public class SplashScreenActivityTest {
                 ((TextView) question.findViewById(android.R.id.message)).getText().toString());
         question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        TestSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent home = nextStarted();
+        Intent home = awaitScreen();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("3001", home.getStringExtra("emergency_id"));
         assertTrue(controller.get().isFinishing());
@@ -115,9 +132,8 @@ public class SplashScreenActivityTest {
         controller.pause().stop().destroy();
         ShadowDialog.reset();
         launch(new Intent(app, SplashScreenActivity.class));
-        TestSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), awaitScreen().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -127,8 +143,7 @@ public class SplashScreenActivityTest {
 
         launch(new Intent(app, SplashScreenActivity.class));
 
-        TestSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LaunchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LaunchActivity.class.getName(), awaitScreen().getComponent().getClassName());
     }
 
     @Test
@@ -142,7 +157,8 @@ public class SplashScreenActivityTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertNull(shadowOf(splash).getLastRequestedPermission());
 
-        shadowOf(connectivity).setActiveNetworkInfo(shadowOf(connectivity).getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         message.performClick();
 
         assertEquals(2432, shadowOf(splash).getLastRequestedPermission().requestCode);
@@ -160,8 +176,9 @@ public class SplashScreenActivityTest {
         assertEquals(app.getString(R.string.permission_denied),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
-        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -179,7 +196,6 @@ public class SplashScreenActivityTest {
         deviceWithLocation();
         splash.onActivityResult(1000, Activity.RESULT_OK, null);
 
-        TestSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LaunchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LaunchActivity.class.getName(), awaitScreen().getComponent().getClassName());
     }
 }
