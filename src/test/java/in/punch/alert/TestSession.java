@@ -8,8 +8,11 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import in.punch.alert.api.v3.models.response.UserInformationResponse;
+import in.punch.alert.api.v3.events.EventBus;
 import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.service.pushnotifications.PunchNotificationBus;
 import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.util.EventManager;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -21,6 +24,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * For the tests of the start, home, push and monitoring jobs: a user signed in on the server
@@ -51,11 +56,15 @@ public final class TestSession {
     }
 
     /**
-     * Empties the session and the global flags that earlier tests in this process left behind.
+     * Empties the session and the global flags that earlier tests in this process left behind, and
+     * gives the app fresh event buses, so screens that earlier tests left open hear nothing.
      */
     public static void reset() {
         SessionManager.getInstance().clearData2();
         SessionManager.getInstance().getGlobalPreferences().edit().clear().commit();
+        ReflectionHelpers.setStaticField(EventBus.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PunchNotificationBus.class, "instance", null);
     }
 
     /**
