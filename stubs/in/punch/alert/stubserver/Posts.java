@@ -149,7 +149,7 @@ final class Posts extends Api {
             String role = u == null ? "" : role(u, orgId);
             boolean hide = "1".equals(s(c, "Anonymous"));
             long t = created(c);
-            a.add(json("ID", s(c, "ID"), "SenderID", hide ? "" : s(c, "SenderID"), "SentDate", Store.date(t, true),
+            a.add(json("ID", s(c, "ID"), "SenderID", hide ? "" : s(c, "SenderID"), "SentDate", Store.date(t, true) + " UTC",
                     "Txt", s(c, "Txt"), "FirstName", hide || u == null ? "Anonymous" : s(u, "FullName").split(" ")[0],
                     "RoleLabel", org == null || role.isEmpty() ? "" : roleLabel(org, role), "AgedDate", Emergencies.aged(t),
                     "Approved", "1"));

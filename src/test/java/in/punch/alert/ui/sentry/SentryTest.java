@@ -59,7 +59,7 @@ public class SentryTest {
     }
 
     /** Answers each question in turn, then takes the photo the screen asks for. */
-    private static void answerAndTakePhoto(SentryActivity sentry, int... answerIds) throws Exception {
+    private void answerAndTakePhoto(SentryActivity sentry, int... answerIds) throws Exception {
         waitFor(() -> sentry.findViewById(R.id.rv_questions) != null);
         RecyclerView questions = sentry.findViewById(R.id.rv_questions);
         for (int i = 0; i < answerIds.length; i++) {

@@ -26,12 +26,17 @@ import in.punch.alert.api.v3.models.response.OrganisationDetailsModel;
 import in.punch.alert.ui.SignedInServer;
 import in.punch.alert.ui.post.announcements.drafts.AnnouncementDraftsActivity;
 
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,27 +61,50 @@ public class CreateAnnouncementTest {
         return org;
     }
 
-    /** The announcement screen as the home screen opens it with an organisation selected. */
+    /** The screens opened so far, the one in front first. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    /** Opens a screen over the one in front, as Android does. */
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.push(screen);
+        return screen.get();
+    }
+
+    /** The announcement screen as the home screen opens it, with or without an organisation. */
     private CreateAnnouncementActivity createFor(OrganisationDetailsModel org, String title, String message) {
-        CreateAnnouncementActivity create = Robolectric.buildActivity(CreateAnnouncementActivity.class, org == null
+        screens.clear();
+        CreateAnnouncementActivity create = start(CreateAnnouncementActivity.class, org == null
                 ? CreateAnnouncementActivity.createIntent(app, new OrganisationDetailsModel[]{riverside})
-                : CreateAnnouncementActivity.createIntentWithSelectedOrg(app, org, new OrganisationDetailsModel[]{riverside})).setup().get();
+                : CreateAnnouncementActivity.createIntentWithSelectedOrg(app, org, new OrganisationDetailsModel[]{riverside}));
         ((EditText) create.findViewById(R.id.et_title_announcement)).setText(title);
         ((EditText) create.findViewById(R.id.et_message_announcement)).setText(message);
         return create;
     }
 
-    /** Starts the screen the caller asked for a result from. */
-    private static <T extends Activity> T open(Activity caller, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(caller).peekNextStartedActivityForResult().intent).setup().get();
+    /** Opens the screen the one in front asked a result from. */
+    private <T extends Activity> T open(Class<T> type) {
+        return start(type, shadowOf(screens.peek().get()).peekNextStartedActivityForResult().intent);
     }
 
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void back(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * The screen in front has finished: its result goes to the one below, which comes to the front
+     * and is left a second to apply it.
+     */
+    private void back() {
+        ActivityController<? extends Activity> finished = screens.pop();
+        assertTrue(finished.get().isFinishing());
+        finished.pause();
+        ActivityController<? extends Activity> caller = screens.peek();
+        shadowOf(caller.get()).receiveResult(shadowOf(caller.get()).getNextStartedActivityForResult().intent,
+                shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+        caller.restart().start().resume();
+        finished.stop().destroy();
+        // The screens apply a result a little later (100 to 500 ms); the user is slower.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static View row(RecyclerView list, int position) throws InterruptedException {
@@ -93,30 +121,30 @@ public class CreateAnnouncementTest {
         CreateAnnouncementActivity create = createFor(riverside, "Early closing", "School closes at noon today.");
 
         create.findViewById(R.id.text_options).performClick();
-        AnnouncementOptionsActivity options = open(create, AnnouncementOptionsActivity.class);
+        AnnouncementOptionsActivity options = open(AnnouncementOptionsActivity.class);
 
         options.findViewById(R.id.ll_announcement_type).performClick();
-        AnnouncementTypesActivity types = open(options, AnnouncementTypesActivity.class);
+        AnnouncementTypesActivity types = open(AnnouncementTypesActivity.class);
         View weather = row(types.findViewById(R.id.rv_announcement_types), 1);
         assertEquals("Weather closure", text(weather, R.id.ctv_announcement_type));
         weather.findViewById(R.id.ctv_announcement_type).performClick();
         types.findViewById(R.id.b_done).performClick();
-        back(options, types);
+        back();
         assertEquals("Weather closure", text(options.getWindow().getDecorView(), R.id.tv_announcement_type));
 
         options.findViewById(R.id.tv_response_options).performClick();
-        AnnouncementResponseTypeActivity responses = open(options, AnnouncementResponseTypeActivity.class);
+        AnnouncementResponseTypeActivity responses = open(AnnouncementResponseTypeActivity.class);
         responses.findViewById(R.id.ctv_yes_no).performClick();
         responses.findViewById(R.id.b_done).performClick();
-        back(options, responses);
+        back();
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         options.findViewById(R.id.tv_add_audio_message).performClick();
-        AnnouncementAudioLibraryActivity library = open(options, AnnouncementAudioLibraryActivity.class);
+        AnnouncementAudioLibraryActivity library = open(AnnouncementAudioLibraryActivity.class);
         View clip = row(library.findViewById(R.id.rv_audio_library), 0);
         assertEquals("Fire alarm", text(clip, R.id.tv_audio_name));
         clip.performClick();
-        back(options, library);
+        back();
 
         // The location screen answers with a dropped pin.
         options.findViewById(R.id.tv_add_location_options).performClick();
@@ -124,24 +152,24 @@ public class CreateAnnouncementTest {
                 new Intent().putExtra("key_location_type", "pin_drop").putExtra("key_lat_lng", new LatLng(30.268, -97.742)));
 
         options.onBackPressed();
-        back(create, options);
+        back();
         create.findViewById(R.id.tv_next).performClick();
 
-        PostAnnouncementActivity post = open(create, PostAnnouncementActivity.class);
-        AnnouncementSendToRolesActivity audience = open(post, AnnouncementSendToRolesActivity.class);
+        PostAnnouncementActivity post = open(PostAnnouncementActivity.class);
+        AnnouncementSendToRolesActivity audience = open(AnnouncementSendToRolesActivity.class);
         RecyclerView audienceList = audience.findViewById(R.id.rv_announcement_send_to);
         assertEquals("Roles", text(row(audienceList, 0), R.id.tv_header));
         View students = row(audienceList, 5);
         assertEquals("Student", text(students, R.id.ctv_announcement_to));
         students.findViewById(R.id.ctv_announcement_to).performClick();
         shadowOf(audience).clickMenuItem(R.id.menu_continue);
-        back(post, audience);
-        waitFor(() -> "Student".equals(text(post.getWindow().getDecorView(), R.id.tv_members)));
+        back();
+        assertEquals("Student", text(post.getWindow().getDecorView(), R.id.tv_members));
 
         shadowOf(post).clickMenuItem(R.id.menu_post);
         waitFor(post::isFinishing);
         assertEquals("Announcement posted", ShadowToast.getTextOfLatestToast());
-        back(create, post);
+        back();
         assertTrue(create.isFinishing());
 
         JsonObject sent = server.find("platform/" + server.userId() + "/activity", "Title", "Early closing");
@@ -149,7 +177,7 @@ public class CreateAnnouncementTest {
         assertEquals("Weather closure", sent.get("CategoryName").getAsString());
         assertEquals("1", sent.get("Var1").getAsString());
         assertEquals("30.268,-97.742", sent.get("Coords").getAsString());
-        assertTrue(sent.get("MediaType").getAsString().startsWith("audio"));
+        assertTrue(sent.toString(), sent.get("MediaType").getAsString().startsWith("audio"));
     }
 
     @Test
@@ -161,11 +189,11 @@ public class CreateAnnouncementTest {
 
         CreateAnnouncementActivity create = createFor(riverside, "", "");
         create.findViewById(R.id.tv_drafts).performClick();
-        AnnouncementDraftsActivity drafts = open(create, AnnouncementDraftsActivity.class);
+        AnnouncementDraftsActivity drafts = open(AnnouncementDraftsActivity.class);
         View draft = row(drafts.findViewById(R.id.rv_announcement_drafts), 0);
         assertEquals("Fire drill", text(draft, R.id.tv_draft_title));
         draft.performClick();
-        back(create, drafts);
+        back();
 
         assertEquals("Fire drill", text(create.getWindow().getDecorView(), R.id.et_title_announcement));
         assertEquals("Drill on Friday at 10.", text(create.getWindow().getDecorView(), R.id.et_message_announcement));
