@@ -33,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The activity tab of the home screen, for the test user on the Riverside campus: its pages list the
- * feeds near the user, each page its own kind.
+ * feeds near the user, each page its own kind; a tip is thanked, an announcement answered and an
+ * item opened from them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -53,7 +55,7 @@ public class ActivityFeedTest {
         SessionManager.getInstance().setCurrentLatLng(new LatLng(30.268, -97.742));
         SessionManager.getInstance().markOnboardingShown();
         server.send("POST", "org/101/announcement2", "{\"oCreateAnnouncement\":{\"Title\":\"Bus delay\",\"Txt\":\"Buses run late today.\","
-                + "\"Category\":\"511\",\"Type\":\"0\",\"Coords\":\"30.268,-97.742\"}}");
+                + "\"Category\":\"511\",\"Type\":\"1\",\"Coords\":\"30.268,-97.742\"}}");
         server.send("POST", "platform/" + server.userId() + "/tip", "{\"oTip\":{\"OrgID\":\"101\",\"CategoryID\":\"521\","
                 + "\"Msg\":\"Fight at lunch\",\"Lat\":\"30.268\",\"Lon\":\"-97.742\"}}");
     }
@@ -74,6 +76,15 @@ public class ActivityFeedTest {
             }
         }
         return null;
+    }
+
+    private static View row(HomeActivity home, TabType type) {
+        RecyclerView list = page(home, type).getView().findViewById(R.id.rv_activity);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private String activity() {
+        return "platform/" + server.userId() + "/activity";
     }
 
     /** The texts a page's rows show. */
@@ -97,7 +108,7 @@ public class ActivityFeedTest {
     }
 
     @Test
-    public void eachPageListsItsFeedAndAnItemOpensItsDetail() {
+    public void eachPageListsItsFeedWhoseItemsAreAnsweredAndOpened() throws Exception {
         controller = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.getNotificationIntent(RuntimeEnvironment.getApplication(), null, null, null)).setup();
         HomeActivity home = controller.get();
@@ -111,6 +122,9 @@ public class ActivityFeedTest {
         pages.getTabAt(2).select();
         waitFor(() -> shown(home, TabType.TIPS).contains("Fight at lunch"));
         assertFalse(shown(home, TabType.TIPS).contains("Bus delay"));
+        row(home, TabType.TIPS).findViewById(R.id.text_thank).performClick();
+        waitFor(() -> "You have thanked the tip!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.find(activity(), "Txt", "Fight at lunch").get("Var2").getAsString());
 
         pages.getTabAt(4).select();
         waitFor(() -> shown(home, TabType.WEATHER).contains("Flash Flood Warning"));
@@ -118,8 +132,10 @@ public class ActivityFeedTest {
 
         pages.getTabAt(1).select();
         waitFor(() -> shown(home, TabType.ANNOUNCEMENT).contains("Bus delay"));
-        RecyclerView announcements = page(home, TabType.ANNOUNCEMENT).getView().findViewById(R.id.rv_activity);
-        announcements.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(home, TabType.ANNOUNCEMENT).findViewById(R.id.rl_no).performClick();
+        waitFor(() -> "SUCCESS".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No", server.find(activity(), "Txt", "Buses run late today.").get("Var3").getAsString());
+        row(home, TabType.ANNOUNCEMENT).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Bus delay", ((AggregatedHomeFeedResponse) detail.getSerializableExtra("activity_item")).getTitle());

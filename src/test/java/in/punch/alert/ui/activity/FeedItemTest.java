@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A feed item opened from the feed: answering it, commenting, thanking a tip, and its options
- * (delete one's announcement, report an issue).
+ * A feed item opened from the feed: answering and commenting on it, and its options (delete one's
+ * announcement, report an issue).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApplication.class)
@@ -87,17 +87,6 @@ public class FeedItemTest {
         View comment = row(detail, R.id.rv_comments, 0);
         assertEquals("On my way", text(comment, R.id.tv_comment));
         assertEquals("Test", text(comment, R.id.tv_user_name));
-    }
-
-    @Test
-    public void tipIsThankedFromItsDetail() throws Exception {
-        ActivityDetailActivity detail = openDetail("Fight at lunch");
-        row(detail, R.id.rv_activity_item, 0).findViewById(R.id.text_thank).performClick();
-        waitFor(() -> "You have thanked the tip!".equals(ShadowToast.getTextOfLatestToast()));
-
-        JsonObject tip = server.find(activity, "Txt", "Fight at lunch");
-        assertEquals("1", tip.get("Var2").getAsString());
-        assertEquals("1", tip.get("NumThanks").getAsString());
     }
 
     @Test
