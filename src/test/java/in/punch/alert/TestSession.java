@@ -8,7 +8,11 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import in.punch.alert.api.v3.models.response.UserInformationResponse;
+import in.punch.alert.api.v3.events.EventBus;
 import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.service.pushnotifications.PunchNotificationBus;
+import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.util.EventManager;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +24,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * For the tests of the start, home, push and monitoring jobs: a user signed in on the server
@@ -36,11 +42,29 @@ public final class TestSession {
     }
 
     /**
-     * Empties the session and the global flags that earlier tests in this process left behind.
+     * The server replacement on the app's port; waits (up to 2 min) while another process holds it.
+     */
+    public static PunchServer startServer() throws InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return PunchServer.start(8089);
+            } catch (IllegalStateException busy) {
+                if (attempt == 240) throw busy;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /**
+     * Empties the session and the global flags that earlier tests in this process left behind, and
+     * gives the app fresh event buses, so screens that earlier tests left open hear nothing.
      */
     public static void reset() {
         SessionManager.getInstance().clearData2();
         SessionManager.getInstance().getGlobalPreferences().edit().clear().commit();
+        ReflectionHelpers.setStaticField(EventBus.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PunchNotificationBus.class, "instance", null);
     }
 
     /**
@@ -74,7 +98,8 @@ public final class TestSession {
      */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
@@ -82,7 +107,7 @@ public final class TestSession {
                 Thread.currentThread().interrupt();
             }
         }
-        assertTrue("condition not met within 5 s", condition.getAsBoolean());
+        assertTrue("condition not met within 5 s", met);
     }
 
     private static RequestBody json(String body) {
