@@ -183,7 +183,10 @@ final class Emergencies extends Api {
             out.addProperty("AgedDate", aged(t));
             out.addProperty("CreatedDateUTC", Store.date(t, true));
             out.addProperty("CreatedDateLocal", Store.date(t, false));
-            if (!s(x, "SharedDate").isEmpty()) out.addProperty("SharedDate_Aged", aged(Long.parseLong(s(x, "SharedDate"))));
+            if (!s(x, "SharedDate").isEmpty()) {
+                out.addProperty("SharedDate_Aged", aged(Long.parseLong(s(x, "SharedDate"))));
+                out.addProperty("SharedDate", Store.date(Long.parseLong(s(x, "SharedDate")), true));
+            }
             for (int i = 1; i <= 5; i++) {
                 String ul = "UL" + i;
                 if (!"1".equals(s(x, ul))) out.addProperty(ul, seenBy(ul, x) ? "1" : "0");

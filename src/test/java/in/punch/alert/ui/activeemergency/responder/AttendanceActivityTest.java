@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * closes with the code the console hands on once the server has it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class AttendanceActivityTest extends ResponderTestBase {
 
     private AttendanceActivity open() {

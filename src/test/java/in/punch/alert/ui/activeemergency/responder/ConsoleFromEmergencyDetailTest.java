@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.ui.activeemergency.EmergencyDetailActivity;
 import in.punch.alert.util.AppConstants;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
  * is carried out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class ConsoleFromEmergencyDetailTest extends ResponderTestBase {
 
     private Intent emergencyScreen(String alertRole) {

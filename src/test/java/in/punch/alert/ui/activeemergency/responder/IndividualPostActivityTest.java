@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.emergency.EmergencyStreamEntry;
 import in.punch.alert.api.v2.model.responder.GetEmergencyHeaderResponse;
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * it with more roles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class IndividualPostActivityTest extends ResponderTestBase {
 
     private JsonObject samsNote() throws Exception {

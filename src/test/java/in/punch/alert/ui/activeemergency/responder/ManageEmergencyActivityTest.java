@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.ui.reportemergency.emergencycategory.EmergencyCategoryActivity;
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * (lockdown, resolve, attendance, check-ins) each reached from it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class ManageEmergencyActivityTest extends ResponderTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * Notifying more of the organisation's roles, and its official responders, of the emergency.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class NotifyRolesActivityTest extends ResponderTestBase {
 
     private JsonObject header() throws Exception {

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.renvotro.renvotroCamera.internal.RenvotroCamera;
 import com.renvotro.renvotroCamera.internal.ui.model.Media;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.util.AppConstants;
 
@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
  * opens it: the reporter's messages are shown, and what the responder sends reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class ResponderChatActivityTest extends ResponderTestBase {
 
     private ResponderChatActivity openChat() throws Exception {

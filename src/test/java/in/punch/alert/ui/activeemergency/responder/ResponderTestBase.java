@@ -13,16 +13,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import in.punch.alert.api.v3.models.response.UserInformationResponse;
 import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.database.EmergencyStreamStore;
 import in.punch.alert.stubserver.PunchServer;
 import in.punch.alert.util.AppConstants;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The server replacement with one emergency at Harbor Hospital (org 103): Sam joins as a nurse
  * (UL3) and reports it, Rita, the hospital's director (UL1), is signed in on the device. Both
- * have set their status (Rita OK, Sam not OK). Intents are built as the app's screens build them.
+ * have set their status (Rita OK, Sam not OK). Intents are built as the app's screens build them;
+ * the application (PunchAlertApplication) opens the stream's database.
  */
 abstract class ResponderTestBase {
 
@@ -54,8 +56,12 @@ abstract class ResponderTestBase {
 
     @Before
     public void startServerWithEmergency() throws Exception {
+        // A new app process has a new stream store: one left by an earlier test in this JVM may
+        // still be locked by a save that its closed database never finished.
+        Field store = EmergencyStreamStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         server = PunchServer.start(8089);
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
         samToken = login("sam@punch.example", "Member1234!");
         call("POST", "org/103/user/1003/join?accesscode=HARBOR-NURSE", samToken, null);
         emergencyId = call("POST", "org/103/emergency", samToken,
@@ -68,7 +74,8 @@ abstract class ResponderTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        settle();
         FlowManager.destroy();
         server.stop();
     }

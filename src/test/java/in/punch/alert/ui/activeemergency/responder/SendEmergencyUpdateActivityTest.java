@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.util.AppConstants;
 
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class SendEmergencyUpdateActivityTest extends ResponderTestBase {
 
     private SendEmergencyUpdateActivity open() throws Exception {

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.responder.EmergencyUserCheckin;
 import in.punch.alert.ui.activeemergency.UserProfileActivity;
@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
  * and one user's check-in opened from the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class UserCheckinsActivityTest extends ResponderTestBase {
 
     private UserCheckinsActivity open(String status) throws Exception {
