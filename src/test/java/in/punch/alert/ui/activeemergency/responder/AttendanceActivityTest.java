@@ -16,7 +16,6 @@ import in.punch.alert.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,7 +32,7 @@ public class AttendanceActivityTest extends ResponderTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceActivity.class);
         intent.putExtra("org_id", ORG);
         intent.putExtra("emergency_id", emergencyId);
-        return Robolectric.buildActivity(AttendanceActivity.class, intent).setup().get();
+        return start(AttendanceActivity.class, intent);
     }
 
     private JsonObject ritasReport() throws Exception {

@@ -18,7 +18,6 @@ import in.punch.alert.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,14 +51,14 @@ public class ConsoleFromEmergencyDetailTest extends ResponderTestBase {
 
     @Test
     public void aResponderOpensTheConsoleWithTheEmergencysReporterAndLocksItDown() throws Exception {
-        EmergencyDetailActivity detail = Robolectric.buildActivity(EmergencyDetailActivity.class, emergencyScreen("UL1")).setup().get();
+        EmergencyDetailActivity detail = start(EmergencyDetailActivity.class, emergencyScreen("UL1"));
         View manage = detail.findViewById(R.id.iv_manage_emergency);
         assertEquals(View.VISIBLE, manage.getVisibility());
 
         manage.performClick();
         ShadowActivity.IntentForResult console = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(ManageEmergencyActivity.class.getName(), console.intent.getComponent().getClassName());
-        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, console.intent).setup().get();
+        ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, console.intent);
         assertEquals("Sam Student", text(screen.getWindow().getDecorView(), R.id.tv_user_name));
 
         screen.findViewById(R.id.rl_lockdown).performClick();
@@ -85,7 +84,7 @@ public class ConsoleFromEmergencyDetailTest extends ResponderTestBase {
     @Test
     public void someoneWithoutAResponderRoleGetsNoConsole() throws Exception {
         signInOnDevice(samToken, SAM);
-        EmergencyDetailActivity detail = Robolectric.buildActivity(EmergencyDetailActivity.class, emergencyScreen("UL3")).setup().get();
+        EmergencyDetailActivity detail = start(EmergencyDetailActivity.class, emergencyScreen("UL3"));
 
         assertEquals(View.GONE, detail.findViewById(R.id.iv_manage_emergency).getVisibility());
     }

@@ -22,7 +22,6 @@ import in.punch.alert.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,7 +52,7 @@ public class IndividualPostActivityTest extends ResponderTestBase {
         intent.putExtra("header", gson.fromJson(call("GET", "org/103/emergency/" + emergencyId + "/info", ritaToken, null)
                 .getAsJsonArray().get(0), GetEmergencyHeaderResponse.class));
         intent.putExtra("is_responder", responder);
-        return Robolectric.buildActivity(IndividualPostActivity.class, intent).setup().get();
+        return start(IndividualPostActivity.class, intent);
     }
 
     private static View shareSheet(IndividualPostActivity post) throws Exception {

@@ -22,7 +22,6 @@ import in.punch.alert.ui.reportemergency.emergencycategory.EmergencyCategoryActi
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,7 +37,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
 
     @Test
     public void showsTheReporterAndTheCheckinCountsFromTheServer() throws Exception {
-        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("0")).setup().get();
+        ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, manageIntent("0"));
         waitFor(() -> text(screen.getWindow().getDecorView(), R.id.tv_checked_in).equals("2"));
 
         View root = screen.getWindow().getDecorView();
@@ -66,7 +65,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
 
     @Test
     public void lockdownIsOfferedFromTheShownStateAndHandedBackToTheEmergencyScreen() throws Exception {
-        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("1")).setup().get();
+        ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, manageIntent("1"));
         assertTrue(((SwitchCompat) screen.findViewById(R.id.sv_lockdown)).isChecked());
 
         screen.findViewById(R.id.rl_lockdown).performClick();
@@ -79,7 +78,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(1005, shadowOf(screen).getResultCode());
 
-        ManageEmergencyActivity calm = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("0")).setup().get();
+        ManageEmergencyActivity calm = start(ManageEmergencyActivity.class, manageIntent("0"));
         calm.findViewById(R.id.rl_lockdown).performClick();
         waitFor(() -> fragment(calm) instanceof LockdownFragment);
         assertEquals("Lockdown", text(fragment(calm).getView(), R.id.bt_lockdown));
@@ -87,14 +86,14 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
 
     @Test
     public void resolvingWithAMessageEndsTheEmergencyOnTheServer() throws Exception {
-        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("0")).setup().get();
+        ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, manageIntent("0"));
         screen.findViewById(R.id.bt_resolve).performClick();
         waitFor(() -> fragment(screen) instanceof ResolveEmergencyFragment);
         fragment(screen).getView().findViewById(R.id.bt_add_note).performClick();
 
         Intent notes = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(EmergencyResolutionActivity.class.getName(), notes.getComponent().getClassName());
-        EmergencyResolutionActivity resolution = Robolectric.buildActivity(EmergencyResolutionActivity.class, notes).setup().get();
+        EmergencyResolutionActivity resolution = start(EmergencyResolutionActivity.class, notes);
         ((EditText) resolution.findViewById(R.id.manage_emergency_resolve_field)).setText("Fire is out, all safe");
         resolution.findViewById(R.id.manage_emergency_resolve_button).performClick();
         waitFor(resolution::isFinishing);
@@ -108,7 +107,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
 
     @Test
     public void resolvingWithoutANoteClosesTheConsoleAsResolved() throws Exception {
-        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, manageIntent("0")).setup().get();
+        ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, manageIntent("0"));
         screen.findViewById(R.id.bt_resolve).performClick();
         waitFor(() -> fragment(screen) instanceof ResolveEmergencyFragment);
         fragment(screen).getView().findViewById(R.id.bt_resolve).performClick();
@@ -129,13 +128,13 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
         intent.putExtra("org_id", "101");
         intent.putExtra("emergency_id", fire);
         intent.putExtra("emergency_type", "Fire");
-        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, intent).setup().get();
+        ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, intent);
 
         screen.findViewById(R.id.rl_emergency_type).performClick();
         ShadowActivity.IntentForResult types = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(EmergencyCategoryActivity.class.getName(), types.intent.getComponent().getClassName());
         assertEquals("Fire", types.intent.getStringExtra("emergency_type"));
-        EmergencyCategoryActivity categories = Robolectric.buildActivity(EmergencyCategoryActivity.class, types.intent).setup().get();
+        EmergencyCategoryActivity categories = start(EmergencyCategoryActivity.class, types.intent);
         RecyclerView grid = categories.findViewById(R.id.rv_emergency_category);
         View intruder = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -159,7 +158,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
     public void anOfficialRespondersRoleGetsNoLockdownTypeNotifyOrResolve() {
         Intent intent = manageIntent("0");
         intent.putExtra("alert_role", "OF1");
-        ManageEmergencyActivity screen = Robolectric.buildActivity(ManageEmergencyActivity.class, intent).setup().get();
+        ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, intent);
 
         assertEquals(View.GONE, screen.findViewById(R.id.rl_lockdown).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_emergency_type).getVisibility());

@@ -16,7 +16,6 @@ import in.punch.alert.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,7 +37,7 @@ public class NotifyRolesActivityTest extends ResponderTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyRolesActivity.class);
         intent.putExtra("org_id", ORG);
         intent.putExtra("emergency_id", emergencyId);
-        NotifyRolesActivity screen = Robolectric.buildActivity(NotifyRolesActivity.class, intent).setup().get();
+        NotifyRolesActivity screen = start(NotifyRolesActivity.class, intent);
         waitFor(() -> screen.findViewById(R.id.rl_official_responder).getVisibility() == View.VISIBLE
                 && text(screen.getWindow().getDecorView(), R.id.tv_ul3).equals("Nurse"));
 

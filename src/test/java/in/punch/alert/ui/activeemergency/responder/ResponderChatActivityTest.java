@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,7 +50,7 @@ public class ResponderChatActivityTest extends ResponderTestBase {
         intent.putExtra("reported_by_role", "UL3");
         intent.putExtra("user_role", "Nurse");
         intent.putExtra("is_responder", true);
-        ResponderChatActivity chat = Robolectric.buildActivity(ResponderChatActivity.class, intent).setup().get();
+        ResponderChatActivity chat = start(ResponderChatActivity.class, intent);
         waitFor(() -> texts(chat.findViewById(R.id.rv_emergency_stream)).contains("Is anyone coming?"));
         return chat;
     }

@@ -2,6 +2,7 @@ package in.punch.alert.ui.activeemergency.responder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +36,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The server replacement with one emergency at Harbor Hospital (org 103): Sam joins as a nurse
@@ -50,6 +53,7 @@ abstract class ResponderTestBase {
     static final String SAM = "1003";
 
     PunchServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     String ritaToken;
     String samToken;
     String emergencyId;
@@ -76,6 +80,14 @@ abstract class ResponderTestBase {
     @After
     public void stopServer() throws Exception {
         settle();
+        // Closing the screens ends their subscriptions to the app-wide buses (push notifications).
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyFinished) {
+                // a screen the test finished may refuse a second stop
+            }
+        }
         FlowManager.destroy();
         server.stop();
     }
@@ -87,6 +99,13 @@ abstract class ResponderTestBase {
         String json = call("GET", "platform/" + userId + "?make=robolectric&Model=test", token, null).toString();
         UserInformationResponse[] info = new Gson().fromJson(json, UserInformationResponse[].class);
         SessionManager.getInstance().saveUserInformation(info[0]);
+    }
+
+    /** Starts the screen as Android would (created, started, resumed, visible). */
+    <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     /** The extras EmergencyDetailActivity gives ManageEmergencyActivity for Rita. */

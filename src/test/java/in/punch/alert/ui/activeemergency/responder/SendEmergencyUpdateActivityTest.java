@@ -22,7 +22,6 @@ import in.punch.alert.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,7 +43,7 @@ public class SendEmergencyUpdateActivityTest extends ResponderTestBase {
         intent.putExtra("key_reported_id", SAM);
         intent.putExtra("user_role", "Nurse");
         intent.putExtra("reported_by_role", "UL3");
-        SendEmergencyUpdateActivity screen = Robolectric.buildActivity(SendEmergencyUpdateActivity.class, intent).setup().get();
+        SendEmergencyUpdateActivity screen = start(SendEmergencyUpdateActivity.class, intent);
         settle();
         return screen;
     }

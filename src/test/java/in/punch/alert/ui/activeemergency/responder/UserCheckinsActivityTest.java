@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,7 +41,7 @@ public class UserCheckinsActivityTest extends ResponderTestBase {
         intent.putExtra("org_id", ORG);
         if (status != null) intent.putExtra("KEY_STATUS", status);
         intent.putExtra("emergency_id", emergencyId);
-        UserCheckinsActivity screen = Robolectric.buildActivity(UserCheckinsActivity.class, intent).setup().get();
+        UserCheckinsActivity screen = start(UserCheckinsActivity.class, intent);
         waitFor(() -> ((ViewPager) screen.findViewById(R.id.vp_user_checkins)).getAdapter() != null);
         return screen;
     }
@@ -93,7 +92,7 @@ public class UserCheckinsActivityTest extends ResponderTestBase {
         Intent search = shadowOf(checkins).getNextStartedActivity();
         assertEquals(SearchCheckinsActivity.class.getName(), search.getComponent().getClassName());
 
-        SearchCheckinsActivity screen = Robolectric.buildActivity(SearchCheckinsActivity.class, search).setup().get();
+        SearchCheckinsActivity screen = start(SearchCheckinsActivity.class, search);
         ((EditText) screen.findViewById(R.id.et_search_bar)).setText("sam");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.rv_user_checkins);
