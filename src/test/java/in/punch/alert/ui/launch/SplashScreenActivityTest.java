@@ -1,0 +1,185 @@
+package in.punch.alert.ui.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import in.punch.alert.R;
+import in.punch.alert.TestSession;
+import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.service.locationmonitor.EmergencyLocationMonitoringService;
+import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 1, the start: network, location permission, the Bluetooth question, location settings and a
+ * fix, then home with the push item or the landing screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    private PunchServer server;
+    private Application app;
+    private ActivityController<SplashScreenActivity> controller;
+
+    @Before
+    public void setUp() {
+        server = PunchServer.start(8089);
+        app = RuntimeEnvironment.getApplication();
+        TestSession.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** The device as the user left it: location allowed, GPS on with a fix in Austin. */
+    private void deviceWithLocation() {
+        shadowOf(app).grantPermissions(LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.268);
+        fix.setLongitude(-97.742);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private SplashScreenActivity launch(Intent intent) {
+        controller = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void withASessionTheBluetoothQuestionComesOnceAndHomeOpensOnThePushItem() throws Exception {
+        TestSession.signIn("test@punch.example", "Test1234!");
+        deviceWithLocation();
+        Intent push = new Intent(app, SplashScreenActivity.class).putExtra("EID", "3001");
+
+        launch(push);
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.permission_message_bluetooth),
+                ((TextView) question.findViewById(android.R.id.message)).getText().toString());
+        question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        TestSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("3001", home.getStringExtra("emergency_id"));
+        assertTrue(controller.get().isFinishing());
+        // DENY is no consent, and the question is not asked again
+        assertFalse(SessionManager.getInstance().isBluetoothPermissionEnabled());
+        assertTrue(SessionManager.getInstance().isBluetoothPermissionAsked());
+        assertEquals(new LatLng(30.268, -97.742), SessionManager.getInstance().getCurrentLatLng());
+        assertNotNull(EmergencyLocationMonitoringService.mapBounds);
+        assertTrue(EmergencyLocationMonitoringService.mapBounds.contains(new LatLng(30.268, -97.742)));
+
+        controller.pause().stop().destroy();
+        ShadowDialog.reset();
+        launch(new Intent(app, SplashScreenActivity.class));
+        TestSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutASessionTheLandingScreenOpens() {
+        SessionManager.getInstance().markBluetoothPermissionAsked();
+        deviceWithLocation();
+
+        launch(new Intent(app, SplashScreenActivity.class));
+
+        TestSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LaunchActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkTheMessageShowsAndATapRetries() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        SplashScreenActivity splash = launch(new Intent(app, SplashScreenActivity.class));
+
+        View message = splash.findViewById(R.id.tv_no_internet);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+
+        shadowOf(connectivity).setActiveNetworkInfo(shadowOf(connectivity).getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+        message.performClick();
+
+        assertEquals(2432, shadowOf(splash).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void aDeniedLocationPermissionEndsInTheSettingsDialog() {
+        SplashScreenActivity splash = launch(new Intent(app, SplashScreenActivity.class));
+        assertEquals(2432, shadowOf(splash).getLastRequestedPermission().requestCode);
+
+        splash.onRequestPermissionsResult(2432, LOCATION,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.permission_denied),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void locationSwitchedOffOpensTheLocationSettingsAndContinuesWhenItIsOn() {
+        SessionManager.getInstance().markBluetoothPermissionAsked();
+        shadowOf(app).grantPermissions(LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        SplashScreenActivity splash = launch(new Intent(app, SplashScreenActivity.class));
+        TestSession.idleUntil(() -> shadowOf(splash).getLastIntentSenderRequest() != null);
+        assertEquals(1000, shadowOf(splash).getLastIntentSenderRequest().requestCode);
+
+        deviceWithLocation();
+        splash.onActivityResult(1000, Activity.RESULT_OK, null);
+
+        TestSession.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LaunchActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
