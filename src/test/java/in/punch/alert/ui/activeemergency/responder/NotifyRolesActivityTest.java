@@ -11,12 +11,11 @@ import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
  * Notifying more of the organisation's roles, and its official responders, of the emergency.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class NotifyRolesActivityTest extends ResponderTestBase {
 
     private JsonObject header() throws Exception {
@@ -38,7 +37,7 @@ public class NotifyRolesActivityTest extends ResponderTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyRolesActivity.class);
         intent.putExtra("org_id", ORG);
         intent.putExtra("emergency_id", emergencyId);
-        NotifyRolesActivity screen = Robolectric.buildActivity(NotifyRolesActivity.class, intent).setup().get();
+        NotifyRolesActivity screen = start(NotifyRolesActivity.class, intent);
         waitFor(() -> screen.findViewById(R.id.rl_official_responder).getVisibility() == View.VISIBLE
                 && text(screen.getWindow().getDecorView(), R.id.tv_ul3).equals("Nurse"));
 

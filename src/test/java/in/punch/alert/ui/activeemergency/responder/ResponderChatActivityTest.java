@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.renvotro.renvotroCamera.internal.RenvotroCamera;
 import com.renvotro.renvotroCamera.internal.ui.model.Media;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.util.AppConstants;
 
@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,7 +36,7 @@ import org.robolectric.annotation.Config;
  * opens it: the reporter's messages are shown, and what the responder sends reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class ResponderChatActivityTest extends ResponderTestBase {
 
     private ResponderChatActivity openChat() throws Exception {
@@ -51,7 +50,7 @@ public class ResponderChatActivityTest extends ResponderTestBase {
         intent.putExtra("reported_by_role", "UL3");
         intent.putExtra("user_role", "Nurse");
         intent.putExtra("is_responder", true);
-        ResponderChatActivity chat = Robolectric.buildActivity(ResponderChatActivity.class, intent).setup().get();
+        ResponderChatActivity chat = start(ResponderChatActivity.class, intent);
         waitFor(() -> texts(chat.findViewById(R.id.rv_emergency_stream)).contains("Is anyone coming?"));
         return chat;
     }

@@ -2,6 +2,7 @@ package in.punch.alert.ui.activeemergency.responder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,16 +14,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import in.punch.alert.api.v3.models.response.UserInformationResponse;
 import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.database.EmergencyStreamStore;
 import in.punch.alert.stubserver.PunchServer;
 import in.punch.alert.util.AppConstants;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,12 +36,15 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The server replacement with one emergency at Harbor Hospital (org 103): Sam joins as a nurse
  * (UL3) and reports it, Rita, the hospital's director (UL1), is signed in on the device. Both
- * have set their status (Rita OK, Sam not OK). Intents are built as the app's screens build them.
+ * have set their status (Rita OK, Sam not OK). Intents are built as the app's screens build them;
+ * the application (PunchAlertApplication) opens the stream's database.
  */
 abstract class ResponderTestBase {
 
@@ -48,14 +53,19 @@ abstract class ResponderTestBase {
     static final String SAM = "1003";
 
     PunchServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     String ritaToken;
     String samToken;
     String emergencyId;
 
     @Before
     public void startServerWithEmergency() throws Exception {
+        // A new app process has a new stream store: one left by an earlier test in this JVM may
+        // still be locked by a save that its closed database never finished.
+        Field store = EmergencyStreamStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         server = PunchServer.start(8089);
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
         samToken = login("sam@punch.example", "Member1234!");
         call("POST", "org/103/user/1003/join?accesscode=HARBOR-NURSE", samToken, null);
         emergencyId = call("POST", "org/103/emergency", samToken,
@@ -68,7 +78,16 @@ abstract class ResponderTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        settle();
+        // Closing the screens ends their subscriptions to the app-wide buses (push notifications).
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyFinished) {
+                // a screen the test finished may refuse a second stop
+            }
+        }
         FlowManager.destroy();
         server.stop();
     }
@@ -80,6 +99,13 @@ abstract class ResponderTestBase {
         String json = call("GET", "platform/" + userId + "?make=robolectric&Model=test", token, null).toString();
         UserInformationResponse[] info = new Gson().fromJson(json, UserInformationResponse[].class);
         SessionManager.getInstance().saveUserInformation(info[0]);
+    }
+
+    /** Starts the screen as Android would (created, started, resumed, visible). */
+    <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     /** The extras EmergencyDetailActivity gives ManageEmergencyActivity for Rita. */
