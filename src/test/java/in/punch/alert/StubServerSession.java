@@ -13,6 +13,7 @@ import in.punch.alert.api.v3.models.response.ExploreResultsResponse.ExploreResul
 import in.punch.alert.api.v3.network.ApiClientFactory;
 import in.punch.alert.api.v3.service.PunchApi;
 import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.stubserver.PunchServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +25,28 @@ import java.util.function.BooleanSupplier;
 public final class StubServerSession {
 
     private StubServerSession() {
+    }
+
+    /**
+     * The server on the app's port; while another run holds the port, it waits (at most a minute).
+     */
+    public static PunchServer startServer() {
+        long end = System.currentTimeMillis() + 60_000;
+        while (true) {
+            try {
+                return PunchServer.start(PunchServer.DEFAULT_PORT);
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw busy;
+                }
+            }
+        }
     }
 
     /**

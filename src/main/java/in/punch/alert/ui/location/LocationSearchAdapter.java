@@ -65,10 +65,10 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder.getItemViewType() == 0) {
             FavouriteViewHolder favHolder = (FavouriteViewHolder) holder;
             final LocationSearchResult result = results.get(favHolder.getAdapterPosition());
-            // Entries from "User Favorites", and those saved on this device (no org name), show
-            // their own address with a fixed icon. Other orgs show the org name and load their
-            // logo with Glide.
-            if (result.getOrgName() == null || result.getOrgName().equals("User Favorites")) {
+            // Favourite rows need a non-null org name. Entries from "User Favorites" show their
+            // own address with a fixed icon. Other orgs show the org name and load their logo with
+            // Glide.
+            if (result.getOrgName().equals("User Favorites")) {
                 favHolder.address.setText(result.getPlaceAddress());
                 favHolder.star.setImageResource(R.drawable.ic_fav_org);
             }else{

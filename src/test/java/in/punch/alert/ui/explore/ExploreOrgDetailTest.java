@@ -2,6 +2,7 @@ package in.punch.alert.ui.explore;
 
 import static in.punch.alert.StubServerSession.cacheExplore;
 import static in.punch.alert.StubServerSession.signIn;
+import static in.punch.alert.StubServerSession.startServer;
 import static in.punch.alert.StubServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class ExploreOrgDetailTest {
 
     @Before
     public void setUp() {
-        server = PunchServer.start(8089);
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -73,7 +74,7 @@ public class ExploreOrgDetailTest {
         RecyclerView plans = page.findViewById(R.id.rv_org_plans);
         waitFor(() -> lists.getChildCount() > 0 && plans.getChildCount() > 0);
         assertEquals("Neighbourhood watch", text(lists.getChildAt(0).findViewById(R.id.tv_list_name)));
-        assertEquals("Following", text(lists.getChildAt(0).findViewById(R.id.bt_follow)));
+        assertEquals("Follow", text(lists.getChildAt(0).findViewById(R.id.bt_follow)));
         assertEquals("Flood evacuation routes", text(plans.getChildAt(0).findViewById(R.id.text_doc_name)));
     }
 

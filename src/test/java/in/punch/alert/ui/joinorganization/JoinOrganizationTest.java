@@ -2,6 +2,7 @@ package in.punch.alert.ui.joinorganization;
 
 import static in.punch.alert.StubServerSession.cacheExplore;
 import static in.punch.alert.StubServerSession.signIn;
+import static in.punch.alert.StubServerSession.startServer;
 import static in.punch.alert.StubServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +47,7 @@ public class JoinOrganizationTest {
 
     @Before
     public void setUp() {
-        server = PunchServer.start(8089);
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         signIn("sam@punch.example", "Member1234!");
         cacheExplore(30.3, -97.75);

@@ -1,6 +1,7 @@
 package in.punch.alert.ui.location;
 
 import static in.punch.alert.StubServerSession.signIn;
+import static in.punch.alert.StubServerSession.startServer;
 import static in.punch.alert.StubServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 /**
  * Picking a location (current, a dropped pin, a searched address) and keeping favourite places,
  * against the server replacement. Place search goes to Android's Geocoder (Robolectric's shadow).
@@ -69,7 +73,7 @@ public class LocationAndFavouritesTest {
 
     @Before
     public void setUp() {
-        server = PunchServer.start(8089);
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         signIn("test@punch.example", "Test1234!");
     }
@@ -144,13 +148,23 @@ public class LocationAndFavouritesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(serverFavourites().contains(CONGRESS));
 
-        FavoritesNavigationActivity favourites = Robolectric.buildActivity(FavoritesNavigationActivity.class,
-                FavoritesNavigationActivity.createIntent(app)).setup().get();
-        RecyclerView listed = favourites.findViewById(R.id.rv_favourites);
-        waitFor(() -> listed.getChildCount() > 0 && CONGRESS.equals(text(listed.getChildAt(0).findViewById(R.id.tv_location_address))));
-        assertEquals(CONGRESS, text(listed.getChildAt(0).findViewById(R.id.tv_location_address)));
-        // the server's list (with its ids) replaces the favourites kept on the device
-        waitFor(() -> SavedLocationStore.loadLocations("All_saved_location").get(0).getID() != null);
+        // The list is drawn from the favourites kept on the device before the server's list (with
+        // its ids) comes in and replaces them.
+        TestScheduler network = new TestScheduler();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> network);
+        FavoritesNavigationActivity favourites;
+        try {
+            favourites = Robolectric.buildActivity(FavoritesNavigationActivity.class,
+                    FavoritesNavigationActivity.createIntent(app)).setup().get();
+            RecyclerView listed = favourites.findViewById(R.id.rv_favourites);
+            waitFor(() -> listed.getChildCount() > 0);
+            assertEquals(CONGRESS, text(listed.getChildAt(0).findViewById(R.id.tv_location_address)));
+            network.triggerActions();
+            waitFor(() -> SavedLocationStore.loadLocations("All_saved_location").get(0).getID() != null);
+            assertEquals(CONGRESS, text(listed.getChildAt(0).findViewById(R.id.tv_location_address)));
+        } finally {
+            RxJavaHooks.reset();
+        }
         favourites.findViewById(R.id.tv_favourites_edit).performClick();
         Intent editIntent = shadowOf(favourites).getNextStartedActivity();
         assertEquals(EditFavouritesActivity.class.getName(), editIntent.getComponent().getClassName());

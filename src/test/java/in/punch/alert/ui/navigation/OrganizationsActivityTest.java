@@ -2,6 +2,7 @@ package in.punch.alert.ui.navigation;
 
 import static in.punch.alert.StubServerSession.cacheExplore;
 import static in.punch.alert.StubServerSession.signIn;
+import static in.punch.alert.StubServerSession.startServer;
 import static in.punch.alert.StubServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class OrganizationsActivityTest {
 
     @Before
     public void setUp() {
-        server = PunchServer.start(8089);
+        server = startServer();
     }
 
     @After

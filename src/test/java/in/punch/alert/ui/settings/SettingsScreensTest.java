@@ -2,6 +2,7 @@ package in.punch.alert.ui.settings;
 
 import static in.punch.alert.StubServerSession.cacheExplore;
 import static in.punch.alert.StubServerSession.signIn;
+import static in.punch.alert.StubServerSession.startServer;
 import static in.punch.alert.StubServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 /**
  * Settings, as the drawer opens it, against the server replacement: name, password, email, phone
  * number and availability.
@@ -50,7 +54,7 @@ public class SettingsScreensTest {
 
     @Before
     public void setUp() {
-        server = PunchServer.start(8089);
+        server = startServer();
         app = RuntimeEnvironment.getApplication();
         signIn("test@punch.example", "Test1234!");
     }
@@ -186,28 +190,56 @@ public class SettingsScreensTest {
                 .toBlocking().first()[0].getPhoneNumber());
     }
 
+    /**
+     * The screen's menu (with the switch for all organisations) is made at the first frame, which
+     * comes before any answer from the network on a device; here the requests wait for it.
+     */
     @Test
     public void availabilityIsSetPerOrganisationAndKeptByTheServer() {
         cacheExplore(30.3, -97.75);
-        AvailabilityActivity screen = Robolectric.buildActivity(AvailabilityActivity.class,
-                AvailabilityActivity.createIntent(app)).setup().get();
-        RecyclerView list = screen.findViewById(R.id.rv_org_list_availability);
-        waitFor(() -> list.getChildCount() == 2 && rowSwitch(list, "Riverside High School").isChecked());
+        TestScheduler network = new TestScheduler();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> network);
+        try {
+            AvailabilityActivity screen = Robolectric.buildActivity(AvailabilityActivity.class,
+                    AvailabilityActivity.createIntent(app)).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rv_org_list_availability);
+            waitFor(() -> sent(network) && list.getChildCount() == 2);
+            assertTrue(rowSwitch(list, "Riverside High School").isChecked());
+            assertTrue(((Switch) screen.findViewById(R.id.switch_availability)).isChecked());
 
-        screen.findViewById(R.id.btn_save).performClick();
-        assertEquals("Your availability details are unchanged.", ShadowToast.getTextOfLatestToast());
+            screen.findViewById(R.id.btn_save).performClick();
+            assertEquals("Your availability details are unchanged.", ShadowToast.getTextOfLatestToast());
 
-        rowSwitch(list, "Riverside High School").performClick();
-        screen.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "Your availability is saved".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Your availability is saved", ShadowToast.getTextOfLatestToast());
+            rowSwitch(list, "Riverside High School").performClick();
+            assertFalse(((Switch) screen.findViewById(R.id.switch_availability)).isChecked());
+            screen.findViewById(R.id.btn_save).performClick();
+            waitFor(() -> sent(network) && "Your availability is saved".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("101=0;102=1", availability());
 
-        AvailabilityActivity again = Robolectric.buildActivity(AvailabilityActivity.class,
-                AvailabilityActivity.createIntent(app)).setup().get();
-        RecyclerView reloaded = again.findViewById(R.id.rv_org_list_availability);
-        waitFor(() -> reloaded.getChildCount() == 2 && rowSwitch(reloaded, "Lakeview City").isChecked());
-        assertFalse(rowSwitch(reloaded, "Riverside High School").isChecked());
-        assertTrue(rowSwitch(reloaded, "Lakeview City").isChecked());
+            AvailabilityActivity again = Robolectric.buildActivity(AvailabilityActivity.class,
+                    AvailabilityActivity.createIntent(app)).setup().get();
+            RecyclerView reloaded = again.findViewById(R.id.rv_org_list_availability);
+            waitFor(() -> sent(network) && reloaded.getChildCount() == 2);
+            assertFalse(rowSwitch(reloaded, "Riverside High School").isChecked());
+            assertTrue(rowSwitch(reloaded, "Lakeview City").isChecked());
+
+            again.findViewById(R.id.switch_availability).performClick();
+            again.findViewById(R.id.btn_save).performClick();
+            waitFor(() -> sent(network) && "101=1;102=1".equals(availability()));
+            assertEquals("101=1;102=1", availability());
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
+
+    /** Lets the waiting requests go out; true so it can lead a wait's condition. */
+    private static boolean sent(TestScheduler network) {
+        network.triggerActions();
+        return true;
+    }
+
+    private static String availability() {
+        return api().getUserAvailability(SessionManager.getInstance().getUserId()).toBlocking().first()[0].getOrgs();
     }
 
     private static Switch rowSwitch(RecyclerView list, String orgName) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The saved favourites in EditFavouritesActivity, then a last row that adds one. A favourite the
- * user may remove (the user's own, or one the server marks removable) has a remove icon.
+ * user may remove has a remove icon.
  */
 class FavouritesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -58,12 +58,10 @@ class FavouritesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         final LocationSearchResult result = items.get(position);
         FavouriteViewHolder favourite = (FavouriteViewHolder) holder;
-        // An organisation's favourite is shown by the organisation's name, as in the search list.
-        boolean organisations = result.getOrgName() != null && !result.getOrgName().isEmpty()
-                && !result.getOrgName().equals("User Favorites");
-        favourite.address.setText(organisations ? result.getOrgName() : result.getPlaceAddress());
-        boolean removable = result.isCanRemoveFav() || result.getOrgID() == null;
-        favourite.remove.setVisibility(removable ? View.VISIBLE : View.GONE);
+        // As in the search list: the user's own favourites by their address, an organisation's by
+        // the organisation's name.
+        favourite.address.setText(result.getOrgName().equals("User Favorites") ? result.getPlaceAddress() : result.getOrgName());
+        favourite.remove.setVisibility(result.isCanRemoveFav() ? View.VISIBLE : View.GONE);
         favourite.remove.setOnClickListener(v -> listener.onRemoveFavourite(result));
     }
 
