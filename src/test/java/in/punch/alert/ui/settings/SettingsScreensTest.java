@@ -86,9 +86,13 @@ public class SettingsScreensTest {
     public void nameIsChangedOnTheServerAndInTheSession() {
         ChangeUserNameActivity screen = Robolectric.buildActivity(ChangeUserNameActivity.class,
                 ChangeUserNameActivity.createIntent(app)).setup().get();
-        ((EditText) screen.findViewById(R.id.edt_frst_name)).setText("Ann");
+        EditText first = screen.findViewById(R.id.edt_frst_name);
         EditText last = screen.findViewById(R.id.edt_last_name);
         last.setText("Lee");
+        last.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(app.getString(R.string.first_name_err_txt), String.valueOf(first.getError()));
+
+        first.setText("Ann");
         last.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(screen::isFinishing);
 
