@@ -71,8 +71,6 @@ final class Posts extends Api {
         server.on("GET", "platform/{UserID}/feed/tips", USER, r -> tipFeed(r, true));
         server.on("GET", "platform/{UserID}/feed/announcements", USER, r -> announcementFeed(r, true));
         server.on("GET", "platform/{UserID}/feed/ipaws", USER, this::ipawsFeed);
-        server.on("GET", "platform/{UserID}/activity", USER, this::activity);
-        server.on("GET", "platform/{UserID}/ipaws", USER, this::ipawsList);
         server.on("GET", "ipaws/{ID}/geojson", OPEN, this::geoJson);
 
         for (String method : new String[]{"GET", "POST"}) server.on(method, "plans/{OrgID}/{File}", OPEN, this::plan);
@@ -408,15 +406,6 @@ final class Posts extends Api {
         return a;
     }
 
-    /** Everything the user may see, wherever it is (the activity list). */
-    private Object activity(PunchServer.Req r) {
-        JsonArray a = new JsonArray();
-        a.addAll(emergencyFeed(r, false));
-        a.addAll(tipFeed(r, false));
-        a.addAll(announcementFeed(r, false));
-        return a.size() == 0 ? json("ErrorCode", "204", "Message", "No activity") : a;
-    }
-
     // ---- IPAWS ----
 
     private List<JsonObject> activeAlerts() {
@@ -452,21 +441,6 @@ final class Posts extends Api {
         return a;
     }
 
-    private Object ipawsList(PunchServer.Req r) {
-        JsonArray a = new JsonArray();
-        for (JsonObject alert : activeAlerts()) {
-            double[] c = Store.centre(arr(alert, "Points"));
-            long t = created(alert);
-            double hours = Store.num(s(alert, "HoursValid"));
-            a.add(json("Area", s(alert, "AreaDescription"), "AreaDescription", s(alert, "AreaDescription"),
-                    "AgedDate", Emergencies.aged(t), "Coords", c[0] + "," + c[1], "Effective", Store.date(t, true),
-                    "Expires", Double.isNaN(hours) ? "" : Store.date(t + (long) (hours * 3600000), true),
-                    "GeoJSON", geoJsonUrl(r, alert), "Start", Store.date(t, true), "StartLocal", Store.date(t, false),
-                    "Headline", s(alert, "Headline"), "AlertType", s(alert, "AlertType"), "IconUri_Svg", "", "IconUri_Png", "",
-                    "IconUri_Pdf", "", "Sender", s(alert, "Sender"), "Description", s(alert, "Description"), "identifier", s(alert, "ID")));
-        }
-        return a.size() == 0 ? json("ErrorCode", "204", "Message", "No alerts") : a;
-    }
 
     /** The alert area as a GeoJSON FeatureCollection of one polygon. */
     private Object geoJson(PunchServer.Req r) {
