@@ -28,6 +28,8 @@ final class Emergencies extends Api {
             "SharedWith", "SharedWithText", "SubmittedByUserID", "SubmittedByUserImageURL", "SubmittedByUserName",
             "SubmittedByUserRoleID", "SubmittedByUserRoleLabel", "Title", "UL1", "UL2", "UL3", "UL4", "UL5", "TempID"};
     private static final String[] STATUS = {"Checked in", "OK", "Not OK", "Off property"};
+    /** The user's own status as the emergency header words it. */
+    private static final String[] HEADER_STATUS = {"Checked in", "I'm OK", "I'm not OK", "Off property"};
 
     Emergencies(PunchServer server) {
         super(server);
@@ -206,7 +208,7 @@ final class Emergencies extends Api {
                 "CreatedDate", Store.date(created(e), true), "Resolution", s(e, "Resolution"), "IsActive", s(e, "IsActive"),
                 "ModifiedBy", s(e, "ModifiedBy"), "ModifiedDate", Store.date(Long.parseLong(s(e, "Modified")), true),
                 "ReportedBy", reporter == null ? "" : s(reporter, "FullName"),
-                "UserStatus", checkin == null ? "0" : s(checkin, "Status"),
+                "UserStatus", checkin == null ? "" : HEADER_STATUS[Integer.parseInt(s(checkin, "Status"))],
                 "PublicNetworkEnabled", "Public".equals(s(org, "NetworkType")) ? "1" : "0",
                 "PunchConferenceLinePIN", s(org, "ConferencePIN"));
         for (String k : new String[]{"UL2", "UL3", "UL4", "UL5", "OF1"}) {
@@ -236,7 +238,7 @@ final class Emergencies extends Api {
         x.addProperty("MediaType", kind);
         x.addProperty("MediaURL", url);
         x.addProperty("Line1", s(in, "Notes"));
-        x.addProperty("MediaLabel", s(in, "Label"));
+        x.addProperty("MediaLabel", k == 0 ? "" : s(in, "Label"));
         x.addProperty("MediaText", s(in, "Duration"));
         x.addProperty("TempID", s(in, "TempID"));
         return received(in, x);
