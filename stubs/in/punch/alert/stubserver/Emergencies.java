@@ -27,7 +27,6 @@ final class Emergencies extends Api {
             "RB", "Shared", "SharedBy", "SharedByName", "SharedByRole", "SharedByUserImage", "SharedDate", "SharedDate_Aged",
             "SharedWith", "SharedWithText", "SubmittedByUserID", "SubmittedByUserImageURL", "SubmittedByUserName",
             "SubmittedByUserRoleID", "SubmittedByUserRoleLabel", "Title", "UL1", "UL2", "UL3", "UL4", "UL5", "TempID"};
-    private static final String[] STATUS = {"Checked in", "OK", "Not OK", "Off property"};
     /** The user's own status as the emergency header words it. */
     private static final String[] HEADER_STATUS = {"Checked in", "I'm OK", "I'm not OK", "Off property"};
 
@@ -357,7 +356,7 @@ final class Emergencies extends Api {
             String role = role(u, s(org, "ID"));
             JsonObject loc = store.first("locations", l -> s(l, "EmergencyID").equals(s(e, "ID")) && s(l, "UserID").equals(s(u, "ID")));
             a.add(json("UserID", s(u, "ID"), "UserStatusID", s(c, "Status"), "FullName", s(u, "FullName"), "Region", "",
-                    "Role", role.isEmpty() ? "" : "UL5".equals(role) ? "Public" : roleLabel(org, role), "Status", STATUS[Integer.parseInt(s(c, "Status"))],
+                    "Role", role.isEmpty() ? "" : "UL5".equals(role) ? "Public" : roleLabel(org, role), "Status", "CheckedIn",
                     "ShortCheckInTime", time.format(new Date(Long.parseLong(s(c, "Modified")))),
                     "IndoorLocations", loc == null ? "" : s(loc, "BLEProximity"), "PhoneNumber", s(u, "PhoneNumber"),
                     "FirstCheckInTime", Store.date(created(c), true)));
