@@ -88,7 +88,7 @@ public abstract class ActiveEmergencyTestBase {
      * The emergency as the signed-in user's home feed lists it, opened as HomeActivity.onTipSelected
      * opens it.
      */
-    Intent detailIntent(String userId) throws Exception {
+    protected Intent detailIntent(String userId) throws Exception {
         AggregatedHomeFeedResponse tip = null;
         for (AggregatedHomeFeedResponse item : new Gson().fromJson(
                 TestSession.call("GET", "platform/" + userId + "/feed/emergencies", null), AggregatedHomeFeedResponse[].class)) {
@@ -158,7 +158,7 @@ public abstract class ActiveEmergencyTestBase {
     }
 
     /** Runs the main looper until done holds, for at most 5 s (no failure: the asserts tell). */
-    static void waitFor(java.util.function.BooleanSupplier done) {
+    protected static void waitFor(java.util.function.BooleanSupplier done) {
         try {
             TestSession.idleUntil(done);
         } catch (AssertionError e) {
