@@ -35,10 +35,8 @@ public class AppConstants {
     public static int ALERT_TO_HOME = 1006;
 
     // Names some screens use for the extras above: each is the same key.
-    public static String REPORTED_BY = REPORTED_BY_KEY;
     public static String KEY_REPORTER_NAME = REPORTED_BY_KEY;
     public static String KEY_REPORTED_BY_NAME = REPORTED_BY_KEY;
-    public static String ONLOCKDOWN = ON_LOCKDOWN_KEY;
     public static String KEY_LOCKDOWN = ON_LOCKDOWN_KEY;
     public static String EXTRA_VIDEO_PATH = VIDEO_KEY;
     public static String KEY_VIDEO_PATH = VIDEO_KEY;

@@ -100,12 +100,12 @@ public abstract class ActiveEmergencyTestBase {
         intent.putExtra("emergency_name", tip.getCategoryName());
         intent.putExtra("org_name", tip.getOrgName());
         intent.putExtra("emergency_location", new LatLng(Double.parseDouble(tip.getLat()), Double.parseDouble(tip.getLon())));
-        intent.putExtra(AppConstants.REPORTED_BY, tip.getReportedByDisplay());
+        intent.putExtra(AppConstants.REPORTED_BY_KEY, tip.getReportedByDisplay());
         intent.putExtra("reported_by_role", tip.getReportedByRole());
         intent.putExtra("key_reported_id", tip.getReportedByUserID());
         intent.putExtra("plan_available", tip.getPlanOrDocAvailable());
         intent.putExtra("key_attendance_enabled", tip.getAttendanceEnabled());
-        intent.putExtra(AppConstants.ONLOCKDOWN, tip.getOnLockdown());
+        intent.putExtra(AppConstants.ON_LOCKDOWN_KEY, tip.getOnLockdown());
         intent.putExtra("alert_role", tip.getAlertRole());
         return intent;
     }

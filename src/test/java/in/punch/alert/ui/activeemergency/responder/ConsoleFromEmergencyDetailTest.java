@@ -40,12 +40,12 @@ public class ConsoleFromEmergencyDetailTest extends ResponderTestBase {
         intent.putExtra("emergency_name", "Code red");
         intent.putExtra("org_name", "Harbor Hospital");
         intent.putExtra("emergency_location", new LatLng(30.505, -97.675));
-        intent.putExtra(AppConstants.REPORTED_BY, "Sam Student");
+        intent.putExtra(AppConstants.REPORTED_BY_KEY, "Sam Student");
         intent.putExtra("reported_by_role", "UL3");
         intent.putExtra("key_reported_id", SAM);
         intent.putExtra("plan_available", "0");
         intent.putExtra("key_attendance_enabled", "1");
-        intent.putExtra(AppConstants.ONLOCKDOWN, "0");
+        intent.putExtra(AppConstants.ON_LOCKDOWN_KEY, "0");
         intent.putExtra("alert_role", alertRole);
         return intent;
     }
