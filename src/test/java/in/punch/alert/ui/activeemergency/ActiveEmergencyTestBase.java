@@ -157,6 +157,14 @@ public abstract class ActiveEmergencyTestBase {
         return false;
     }
 
+    /** Lets the work the screen started finish (about half a second on the main looper). */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper until done holds, for at most 5 s (no failure: the asserts tell). */
     protected static void waitFor(java.util.function.BooleanSupplier done) {
         try {

@@ -105,7 +105,7 @@ public class EmergencyDetailActivityTest extends ActiveEmergencyTestBase {
         int onServer = stream(ME).size();
 
         send(screen, "   ");
-        waitFor(() -> false);
+        settle();
 
         assertEquals(rows, ((RecyclerView) screen.findViewById(R.id.rv_emergency_stream)).getAdapter().getItemCount());
         assertEquals(onServer, stream(ME).size());
@@ -117,7 +117,7 @@ public class EmergencyDetailActivityTest extends ActiveEmergencyTestBase {
         setNetwork(false);
 
         send(screen, "Written in the basement");
-        waitFor(() -> anyContains(streamTexts(screen), "Written in the basement"));
+        settle();
 
         assertTrue(anyContains(streamTexts(screen), "Written in the basement"));
         assertTrue(anyContains(streamTexts(screen), "Submitting..."));
@@ -138,6 +138,19 @@ public class EmergencyDetailActivityTest extends ActiveEmergencyTestBase {
         assertNotNull(noteOnServer("Written in the basement"));
         assertTrue(streamTexts(again) + " / " + stream(ME), anyContains(streamTexts(again), "Written in the basement"));
         assertFalse(anyContains(streamTexts(again), "Submitting..."));
+
+        controller.pause().stop().destroy();
+        open();
+        settle();
+        assertEquals("a note the server took is not sent again", 1, countCopies());
+    }
+
+    private int countCopies() throws Exception {
+        int copies = 0;
+        for (com.google.gson.JsonElement e : stream(ME)) {
+            if ("Written in the basement".equals(e.getAsJsonObject().get("Line1").getAsString())) copies++;
+        }
+        return copies;
     }
 
     @Test
