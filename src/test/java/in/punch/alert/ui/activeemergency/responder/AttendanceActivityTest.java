@@ -11,12 +11,11 @@ import android.widget.RadioButton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,14 +25,14 @@ import org.robolectric.annotation.Config;
  * closes with the code the console hands on once the server has it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class AttendanceActivityTest extends ResponderTestBase {
 
     private AttendanceActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceActivity.class);
         intent.putExtra("org_id", ORG);
         intent.putExtra("emergency_id", emergencyId);
-        return Robolectric.buildActivity(AttendanceActivity.class, intent).setup().get();
+        return start(AttendanceActivity.class, intent);
     }
 
     private JsonObject ritasReport() throws Exception {

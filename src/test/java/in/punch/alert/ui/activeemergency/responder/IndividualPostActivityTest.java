@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.emergency.EmergencyStreamEntry;
 import in.punch.alert.api.v2.model.responder.GetEmergencyHeaderResponse;
@@ -22,7 +22,6 @@ import in.punch.alert.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * it with more roles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class IndividualPostActivityTest extends ResponderTestBase {
 
     private JsonObject samsNote() throws Exception {
@@ -53,7 +52,7 @@ public class IndividualPostActivityTest extends ResponderTestBase {
         intent.putExtra("header", gson.fromJson(call("GET", "org/103/emergency/" + emergencyId + "/info", ritaToken, null)
                 .getAsJsonArray().get(0), GetEmergencyHeaderResponse.class));
         intent.putExtra("is_responder", responder);
-        return Robolectric.buildActivity(IndividualPostActivity.class, intent).setup().get();
+        return start(IndividualPostActivity.class, intent);
     }
 
     private static View shareSheet(IndividualPostActivity post) throws Exception {

@@ -16,13 +16,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class SendEmergencyUpdateActivityTest extends ResponderTestBase {
 
     private SendEmergencyUpdateActivity open() throws Exception {
@@ -44,7 +43,7 @@ public class SendEmergencyUpdateActivityTest extends ResponderTestBase {
         intent.putExtra("key_reported_id", SAM);
         intent.putExtra("user_role", "Nurse");
         intent.putExtra("reported_by_role", "UL3");
-        SendEmergencyUpdateActivity screen = Robolectric.buildActivity(SendEmergencyUpdateActivity.class, intent).setup().get();
+        SendEmergencyUpdateActivity screen = start(SendEmergencyUpdateActivity.class, intent);
         settle();
         return screen;
     }

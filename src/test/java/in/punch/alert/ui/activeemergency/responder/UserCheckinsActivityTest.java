@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import in.punch.alert.CoreTestApplication;
+import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.responder.EmergencyUserCheckin;
 import in.punch.alert.ui.activeemergency.UserProfileActivity;
@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,7 +33,7 @@ import org.robolectric.annotation.Config;
  * and one user's check-in opened from the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = PunchAlertApplication.class)
 public class UserCheckinsActivityTest extends ResponderTestBase {
 
     private UserCheckinsActivity open(String status) throws Exception {
@@ -42,7 +41,7 @@ public class UserCheckinsActivityTest extends ResponderTestBase {
         intent.putExtra("org_id", ORG);
         if (status != null) intent.putExtra("KEY_STATUS", status);
         intent.putExtra("emergency_id", emergencyId);
-        UserCheckinsActivity screen = Robolectric.buildActivity(UserCheckinsActivity.class, intent).setup().get();
+        UserCheckinsActivity screen = start(UserCheckinsActivity.class, intent);
         waitFor(() -> ((ViewPager) screen.findViewById(R.id.vp_user_checkins)).getAdapter() != null);
         return screen;
     }
@@ -93,7 +92,7 @@ public class UserCheckinsActivityTest extends ResponderTestBase {
         Intent search = shadowOf(checkins).getNextStartedActivity();
         assertEquals(SearchCheckinsActivity.class.getName(), search.getComponent().getClassName());
 
-        SearchCheckinsActivity screen = Robolectric.buildActivity(SearchCheckinsActivity.class, search).setup().get();
+        SearchCheckinsActivity screen = start(SearchCheckinsActivity.class, search);
         ((EditText) screen.findViewById(R.id.et_search_bar)).setText("sam");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.rv_user_checkins);
