@@ -71,6 +71,7 @@ final class Posts extends Api {
         server.on("GET", "platform/{UserID}/feed/tips", USER, r -> tipFeed(r, true));
         server.on("GET", "platform/{UserID}/feed/announcements", USER, r -> announcementFeed(r, true));
         server.on("GET", "platform/{UserID}/feed/ipaws", USER, this::ipawsFeed);
+        server.on("GET", "platform/{UserID}/activity", USER, this::activity);
         server.on("GET", "ipaws/{ID}/geojson", OPEN, this::geoJson);
 
         for (String method : new String[]{"GET", "POST"}) server.on(method, "plans/{OrgID}/{File}", OPEN, this::plan);
@@ -404,6 +405,15 @@ final class Posts extends Api {
             a.add(item);
         }
         return a;
+    }
+
+    /** Everything the user may see, wherever it is (the activity list the tests read). */
+    private Object activity(PunchServer.Req r) {
+        JsonArray a = new JsonArray();
+        a.addAll(emergencyFeed(r, false));
+        a.addAll(tipFeed(r, false));
+        a.addAll(announcementFeed(r, false));
+        return a.size() == 0 ? json("ErrorCode", "204", "Message", "No activity") : a;
     }
 
     // ---- IPAWS ----
