@@ -1,5 +1,6 @@
 package in.punch.alert.ui;
 
+import in.punch.alert.api.v3.listeners.ForwardingListener;
 import in.punch.alert.api.v3.listeners.ServiceListener;
 import in.punch.alert.api.v3.models.request.AddEmailToAccountRequestModel;
 import in.punch.alert.api.v3.models.request.ChangePasswordRequestBaseModel;
@@ -84,27 +85,12 @@ public class ApiManager {
      * record, and the screen gets that record.
      */
     public void fetch(String userId, String tag) {
-        new AccountRepository(new ServiceListener() {
-            @Override
-            public void onStarted() {
-                screen.onStarted();
-            }
-
-            @Override
-            public void onFinished() {
-                screen.onFinished();
-            }
-
+        new AccountRepository(new ForwardingListener(screen) {
             @Override
             public void onResult(Object result, String resultTag) {
                 if (result instanceof Object[] && ((Object[]) result).length > 0) {
                     screen.onResult(((Object[]) result)[0], resultTag);
                 }
-            }
-
-            @Override
-            public void onError(String message, String errorTag) {
-                screen.onError(message, errorTag);
             }
         }).getActivityResults(userId, tag);
     }

@@ -1,5 +1,6 @@
 package in.punch.alert.ui.activeemergency;
 
+import in.punch.alert.api.v3.listeners.ForwardingListener;
 import in.punch.alert.api.v3.listeners.ServiceListener;
 import in.punch.alert.api.v3.models.request.CreateEmergencyChatMessageRequestBaseModel;
 import in.punch.alert.api.v3.models.request.SharedPostRequestBaseModel;
@@ -74,7 +75,12 @@ public class ApiRequester {
      * The user's attendance report: the first one the server holds, or null when there is none.
      */
     public void getAttendance(String orgId, String emergencyId, String tag) {
-        new EmergencyPresenter(new FirstOf(screen), false).acknowledgeEmergency(orgId, emergencyId, tag);
+        new EmergencyPresenter(new ForwardingListener(screen) {
+            @Override
+            public void onResult(Object result, String resultTag) {
+                screen.onResult(first(result), resultTag);
+            }
+        }, false).acknowledgeEmergency(orgId, emergencyId, tag);
     }
 
     /**
@@ -90,40 +96,5 @@ public class ApiRequester {
 
     public void sendChatMessage(String orgId, CreateEmergencyChatMessageRequestBaseModel request, String tag) {
         presenter.sendEmergencyChatMessage(orgId, request, tag);
-    }
-
-    /**
-     * Hands on the first element of an array result (null for an empty one).
-     */
-    private static class FirstOf implements ServiceListener {
-        private final ServiceListener screen;
-
-        FirstOf(ServiceListener screen) {
-            this.screen = screen;
-        }
-
-        @Override
-        public void onStarted() {
-            screen.onStarted();
-        }
-
-        @Override
-        public void onFinished() {
-            screen.onFinished();
-        }
-
-        @Override
-        public void onResult(Object result, String tag) {
-            if (result instanceof Object[]) {
-                Object[] items = (Object[]) result;
-                result = items.length > 0 ? items[0] : null;
-            }
-            screen.onResult(result, tag);
-        }
-
-        @Override
-        public void onError(String message, String tag) {
-            screen.onError(message, tag);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package in.punch.alert.ui.emeregencycontacts;
 
 import in.punch.alert.api.v3.constants.ErrorMessages;
-import in.punch.alert.api.v3.listeners.ServiceListener;
+import in.punch.alert.api.v3.listeners.ForwardingListener;
 import in.punch.alert.api.v3.models.request.AddEmergencyContactsBaseModel;
 import in.punch.alert.api.v3.models.request.RemoveEmergencyContactsBaseModel;
 import in.punch.alert.api.v3.presenter.AccountRepository;
@@ -32,23 +32,7 @@ public class ApiClient {
      * none (the server's empty answer, which the repository reports as ErrorMessages.castErrorKey).
      */
     public void fetchEmergencyContacts(String userId, String tag) {
-        final ServiceListener screen = BaseActivity.screenInFront();
-        new AccountRepository(new ServiceListener() {
-            @Override
-            public void onStarted() {
-                screen.onStarted();
-            }
-
-            @Override
-            public void onFinished() {
-                screen.onFinished();
-            }
-
-            @Override
-            public void onResult(Object result, String tag) {
-                screen.onResult(result, tag);
-            }
-
+        new AccountRepository(new ForwardingListener(BaseActivity.screenInFront()) {
             @Override
             public void onError(String message, String tag) {
                 if (ErrorMessages.castErrorKey.equals(message)) {

@@ -3,6 +3,7 @@ package in.punch.alert.ui.home;
 import com.google.android.gms.maps.model.LatLng;
 
 import in.punch.alert.api.v3.constants.ErrorMessages;
+import in.punch.alert.api.v3.listeners.ForwardingListener;
 import in.punch.alert.api.v3.listeners.ResponseCallback;
 import in.punch.alert.api.v3.listeners.ServiceListener;
 import in.punch.alert.api.v3.models.request.FCMDeviceTokenRequestBaseModel;
@@ -176,33 +177,14 @@ public class ApiRequester {
      * takes the element. An empty answer is a list request that found nothing.
      */
     private static ServiceListener firstOf(final ServiceListener screen) {
-        return new ServiceListener() {
-            @Override
-            public void onStarted() {
-                screen.onStarted();
-            }
-
-            @Override
-            public void onFinished() {
-                screen.onFinished();
-            }
-
+        return new ForwardingListener(screen) {
             @Override
             public void onResult(Object result, String tag) {
-                if (result instanceof Object[]) {
-                    Object[] items = (Object[]) result;
-                    if (items.length == 0) {
-                        screen.onError(ErrorMessages.castErrorKey, tag);
-                        return;
-                    }
-                    result = items[0];
+                if (result instanceof Object[] && ((Object[]) result).length == 0) {
+                    screen.onError(ErrorMessages.castErrorKey, tag);
+                } else {
+                    screen.onResult(first(result), tag);
                 }
-                screen.onResult(result, tag);
-            }
-
-            @Override
-            public void onError(String message, String tag) {
-                screen.onError(message, tag);
             }
         };
     }

@@ -2,7 +2,7 @@ package in.punch.alert.ui.joinorganization;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v3.events.EventBus;
-import in.punch.alert.api.v3.listeners.ServiceListener;
+import in.punch.alert.api.v3.listeners.ForwardingListener;
 import in.punch.alert.api.v3.presenter.NetworkPresenter;
 import in.punch.alert.app.BaseAlertApplication;
 import in.punch.alert.ui.BaseActivity;
@@ -31,18 +31,7 @@ class OrganizationRequests {
     }
 
     void joinOrganization(String orgId, String userId, String accessCode, String tag) {
-        final ServiceListener screen = BaseActivity.screenInFront();
-        new NetworkPresenter(new ServiceListener() {
-            @Override
-            public void onStarted() {
-                screen.onStarted();
-            }
-
-            @Override
-            public void onFinished() {
-                screen.onFinished();
-            }
-
+        new NetworkPresenter(new ForwardingListener(BaseActivity.screenInFront()) {
             @Override
             public void onResult(Object result, String resultTag) {
                 EventBus.getInstance().post(BaseAlertApplication.getInstance().getString(R.string.access_code_success_msg));

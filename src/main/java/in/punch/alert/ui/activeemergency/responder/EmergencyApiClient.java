@@ -5,6 +5,7 @@ import in.punch.alert.api.v2.model.emergency.ReportToORModel;
 import in.punch.alert.api.v2.model.emergency.UpdateEmergencyCategoryRequest;
 import in.punch.alert.api.v2.model.responder.ReleaseToRolesRequest;
 import in.punch.alert.api.v2.model.responder.ResolveEmergencyRequest;
+import in.punch.alert.api.v3.listeners.ForwardingListener;
 import in.punch.alert.api.v3.listeners.ServiceListener;
 import in.punch.alert.api.v3.presenter.EmergencyPresenter;
 import in.punch.alert.ui.BaseActivity;
@@ -82,26 +83,15 @@ public class EmergencyApiClient {
      * Passes a presenter's reports on to the screen under the screen's own tag. With latestOnly an
      * array result becomes its last element, and an empty array delivers no result.
      */
-    private static class ToScreen implements ServiceListener {
+    private static class ToScreen extends ForwardingListener {
 
-        private final ServiceListener screen;
         private final String tag;
         private final boolean latestOnly;
 
         ToScreen(ServiceListener screen, String tag, boolean latestOnly) {
-            this.screen = screen;
+            super(screen);
             this.tag = tag;
             this.latestOnly = latestOnly;
-        }
-
-        @Override
-        public void onStarted() {
-            screen.onStarted();
-        }
-
-        @Override
-        public void onFinished() {
-            screen.onFinished();
         }
 
         @Override

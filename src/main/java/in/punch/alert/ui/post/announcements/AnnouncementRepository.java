@@ -3,6 +3,7 @@ package in.punch.alert.ui.post.announcements;
 import in.punch.alert.api.v2.model.announcements.AnnouncementSendToModel;
 import in.punch.alert.api.v2.model.announcements.CreateAnnouncementModel;
 import in.punch.alert.api.v2.model.announcements.SenderListResponseModel;
+import in.punch.alert.api.v3.listeners.ForwardingListener;
 import in.punch.alert.api.v3.presenter.AnnouncementPresenter;
 import in.punch.alert.datamodels.SenderType;
 
@@ -76,27 +77,11 @@ public class AnnouncementRepository {
      * audience list shows: a header row before the audiences of each sender type.
      */
     public void fetchDistros(String userId, String orgId, final String tag) {
-        final RequestScreen screen = new RequestScreen();
-        new AnnouncementPresenter(new in.punch.alert.api.v3.listeners.ServiceListener() {
-            @Override
-            public void onStarted() {
-                screen.onStarted();
-            }
-
-            @Override
-            public void onFinished() {
-                screen.onFinished();
-            }
-
+        new AnnouncementPresenter(new ForwardingListener(new RequestScreen()) {
             @Override
             public void onResult(Object result, String resultTag) {
                 screen.onResult(result instanceof SenderListResponseModel[]
                         ? toSendToModels((SenderListResponseModel[]) result) : result, resultTag);
-            }
-
-            @Override
-            public void onError(String message, String errorTag) {
-                screen.onError(message, errorTag);
             }
         }).fetchDistributionOptions(userId, orgId, tag);
     }
