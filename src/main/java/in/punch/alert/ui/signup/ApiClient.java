@@ -9,6 +9,7 @@ import in.punch.alert.api.v2.model.networks.DeletePublicNetworkSubscriptionModel
 import in.punch.alert.api.v2.model.signup.ResendVerifyLink;
 import in.punch.alert.api.v3.constants.ErrorMessages;
 import in.punch.alert.api.v3.events.EventBus;
+import in.punch.alert.api.v3.listeners.ForwardingListener;
 import in.punch.alert.api.v3.listeners.ServiceListener;
 import in.punch.alert.api.v3.models.request.CreatePendingUserRequestBaseModel;
 import in.punch.alert.api.v3.models.request.LoginRequestObject;
@@ -45,13 +46,7 @@ public class ApiClient {
     };
 
     /** The first row of a list answer, or null for an empty list. */
-    private static final Func1<Object, Object> FIRST_ROW = result -> {
-        if (!(result instanceof Object[])) {
-            return result;
-        }
-        Object[] rows = (Object[]) result;
-        return rows.length > 0 ? rows[0] : null;
-    };
+    private static final Func1<Object, Object> FIRST_ROW = ForwardingListener::first;
 
     private final ServiceListener screen;
 
@@ -126,16 +121,16 @@ public class ApiClient {
     }
 
     public void createSubscription(CreateUserPublicNetworkSubscriptionModel model, String tag) {
-        new NetworkPresenter(new Delivery(null, null)).subscribeToPublicNetwork(model, tag);
+        new NetworkPresenter(screen).subscribeToPublicNetwork(model, tag);
     }
 
     public void deleteSubscription(DeletePublicNetworkSubscriptionModel model, String tag) {
-        new NetworkPresenter(new Delivery(null, null)).unsubscribeFromPublicNetwork(model, tag);
+        new NetworkPresenter(screen).unsubscribeFromPublicNetwork(model, tag);
     }
     //endregion
 
     private AccountRepository account(Func1<Object, Object> form, Integer refusal) {
-        return new AccountRepository(new Delivery(form, refusal));
+        return new AccountRepository(new Delivery(screen, form, refusal));
     }
 
     /**
@@ -143,23 +138,14 @@ public class ApiClient {
      * refuses a sign-up step with HTTP 400, which the presenters report as castErrorKey; such a
      * refusal also posts its message (a string resource) on the EventBus.
      */
-    private class Delivery implements ServiceListener {
+    private static class Delivery extends ForwardingListener {
         private final Func1<Object, Object> form;
         private final Integer refusal;
 
-        Delivery(Func1<Object, Object> form, Integer refusal) {
+        Delivery(ServiceListener screen, Func1<Object, Object> form, Integer refusal) {
+            super(screen);
             this.form = form;
             this.refusal = refusal;
-        }
-
-        @Override
-        public void onStarted() {
-            screen.onStarted();
-        }
-
-        @Override
-        public void onFinished() {
-            screen.onFinished();
         }
 
         @Override
