@@ -5,10 +5,11 @@ import in.punch.alert.api.v2.model.networks.DeletePublicNetworkSubscriptionModel
 import in.punch.alert.api.v3.models.request.FollowUnfollowRequestBody;
 import in.punch.alert.api.v3.presenter.NetworkPresenter;
 import in.punch.alert.ui.BaseActivity;
+import in.punch.alert.ui.signup.ApiClient;
 
 /**
- * Follows and unfollows public networks and an organisation's lists for the session user. Each
- * result goes to the activity in front, which hands it to its fragments.
+ * Follows and unfollows public networks (as the sign-up ApiClient does) and an organisation's lists
+ * for the session user. Each result goes to the activity in front, which hands it to its fragments.
  */
 class SubscriptionManager {
 
@@ -21,16 +22,12 @@ class SubscriptionManager {
         return instance;
     }
 
-    private NetworkPresenter presenter() {
-        return new NetworkPresenter(BaseActivity.screenInFront());
-    }
-
     void send(CreateUserPublicNetworkSubscriptionModel model, String tag) {
-        presenter().subscribeToPublicNetwork(model, tag);
+        ApiClient.getNetworkService().createSubscription(model, tag);
     }
 
     void send(DeletePublicNetworkSubscriptionModel model, String tag) {
-        presenter().unsubscribeFromPublicNetwork(model, tag);
+        ApiClient.getNetworkService().deleteSubscription(model, tag);
     }
 
     void createSubscription(CreateUserPublicNetworkSubscriptionModel model, String tag) {
@@ -42,6 +39,6 @@ class SubscriptionManager {
     }
 
     void sendFollowUnfollow(String orgId, String userId, FollowUnfollowRequestBody body, String tag) {
-        presenter().followNetwork(userId, orgId, body, tag);
+        new NetworkPresenter(BaseActivity.screenInFront()).followNetwork(userId, orgId, body, tag);
     }
 }

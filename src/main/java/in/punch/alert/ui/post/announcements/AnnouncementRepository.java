@@ -58,7 +58,7 @@ public class AnnouncementRepository {
     }
 
     public void saveDraft(String orgId, CreateAnnouncementModel model, String tag) {
-        presenter().saveDraft(orgId, model, tag);
+        createDraft(orgId, model, tag);
     }
 
     public void updateDraft(String orgId, CreateAnnouncementModel model, String tag) {
