@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
+import in.punch.alert.api.v3.models.response.ExploreResultsResponse.ExploreResultBaseResponseObject;
 import in.punch.alert.api.v3.models.response.UserInformationResponse;
 import in.punch.alert.api.v3.events.EventBus;
+import in.punch.alert.api.v3.network.ApiClientFactory;
+import in.punch.alert.api.v3.service.PunchApi;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.service.pushnotifications.PunchNotificationBus;
 import in.punch.alert.stubserver.PunchServer;
@@ -28,9 +32,9 @@ import okhttp3.Response;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * For the tests of the start, home, push and monitoring jobs: a user signed in on the server
- * replacement (port 8089) as the log-in screens leave it in the session, raw calls to that server,
- * and a bounded wait on the main looper.
+ * What the tests share: the server replacement on the app's port (8089), a user signed in as the
+ * log-in screens leave the session, the organisations around a point cached as the home screen caches
+ * them, raw calls to that server, and a bounded wait on the main looper.
  */
 public final class TestSession {
 
@@ -68,9 +72,11 @@ public final class TestSession {
     }
 
     /**
-     * Logs in, stores the token and the user's data in the session, and returns the user id.
+     * Empties the session, logs in, stores the token and the user's data in the session, and
+     * returns the user id.
      */
     public static String signIn(String email, String password) throws IOException {
+        SessionManager.getInstance().clearData2();
         String basic = Credentials.basic("punch-android", "punch-android-secret");
         String token = GSON.fromJson(send(new Request.Builder().url(BASE + "platform/user/login")
                 .header("Authorization", basic)
@@ -85,6 +91,20 @@ public final class TestSession {
     }
 
     /**
+     * Puts the user at the point and caches the organisations around it under "key_orgs", as the
+     * home screen caches them.
+     */
+    public static ExploreResultBaseResponseObject cacheExplore(double lat, double lon) {
+        SessionManager session = SessionManager.getInstance();
+        session.setCurrentLatLng(new LatLng(lat, lon));
+        ExploreResultBaseResponseObject results = ApiClientFactory.createRxClient().create(PunchApi.class)
+                .getExploreResults(session.getUserId(), String.valueOf(lat), String.valueOf(lon), "20")
+                .toBlocking().first()[0];
+        session.putString("key_orgs", GSON.toJson(results));
+        return results;
+    }
+
+    /**
      * A call to the server with the session's token; returns the body.
      */
     public static String call(String method, String path, String body) throws IOException {
@@ -94,7 +114,8 @@ public final class TestSession {
     }
 
     /**
-     * Runs the main looper (and its delayed tasks) until the condition holds, for at most 5 s.
+     * Runs the main looper (and its delayed tasks) until the condition holds, for at most 5 s,
+     * then once more for what was posted with it.
      */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
@@ -108,6 +129,7 @@ public final class TestSession {
             }
         }
         assertTrue("condition not met within 5 s", met);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RequestBody json(String body) {

@@ -1,6 +1,7 @@
 package in.punch.alert.ui;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,26 +17,32 @@ import org.junit.rules.ExternalResource;
 
 /**
  * The server replacement on the app's port for each test, and a seeded user signed in as the
- * log-in screens leave the session (TestSession), with or without 911+.
+ * log-in screens leave the session (TestSession), with or without 911+, and reads of what the
+ * server holds.
  */
 public class SignedInSession extends ExternalResource {
 
+    private final String email;
+    private final String password;
     private PunchServer server;
     public String userId;
 
+    /** No one signed in until the test calls signIn. */
+    public SignedInSession() {
+        this(null, null);
+    }
+
+    /** The user signed in before each test. */
+    public SignedInSession(String email, String password) {
+        this.email = email;
+        this.password = password;
+    }
+
     @Override
-    protected void before() throws InterruptedException {
-        // The app's address is fixed; another run on this machine may hold the port for a moment.
-        long end = System.currentTimeMillis() + 60000;
-        while (server == null) {
-            try {
-                server = PunchServer.start(PunchServer.DEFAULT_PORT);
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) throw busy;
-                Thread.sleep(50);
-            }
-        }
+    protected void before() throws Exception {
+        server = TestSession.startServer();
         TestSession.reset();
+        if (email != null) signIn(email, password);
     }
 
     @Override
@@ -68,5 +75,21 @@ public class SignedInSession extends ExternalResource {
 
     public JsonElement post(String path, JsonObject body) throws IOException {
         return JsonParser.parseString(TestSession.call("POST", path, body.toString()));
+    }
+
+    /** The items of an array reply, or none when the server answers an error object. */
+    public JsonArray getArray(String path) throws IOException {
+        JsonElement reply = get(path);
+        return reply.isJsonArray() ? reply.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The first item of an array reply whose key holds the value, or null. */
+    public JsonObject find(String path, String key, String value) throws IOException {
+        for (JsonElement item : getArray(path)) {
+            if (value.equals(item.getAsJsonObject().get(key).getAsString())) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

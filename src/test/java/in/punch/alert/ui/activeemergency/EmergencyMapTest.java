@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.Polygon;
 
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
-import in.punch.alert.StubServerSession;
+import in.punch.alert.TestSession;
 import in.punch.alert.util.AppConstants;
 
 import java.lang.reflect.Method;
@@ -48,7 +48,7 @@ public class EmergencyMapTest extends ActiveEmergencyTestBase {
         call("POST", "platform/1003/emergency/" + emergencyId + "/location",
                 "{\"oUserLocation\":{\"Lat\":\"30.2685\",\"Lon\":\"-97.7425\",\"DeviceName\":\"Pixel\",\"BLEProximity\":\"Gym\"}}");
         signInAs("test@punch.example", "Test1234!");
-        StubServerSession.cacheExplore(ROOM_12.latitude, ROOM_12.longitude);
+        TestSession.cacheExplore(ROOM_12.latitude, ROOM_12.longitude);
     }
 
     private static GoogleMap mapOf(MapView view) {

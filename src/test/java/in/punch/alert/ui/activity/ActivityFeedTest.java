@@ -1,6 +1,6 @@
 package in.punch.alert.ui.activity;
 
-import static in.punch.alert.ui.SignedInServer.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +18,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import in.punch.alert.R;
+import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.models.response.AggregatedHomeFeedResponse;
 import in.punch.alert.api.v3.session.SessionManager;
-import in.punch.alert.ui.SignedInServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.home.HomeActivity;
 
 import org.junit.After;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ActivityFeedTest {
 
     @Rule
-    public SignedInServer server = new SignedInServer("test@punch.example", "Test1234!");
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
 
     private ActivityController<HomeActivity> controller;
 
@@ -54,9 +55,9 @@ public class ActivityFeedTest {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "in.punch.alert.firebaseinitprovider");
         SessionManager.getInstance().setCurrentLatLng(new LatLng(30.268, -97.742));
         SessionManager.getInstance().markOnboardingShown();
-        server.send("POST", "org/101/announcement2", "{\"oCreateAnnouncement\":{\"Title\":\"Bus delay\",\"Txt\":\"Buses run late today.\","
+        TestSession.call("POST", "org/101/announcement2", "{\"oCreateAnnouncement\":{\"Title\":\"Bus delay\",\"Txt\":\"Buses run late today.\","
                 + "\"Category\":\"511\",\"Type\":\"1\",\"Coords\":\"30.268,-97.742\"}}");
-        server.send("POST", "platform/" + server.userId() + "/tip", "{\"oTip\":{\"OrgID\":\"101\",\"CategoryID\":\"521\","
+        TestSession.call("POST", "platform/" + session.userId + "/tip", "{\"oTip\":{\"OrgID\":\"101\",\"CategoryID\":\"521\","
                 + "\"Msg\":\"Fight at lunch\",\"Lat\":\"30.268\",\"Lon\":\"-97.742\"}}");
     }
 
@@ -84,7 +85,7 @@ public class ActivityFeedTest {
     }
 
     private String activity() {
-        return "platform/" + server.userId() + "/activity";
+        return "platform/" + session.userId + "/activity";
     }
 
     /** The texts a page's rows show. */
@@ -113,28 +114,28 @@ public class ActivityFeedTest {
                 HomeActivity.getNotificationIntent(RuntimeEnvironment.getApplication(), null, null, null)).setup();
         HomeActivity home = controller.get();
         ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(3).select();
-        waitFor(() -> home.findViewById(R.id.tab_layout_activity) != null);
+        idleUntil(() -> home.findViewById(R.id.tab_layout_activity) != null);
         TabLayout pages = home.findViewById(R.id.tab_layout_activity);
         assertEquals(7, pages.getTabCount());
 
-        waitFor(() -> shown(home, TabType.ALL).contains("Bus delay") && shown(home, TabType.ALL).contains("Fight at lunch"));
+        idleUntil(() -> shown(home, TabType.ALL).contains("Bus delay") && shown(home, TabType.ALL).contains("Fight at lunch"));
 
         pages.getTabAt(2).select();
-        waitFor(() -> shown(home, TabType.TIPS).contains("Fight at lunch"));
+        idleUntil(() -> shown(home, TabType.TIPS).contains("Fight at lunch"));
         assertFalse(shown(home, TabType.TIPS).contains("Bus delay"));
         row(home, TabType.TIPS).findViewById(R.id.text_thank).performClick();
-        waitFor(() -> "You have thanked the tip!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", server.find(activity(), "Txt", "Fight at lunch").get("Var2").getAsString());
+        idleUntil(() -> "You have thanked the tip!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", session.find(activity(), "Txt", "Fight at lunch").get("Var2").getAsString());
 
         pages.getTabAt(4).select();
-        waitFor(() -> shown(home, TabType.WEATHER).contains("Flash Flood Warning"));
+        idleUntil(() -> shown(home, TabType.WEATHER).contains("Flash Flood Warning"));
         assertFalse(shown(home, TabType.WEATHER).contains("AMBER"));
 
         pages.getTabAt(1).select();
-        waitFor(() -> shown(home, TabType.ANNOUNCEMENT).contains("Bus delay"));
+        idleUntil(() -> shown(home, TabType.ANNOUNCEMENT).contains("Bus delay"));
         row(home, TabType.ANNOUNCEMENT).findViewById(R.id.rl_no).performClick();
-        waitFor(() -> "SUCCESS".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("No", server.find(activity(), "Txt", "Buses run late today.").get("Var3").getAsString());
+        idleUntil(() -> "SUCCESS".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No", session.find(activity(), "Txt", "Buses run late today.").get("Var3").getAsString());
         row(home, TabType.ANNOUNCEMENT).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -1,6 +1,6 @@
 package in.punch.alert.ui.activity;
 
-import static in.punch.alert.ui.SignedInServer.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +20,9 @@ import com.google.gson.JsonObject;
 
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
+import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.models.response.AggregatedHomeFeedResponse;
-import in.punch.alert.ui.SignedInServer;
+import in.punch.alert.ui.SignedInSession;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,28 +44,28 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedItemTest {
 
     @Rule
-    public SignedInServer server = new SignedInServer("test@punch.example", "Test1234!");
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private String activity;
 
     @Before
     public void postToTheFeed() throws Exception {
-        activity = "platform/" + server.userId() + "/activity";
-        server.send("POST", "org/101/announcement2", "{\"oCreateAnnouncement\":{\"Title\":\"Bus delay\",\"Txt\":\"Are you coming?\","
+        activity = "platform/" + session.userId + "/activity";
+        TestSession.call("POST", "org/101/announcement2", "{\"oCreateAnnouncement\":{\"Title\":\"Bus delay\",\"Txt\":\"Are you coming?\","
                 + "\"Category\":\"511\",\"Type\":\"1\",\"CommentsEnabled\":\"1\"}}");
-        server.send("POST", "platform/" + server.userId() + "/tip", "{\"oTip\":{\"OrgID\":\"101\",\"CategoryID\":\"521\",\"Msg\":\"Fight at lunch\"}}");
+        TestSession.call("POST", "platform/" + session.userId + "/tip", "{\"oTip\":{\"OrgID\":\"101\",\"CategoryID\":\"521\",\"Msg\":\"Fight at lunch\"}}");
     }
 
     /** The detail screen as the feed opens it for the item with this text. */
     private ActivityDetailActivity openDetail(String txt) throws Exception {
-        AggregatedHomeFeedResponse item = new Gson().fromJson(server.find(activity, "Txt", txt), AggregatedHomeFeedResponse.class);
+        AggregatedHomeFeedResponse item = new Gson().fromJson(session.find(activity, "Txt", txt), AggregatedHomeFeedResponse.class);
         return Robolectric.buildActivity(ActivityDetailActivity.class, ActivityDetailActivity.newIntent(app, item)).setup().get();
     }
 
     private static View row(Activity screen, int listId, int position) throws InterruptedException {
         RecyclerView list = screen.findViewById(listId);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -79,8 +80,8 @@ public class FeedItemTest {
         assertEquals("Bus delay", text(announcement, R.id.text_announcement_title));
 
         announcement.findViewById(R.id.rl_yes).performClick();
-        waitFor(() -> "SUCCESS".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Yes", server.find(activity, "Txt", "Are you coming?").get("Var3").getAsString());
+        idleUntil(() -> "SUCCESS".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Yes", session.find(activity, "Txt", "Are you coming?").get("Var3").getAsString());
 
         ((EditText) detail.findViewById(R.id.et_comment)).setText("On my way");
         detail.findViewById(R.id.b_send_comment).performClick();
@@ -100,10 +101,10 @@ public class FeedItemTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("Bus delay", text(delete.getWindow().getDecorView(), R.id.tv_announcement_title));
         delete.findViewById(R.id.b_delete).performClick();
-        waitFor(delete::isFinishing);
+        idleUntil(delete::isFinishing);
 
         assertEquals("Announcement deleted", ShadowToast.getTextOfLatestToast());
-        assertNull(server.find(activity, "Txt", "Are you coming?"));
+        assertNull(session.find(activity, "Txt", "Are you coming?"));
     }
 
     @Test
@@ -119,7 +120,7 @@ public class FeedItemTest {
 
         ((EditText) report.findViewById(R.id.et_issue)).setText("Names a student");
         report.findViewById(R.id.b_send_report).performClick();
-        waitFor(report::isFinishing);
+        idleUntil(report::isFinishing);
         assertEquals("Thank you, your report was received", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
     }

@@ -1,9 +1,7 @@
 package in.punch.alert.ui.explore;
 
-import static in.punch.alert.StubServerSession.cacheExplore;
-import static in.punch.alert.StubServerSession.signIn;
-import static in.punch.alert.StubServerSession.startServer;
-import static in.punch.alert.StubServerSession.waitFor;
+import static in.punch.alert.TestSession.cacheExplore;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +24,11 @@ import in.punch.alert.api.v3.network.ApiClientFactory;
 import in.punch.alert.api.v3.service.PunchApi;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.datamodels.LocationSearchResult;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.location.SavedLocationStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,23 +46,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = CoreTestApplication.class)
 public class ExploreOrgDetailTest {
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession();
+
     private Context app;
 
     @Before
     public void setUp() {
-        server = startServer();
         app = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
-    public void aFollowedNetworkShowsItsListsAndPlans() {
-        signIn("test@punch.example", "Test1234!");
+    public void aFollowedNetworkShowsItsListsAndPlans() throws Exception {
+        session.signIn("test@punch.example", "Test1234!");
         ExploreOrgDetailActivity page = open(org(cacheExplore(30.3, -97.75), "Lakeview City"));
 
         assertEquals("Lakeview City", text(page.findViewById(R.id.text_organisation_name)));
@@ -72,21 +66,21 @@ public class ExploreOrgDetailTest {
         assertEquals("FOLLOWING", text(page.findViewById(R.id.button_follow_unfollow)));
         RecyclerView lists = page.findViewById(R.id.rv_public_list);
         RecyclerView plans = page.findViewById(R.id.rv_org_plans);
-        waitFor(() -> lists.getChildCount() > 0 && plans.getChildCount() > 0);
+        idleUntil(() -> lists.getChildCount() > 0 && plans.getChildCount() > 0);
         assertEquals("Neighbourhood watch", text(lists.getChildAt(0).findViewById(R.id.tv_list_name)));
         assertEquals("Follow", text(lists.getChildAt(0).findViewById(R.id.bt_follow)));
         assertEquals("Flood evacuation routes", text(plans.getChildAt(0).findViewById(R.id.text_doc_name)));
     }
 
     @Test
-    public void aPublicNetworkIsFollowedAndUnfollowed() {
-        signIn("sam@punch.example", "Member1234!");
+    public void aPublicNetworkIsFollowedAndUnfollowed() throws Exception {
+        session.signIn("sam@punch.example", "Member1234!");
         ExploreOrgDetailActivity page = open(org(cacheExplore(30.3, -97.75), "Lakeview City"));
         assertEquals("FOLLOW", text(page.findViewById(R.id.button_follow_unfollow)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.text_org_not_following).getVisibility());
 
         page.findViewById(R.id.button_follow_unfollow).performClick();
-        waitFor(page::isFinishing);
+        idleUntil(page::isFinishing);
         assertEquals(9122, shadowOf(page).getResultCode());
         OrganizationsAvailable followed = org(cacheExplore(30.3, -97.75), "Lakeview City");
         assertEquals("Following", followed.getFollowStatus());
@@ -97,14 +91,14 @@ public class ExploreOrgDetailTest {
         Button unfollow = confirm.findViewById(R.id.button_follow_unfollow);
         assertEquals("Unfollow", text(unfollow));
         unfollow.performClick();
-        waitFor(again::isFinishing);
+        idleUntil(again::isFinishing);
         assertEquals(9122, shadowOf(again).getResultCode());
         assertEquals("Follow", org(cacheExplore(30.3, -97.75), "Lakeview City").getFollowStatus());
     }
 
     @Test
-    public void aMemberOfAPrivateNetworkIsToldItCannotBeUnfollowed() {
-        signIn("test@punch.example", "Test1234!");
+    public void aMemberOfAPrivateNetworkIsToldItCannotBeUnfollowed() throws Exception {
+        session.signIn("test@punch.example", "Test1234!");
         ExploreOrgDetailActivity page = open(org(cacheExplore(30.27, -97.74), "Riverside High School"));
 
         page.findViewById(R.id.button_follow_unfollow).performClick();
@@ -116,45 +110,45 @@ public class ExploreOrgDetailTest {
     }
 
     @Test
-    public void listsAreFollowedAndPrivateOnesJoinedWithTheirCode() {
-        signIn("test@punch.example", "Test1234!");
+    public void listsAreFollowedAndPrivateOnesJoinedWithTheirCode() throws Exception {
+        session.signIn("test@punch.example", "Test1234!");
         ExploreOrgDetailActivity page = open(org(cacheExplore(30.27, -97.74), "Riverside High School"));
         RecyclerView lists = page.findViewById(R.id.rv_public_list);
-        waitFor(() -> lists.getChildCount() == 2);
+        idleUntil(() -> lists.getChildCount() == 2);
         Button parents = button(lists, "Parents");
         Button drill = button(lists, "Drill team");
         assertEquals("Follow", text(parents));
         assertEquals("Join", text(drill));
 
         parents.performClick();
-        waitFor(() -> "Following".equals(text(button(lists, "Parents"))));
+        idleUntil(() -> "Following".equals(text(button(lists, "Parents"))));
         assertEquals("Following", text(button(lists, "Parents")));
 
         drill.performClick();
         Dialog wrong = ShadowDialog.getLatestDialog();
         ((EditText) wrong.findViewById(R.id.et_join_code)).setText("NOPE");
         wrong.findViewById(R.id.btn_join_code).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Join", text(button(lists, "Drill team")));
 
         button(lists, "Drill team").performClick();
         Dialog right = ShadowDialog.getLatestDialog();
         ((EditText) right.findViewById(R.id.et_join_code)).setText("DRILL");
         right.findViewById(R.id.btn_join_code).performClick();
-        waitFor(() -> "Following".equals(text(button(lists, "Drill team"))));
+        idleUntil(() -> "Following".equals(text(button(lists, "Drill team"))));
         assertEquals("Following", text(button(lists, "Drill team")));
     }
 
     @Test
-    public void anOrganisationIsAddedToFavouritesAndRemovedAgain() {
-        signIn("test@punch.example", "Test1234!");
+    public void anOrganisationIsAddedToFavouritesAndRemovedAgain() throws Exception {
+        session.signIn("test@punch.example", "Test1234!");
         ExploreOrgDetailActivity page = open(org(cacheExplore(30.3, -97.75), "Lakeview City"));
 
         shadowOf(page).clickMenuItem(R.id.iv_show_more);
         TextView favourite = ShadowDialog.getLatestDialog().findViewById(R.id.text_favs);
         assertEquals(app.getString(R.string.add_to_favs), text(favourite));
         favourite.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("This location is added to your favorites", ShadowToast.getTextOfLatestToast());
         GetAllFavorites[] onServer = favourites();
@@ -174,7 +168,7 @@ public class ExploreOrgDetailTest {
     private ExploreOrgDetailActivity open(OrganizationsAvailable org) {
         ExploreOrgDetailActivity page = Robolectric.buildActivity(ExploreOrgDetailActivity.class,
                 ExploreOrgDetailActivity.newIntent(app, org)).setup().get();
-        waitFor(() -> true);
+        idleUntil(() -> true);
         return page;
     }
 

@@ -1,9 +1,7 @@
 package in.punch.alert.ui.explore;
 
-import static in.punch.alert.StubServerSession.cacheExplore;
-import static in.punch.alert.StubServerSession.signIn;
-import static in.punch.alert.StubServerSession.startServer;
-import static in.punch.alert.StubServerSession.waitFor;
+import static in.punch.alert.TestSession.cacheExplore;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +19,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.models.response.ExploreResultsResponse.OrganizationsAvailable;
 import in.punch.alert.api.v3.session.SessionManager;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.home.HomeActivity;
 
 import java.util.Collections;
@@ -30,6 +28,7 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,26 +60,22 @@ public class ExploreTabTest {
         }
     }
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession("sam@punch.example", "Member1234!");
+
     private ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() {
-        server = startServer();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "in.punch.alert.firebaseinitprovider");
-        signIn("sam@punch.example", "Member1234!");
         SessionManager.getInstance().setCurrentLatLng(new LatLng(30.3, -97.75));
         SessionManager.getInstance().markOnboardingShown();
     }
 
     @After
     public void tearDown() {
-        try {
-            if (controller != null) {
-                controller.pause().stop().destroy();
-            }
-        } finally {
-            server.stop();
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 
@@ -91,7 +86,7 @@ public class ExploreTabTest {
         HomeActivity home = controller.get();
         ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
         GridView grid = home.findViewById(R.id.grid_explore);
-        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
 
         assertEquals("Places near Texas, Austin", ((TextView) home.findViewById(R.id.text_explore_location_selection)).getText().toString());
         View riverside = card(grid, "Riverside High School");
@@ -101,7 +96,7 @@ public class ExploreTabTest {
         assertEquals("FOLLOW", ((TextView) lakeview.findViewById(R.id.button_follow_unfollow)).getText().toString());
 
         lakeview.findViewById(R.id.button_follow_unfollow).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null
                 && ExploreOrgDetailActivity.class.getName().equals(shadowOf(home).peekNextStartedActivity().getComponent().getClassName()));
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals("Lakeview City", ((OrganizationsAvailable) detail.getParcelableExtra("key_explore")).getOrgName());

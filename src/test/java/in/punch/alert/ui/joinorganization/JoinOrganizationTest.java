@@ -1,9 +1,7 @@
 package in.punch.alert.ui.joinorganization;
 
-import static in.punch.alert.StubServerSession.cacheExplore;
-import static in.punch.alert.StubServerSession.signIn;
-import static in.punch.alert.StubServerSession.startServer;
-import static in.punch.alert.StubServerSession.waitFor;
+import static in.punch.alert.TestSession.cacheExplore;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +20,10 @@ import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.constants.ErrorMessages;
 import in.punch.alert.api.v3.models.response.ExploreResultsResponse.OrganizationsAvailable;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,20 +40,15 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = CoreTestApplication.class)
 public class JoinOrganizationTest {
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession("sam@punch.example", "Member1234!");
+
     private Context app;
 
     @Before
     public void setUp() {
-        server = startServer();
         app = RuntimeEnvironment.getApplication();
-        signIn("sam@punch.example", "Member1234!");
         cacheExplore(30.3, -97.75);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -63,7 +56,7 @@ public class JoinOrganizationTest {
         JoinAnOrganizationActivity start = Robolectric.buildActivity(JoinAnOrganizationActivity.class,
                 JoinAnOrganizationActivity.newIntent(app)).setup().get();
         RecyclerView mine = start.findViewById(R.id.rv_join_org);
-        waitFor(() -> mine.getChildCount() > 0);
+        idleUntil(() -> mine.getChildCount() > 0);
         assertEquals(1, mine.getChildCount());
         assertEquals("Riverside High School", text(mine.getChildAt(0).findViewById(R.id.txt_org_name)));
         start.findViewById(R.id.rl_search_to_join).performClick();
@@ -71,9 +64,9 @@ public class JoinOrganizationTest {
 
         SearchOrganizationActivity search = Robolectric.buildActivity(SearchOrganizationActivity.class, searchIntent).setup().get();
         RecyclerView found = search.findViewById(R.id.rv_search_orgs);
-        waitFor(() -> found.getChildCount() == 3);
+        idleUntil(() -> found.getChildCount() == 3);
         ((EditText) search.findViewById(R.id.et_search_bar)).setText("harb");
-        waitFor(() -> found.getChildCount() == 1);
+        idleUntil(() -> found.getChildCount() == 1);
         assertEquals("Harbor Hospital", text(found.getChildAt(0).findViewById(R.id.txt_org_name)));
         found.getChildAt(0).findViewById(R.id.btn_join_code).performClick();
         Intent codeIntent = shadowOf(search).getNextStartedActivity();
@@ -82,7 +75,7 @@ public class JoinOrganizationTest {
         EnterJoinCodeActivity code = Robolectric.buildActivity(EnterJoinCodeActivity.class, codeIntent).setup().get();
         ((EditText) code.findViewById(R.id.edt_otp_text)).setText("HARBOR-NURSE");
         code.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof JoinedOrgDialog);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof JoinedOrgDialog);
 
         Dialog joined = ShadowDialog.getLatestDialog();
         assertEquals("Harbor Hospital", text(joined.findViewById(R.id.txt_org_name)));
@@ -99,7 +92,7 @@ public class JoinOrganizationTest {
         SearchOrganizationActivity search = Robolectric.buildActivity(SearchOrganizationActivity.class,
                 SearchOrganizationActivity.newIntent(app)).setup().get();
         RecyclerView found = search.findViewById(R.id.rv_search_orgs);
-        waitFor(() -> found.getChildCount() == 3);
+        idleUntil(() -> found.getChildCount() == 3);
         found.getChildAt(0).findViewById(R.id.btn_join_code).performClick();
         EnterJoinCodeActivity code = Robolectric.buildActivity(EnterJoinCodeActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
@@ -111,7 +104,7 @@ public class JoinOrganizationTest {
 
         field.setText("NOT-A-CODE");
         code.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        idleUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(ErrorMessages.networkError, text(error));
         assertFalse(ShadowDialog.getLatestDialog() instanceof JoinedOrgDialog);
     }

@@ -1,8 +1,6 @@
 package in.punch.alert.ui.location;
 
-import static in.punch.alert.StubServerSession.signIn;
-import static in.punch.alert.StubServerSession.startServer;
-import static in.punch.alert.StubServerSession.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +26,7 @@ import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.datamodels.LocationSearchResult;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.activeemergency.emergencylocation.EmergencyLocationMapActivity;
 import in.punch.alert.ui.location.favourites.AddFavouritesActivity;
 import in.punch.alert.ui.location.favourites.EditFavouritesActivity;
@@ -43,8 +41,8 @@ import java.util.Locale;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,19 +66,14 @@ public class LocationAndFavouritesTest {
 
     private static final String CONGRESS = "500 Congress Ave, Austin, TX";
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
+
     private Context app;
 
     @Before
     public void setUp() {
-        server = startServer();
         app = RuntimeEnvironment.getApplication();
-        signIn("test@punch.example", "Test1234!");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -107,21 +100,21 @@ public class LocationAndFavouritesTest {
     public void anAddressIsFoundAndReturnedWithItsPositionAndKeptAsRecent() {
         LocationSelectionOptionsActivity screen = options();
         screen.findViewById(R.id.ll_search).performClick();
-        waitFor(() -> fragment(screen, SearchLocationFragment.class) != null);
+        idleUntil(() -> fragment(screen, SearchLocationFragment.class) != null);
         SearchLocationFragment search = fragment(screen, SearchLocationFragment.class);
         EditText query = screen.findViewById(R.id.et_search_places);
 
         query.setText("Nowhere at all");
-        waitFor(() -> fragment(screen, NoFavouritesFragment.class) != null);
+        idleUntil(() -> fragment(screen, NoFavouritesFragment.class) != null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_fragment_container).getVisibility());
         assertEquals(app.getString(R.string.no_results_found), text(screen.findViewById(R.id.tv_no_results)));
 
         places(ReflectionHelpers.getField(search, "placesClient"), address(CONGRESS, 30.27, -97.74));
         query.setText("Congress Ave");
         RecyclerView results = screen.findViewById(R.id.rv_location);
-        waitFor(() -> results.getChildCount() > 0 && CONGRESS.equals(text(results.getChildAt(0).findViewById(R.id.tv_location_address))));
+        idleUntil(() -> results.getChildCount() > 0 && CONGRESS.equals(text(results.getChildAt(0).findViewById(R.id.tv_location_address))));
         results.getChildAt(0).findViewById(R.id.rl_item_location).performClick();
-        waitFor(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("address", result.getStringExtra("key_location_type"));
@@ -141,9 +134,9 @@ public class LocationAndFavouritesTest {
         places(ReflectionHelpers.getField(add, "placesClient"), address(CONGRESS, 30.27, -97.74));
         ((EditText) add.findViewById(R.id.et_search_bar)).setText("Congress");
         RecyclerView predictions = add.findViewById(R.id.rv_add_favourites);
-        waitFor(() -> predictions.getChildCount() > 0);
+        idleUntil(() -> predictions.getChildCount() > 0);
         predictions.getChildAt(0).findViewById(R.id.iv_add_fav).performClick();
-        waitFor(add::isFinishing);
+        idleUntil(add::isFinishing);
         assertEquals("This location is added to your favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(serverFavourites().contains(CONGRESS));
@@ -157,10 +150,10 @@ public class LocationAndFavouritesTest {
             favourites = Robolectric.buildActivity(FavoritesNavigationActivity.class,
                     FavoritesNavigationActivity.createIntent(app)).setup().get();
             RecyclerView listed = favourites.findViewById(R.id.rv_favourites);
-            waitFor(() -> listed.getChildCount() > 0);
+            idleUntil(() -> listed.getChildCount() > 0);
             assertEquals(CONGRESS, text(listed.getChildAt(0).findViewById(R.id.tv_location_address)));
             network.triggerActions();
-            waitFor(() -> SavedLocationStore.loadLocations("All_saved_location").get(0).getID() != null);
+            idleUntil(() -> SavedLocationStore.loadLocations("All_saved_location").get(0).getID() != null);
             assertEquals(CONGRESS, text(listed.getChildAt(0).findViewById(R.id.tv_location_address)));
         } finally {
             RxJavaHooks.reset();
@@ -171,16 +164,16 @@ public class LocationAndFavouritesTest {
 
         EditFavouritesActivity edit = Robolectric.buildActivity(EditFavouritesActivity.class, editIntent).setup().get();
         RecyclerView rows = edit.findViewById(R.id.rv_favourites);
-        waitFor(() -> rows.getChildCount() == 2);
+        idleUntil(() -> rows.getChildCount() == 2);
         assertEquals(CONGRESS, text(rows.getChildAt(0).findViewById(R.id.tv_location_address)));
         rows.getChildAt(0).findViewById(R.id.iv_remove_fav).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !serverFavourites().contains(CONGRESS));
+        idleUntil(() -> !serverFavourites().contains(CONGRESS));
 
         assertTrue(serverFavourites().contains("No favorites"));
         assertTrue(SavedLocationStore.loadLocations("All_saved_location").isEmpty());
-        waitFor(() -> rows.getChildCount() == 1);
+        idleUntil(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         assertEquals(AddFavouritesActivity.class.getName(),
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());

@@ -1,9 +1,7 @@
 package in.punch.alert.ui.navigation;
 
-import static in.punch.alert.StubServerSession.cacheExplore;
-import static in.punch.alert.StubServerSession.signIn;
-import static in.punch.alert.StubServerSession.startServer;
-import static in.punch.alert.StubServerSession.waitFor;
+import static in.punch.alert.TestSession.cacheExplore;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +13,10 @@ import android.widget.TextView;
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.models.response.ExploreResultsResponse.OrganizationsAvailable;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.explore.ExploreOrgDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +32,17 @@ import org.robolectric.annotation.Config;
 @Config(application = CoreTestApplication.class)
 public class OrganizationsActivityTest {
 
-    private PunchServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public SignedInSession session = new SignedInSession();
 
     @Test
-    public void theFollowedOrganisationsAreListedAndOpenTheirPage() {
-        signIn("test@punch.example", "Test1234!");
+    public void theFollowedOrganisationsAreListedAndOpenTheirPage() throws Exception {
+        session.signIn("test@punch.example", "Test1234!");
         cacheExplore(30.51, -97.675);
         OrganizationsActivity screen = Robolectric.buildActivity(OrganizationsActivity.class,
                 OrganizationsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         GridView grid = screen.findViewById(R.id.grid_explore);
-        waitFor(() -> grid.getChildCount() > 0);
+        idleUntil(() -> grid.getChildCount() > 0);
 
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Riverside High School", name(grid, 0));

@@ -1,8 +1,6 @@
 package in.punch.alert.ui.organisation;
 
-import static in.punch.alert.StubServerSession.signIn;
-import static in.punch.alert.StubServerSession.startServer;
-import static in.punch.alert.StubServerSession.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -15,11 +13,11 @@ import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.models.response.OrganisationDetailsModel;
 import in.punch.alert.api.v3.session.SessionManager;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.post.tips.TipCategoryActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +33,12 @@ import org.robolectric.annotation.Config;
 @Config(application = CoreTestApplication.class)
 public class OrganisationSelectionTest {
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
 
     @Before
     public void setUp() {
-        server = startServer();
-        signIn("test@punch.example", "Test1234!");
         SessionManager.getInstance().putPreference("key_location_city", "Austin");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -60,27 +52,27 @@ public class OrganisationSelectionTest {
         assertEquals("Select a location", text(selector, R.id.tv_org_selection_header));
         assertEquals("Riverside High School", text(selector, R.id.tv_org_name));
         RecyclerView rows = selector.findViewById(R.id.rv_org_selection);
-        waitFor(() -> rows.getChildCount() == 3);
+        idleUntil(() -> rows.getChildCount() == 3);
         assertEquals("Austin", text(rows.getChildAt(0), R.id.tv_org_name));
         assertEquals("Riverside High School", text(rows.getChildAt(1), R.id.tv_org_name));
         assertEquals("Lakeview City", text(rows.getChildAt(2), R.id.tv_org_name));
 
         rows.getChildAt(2).performClick();
-        waitFor(() -> selector(tips) == null);
+        idleUntil(() -> selector(tips) == null);
         assertEquals("Lakeview City", text(tips.findViewById(android.R.id.content), R.id.tv_org_name));
 
         View again = open(tips);
         assertEquals("Lakeview City", text(again, R.id.tv_org_name));
         RecyclerView rowsAgain = again.findViewById(R.id.rv_org_selection);
-        waitFor(() -> rowsAgain.getChildCount() == 3);
+        idleUntil(() -> rowsAgain.getChildCount() == 3);
         rowsAgain.getChildAt(0).performClick();
-        waitFor(() -> selector(tips) == null);
+        idleUntil(() -> selector(tips) == null);
         assertEquals("Austin", text(tips.findViewById(android.R.id.content), R.id.tv_org_name));
     }
 
     private static View open(TipCategoryActivity tips) {
         tips.findViewById(R.id.ll_organisation_dropdown).performClick();
-        waitFor(() -> selector(tips) != null && selector(tips).getView() != null);
+        idleUntil(() -> selector(tips) != null && selector(tips).getView() != null);
         return selector(tips).getView();
     }
 

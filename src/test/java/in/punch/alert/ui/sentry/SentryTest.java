@@ -1,6 +1,6 @@
 package in.punch.alert.ui.sentry;
 
-import static in.punch.alert.ui.SignedInServer.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,8 @@ import com.renvotro.renvotroCamera.internal.ui.model.Media;
 
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
-import in.punch.alert.ui.SignedInServer;
+import in.punch.alert.TestSession;
+import in.punch.alert.ui.SignedInSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SentryTest {
 
     @Rule
-    public SignedInServer server = new SignedInServer("test@punch.example", "Test1234!");
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -60,11 +61,11 @@ public class SentryTest {
 
     /** Answers each question in turn, then takes the photo the screen asks for. */
     private void answerAndTakePhoto(SentryActivity sentry, int... answerIds) throws Exception {
-        waitFor(() -> sentry.findViewById(R.id.rv_questions) != null);
+        idleUntil(() -> sentry.findViewById(R.id.rv_questions) != null);
         RecyclerView questions = sentry.findViewById(R.id.rv_questions);
         for (int i = 0; i < answerIds.length; i++) {
             final int position = i;
-            waitFor(() -> questions.findViewHolderForAdapterPosition(position) != null);
+            idleUntil(() -> questions.findViewHolderForAdapterPosition(position) != null);
             View question = questions.findViewHolderForAdapterPosition(position).itemView;
             if (i == 0) {
                 assertEquals("Do you have a fever today?", ((TextView) question.findViewById(R.id.tv_question)).getText().toString());
@@ -72,7 +73,7 @@ public class SentryTest {
             question.findViewById(answerIds[i]).performClick();
             sentry.findViewById(R.id.btn_next).performClick();
         }
-        waitFor(() -> sentry.findViewById(R.id.bt_next) != null);
+        idleUntil(() -> sentry.findViewById(R.id.bt_next) != null);
         sentry.findViewById(R.id.bt_next).performClick();
 
         File photo = new File(app.getCacheDir(), "face.png");
@@ -88,21 +89,21 @@ public class SentryTest {
     public void answersAndAPhotoEarnTheDaysPass() throws Exception {
         SentryActivity sentry = openSentry();
         answerAndTakePhoto(sentry, R.id.rb_no, R.id.rb_no);
-        waitFor(() -> "Picture uploaded".equals(text(sentry, R.id.tv_description)));
+        idleUntil(() -> "Picture uploaded".equals(text(sentry, R.id.tv_description)));
 
         sentry.findViewById(R.id.bt_next).performClick();
-        waitFor(() -> text(sentry, R.id.tv_user_name) != null);
+        idleUntil(() -> text(sentry, R.id.tv_user_name) != null);
         assertEquals("Test User", text(sentry, R.id.tv_user_name));
         assertEquals("Riverside High School", text(sentry, R.id.tv_org_name));
     }
 
     @Test
     public void aValidPassIsShownWithoutQuestions() throws Exception {
-        server.send("POST", "sentry/answers?org=101&user=" + server.userId(),
+        TestSession.call("POST", "sentry/answers?org=101&user=" + session.userId,
                 "{\"oAnswers\":[{\"QuestionID\":\"701\",\"Answer\":\"0\"},{\"QuestionID\":\"702\",\"Answer\":\"0\"}]}");
 
         SentryActivity sentry = openSentry();
-        waitFor(() -> text(sentry, R.id.tv_org_name) != null);
+        idleUntil(() -> text(sentry, R.id.tv_org_name) != null);
         assertEquals("Riverside High School", text(sentry, R.id.tv_org_name));
     }
 
@@ -110,7 +111,7 @@ public class SentryTest {
     public void aFeverFailsTheScreening() throws Exception {
         SentryActivity sentry = openSentry();
         answerAndTakePhoto(sentry, R.id.rb_yes, R.id.rb_no);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Your sentry verification has failed. Please contact your administrator.", ShadowToast.getTextOfLatestToast());
     }

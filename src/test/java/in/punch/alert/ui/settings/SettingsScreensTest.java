@@ -1,9 +1,7 @@
 package in.punch.alert.ui.settings;
 
-import static in.punch.alert.StubServerSession.cacheExplore;
-import static in.punch.alert.StubServerSession.signIn;
-import static in.punch.alert.StubServerSession.startServer;
-import static in.punch.alert.StubServerSession.waitFor;
+import static in.punch.alert.TestSession.cacheExplore;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,9 +25,10 @@ import in.punch.alert.api.v3.network.ApiClientFactory;
 import in.punch.alert.api.v3.service.PunchApi;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +48,14 @@ import rx.schedulers.TestScheduler;
 @Config(application = CoreTestApplication.class)
 public class SettingsScreensTest {
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
+
     private Context app;
 
     @Before
     public void setUp() {
-        server = startServer();
         app = RuntimeEnvironment.getApplication();
-        signIn("test@punch.example", "Test1234!");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -94,7 +88,7 @@ public class SettingsScreensTest {
 
         first.setText("Ann");
         last.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Your name is updated", ShadowToast.getTextOfLatestToast());
@@ -104,7 +98,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void passwordIsChangedOnlyWithTheCurrentOneAndANewOneThatMeetsTheCriteria() {
+    public void passwordIsChangedOnlyWithTheCurrentOneAndANewOneThatMeetsTheCriteria() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
                 ChangePasswordActivity.createIntent(app)).setup().get();
         EditText current = screen.findViewById(R.id.edt_current_pwd);
@@ -125,15 +119,15 @@ public class SettingsScreensTest {
         current.setText("Wrong1234");
         confirm.setText("Newpass123");
         confirm.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> current.getError() != null);
+        idleUntil(() -> current.getError() != null);
         assertEquals("ERR005: The current password is wrong", String.valueOf(current.getError()));
         assertFalse(screen.isFinishing());
 
         current.setText("Test1234!");
         confirm.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(screen::isFinishing);
+        idleUntil(screen::isFinishing);
         assertEquals("Your password is changed", ShadowToast.getTextOfLatestToast());
-        signIn("test@punch.example", "Newpass123");
+        session.signIn("test@punch.example", "Newpass123");
         assertNotNull(SessionManager.getInstance().getUserId());
     }
 
@@ -148,18 +142,18 @@ public class SettingsScreensTest {
 
         email.setText("rita@punch.example");
         screen.findViewById(R.id.btn_verification_email).performClick();
-        waitFor(() -> email.getError() != null);
+        idleUntil(() -> email.getError() != null);
         assertEquals(app.getString(R.string.email_create_add_error), String.valueOf(email.getError()));
 
         email.setText("ann@example.com");
         screen.findViewById(R.id.btn_verification_email).performClick();
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.rl_parent) instanceof EmailSentFragment);
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.rl_parent) instanceof EmailSentFragment);
         assertEquals(app.getString(R.string.settings_send_verification_code_title), screen.getSupportActionBar().getTitle());
         String firstCode = PunchServer.lastCodeFor("ann@example.com");
         assertNotNull(firstCode);
 
         ((EmailSentFragment) screen.getSupportFragmentManager().findFragmentById(R.id.rl_parent)).onResendEmailRequested();
-        waitFor(() -> app.getString(R.string.settings_verify_email_success).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> app.getString(R.string.settings_verify_email_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.settings_verify_email_success), ShadowToast.getTextOfLatestToast());
         assertEquals("ann@example.com", SessionManager.getInstance().getNewEmail());
     }
@@ -175,19 +169,19 @@ public class SettingsScreensTest {
 
         phone.setText("+1 (512) 555-0199");
         screen.findViewById(R.id.btn_send_code).performClick();
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_phone_number) != null);
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_phone_number) != null);
         String code = PunchServer.lastCodeFor("15125550199");
         assertNotNull(code);
 
         EditText pin = screen.findViewById(R.id.pin_hidden_edittext);
         type(pin, code.equals("000000") ? "111111" : "000000");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Not a valid request [does not exist]", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         pin.setText("");
         type(pin, code);
-        waitFor(screen::isFinishing);
+        idleUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("15125550199", SessionManager.getInstance().getPhoneNumber());
         assertEquals("15125550199", api().getUserInformation(SessionManager.getInstance().getUserId(), "m", "m")
@@ -207,7 +201,7 @@ public class SettingsScreensTest {
             AvailabilityActivity screen = Robolectric.buildActivity(AvailabilityActivity.class,
                     AvailabilityActivity.createIntent(app)).setup().get();
             RecyclerView list = screen.findViewById(R.id.rv_org_list_availability);
-            waitFor(() -> sent(network) && list.getChildCount() == 2);
+            idleUntil(() -> sent(network) && list.getChildCount() == 2);
             assertTrue(rowSwitch(list, "Riverside High School").isChecked());
             assertTrue(((Switch) screen.findViewById(R.id.switch_availability)).isChecked());
 
@@ -217,19 +211,19 @@ public class SettingsScreensTest {
             rowSwitch(list, "Riverside High School").performClick();
             assertFalse(((Switch) screen.findViewById(R.id.switch_availability)).isChecked());
             screen.findViewById(R.id.btn_save).performClick();
-            waitFor(() -> sent(network) && "Your availability is saved".equals(ShadowToast.getTextOfLatestToast()));
+            idleUntil(() -> sent(network) && "Your availability is saved".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("101=0;102=1", availability());
 
             AvailabilityActivity again = Robolectric.buildActivity(AvailabilityActivity.class,
                     AvailabilityActivity.createIntent(app)).setup().get();
             RecyclerView reloaded = again.findViewById(R.id.rv_org_list_availability);
-            waitFor(() -> sent(network) && reloaded.getChildCount() == 2);
+            idleUntil(() -> sent(network) && reloaded.getChildCount() == 2);
             assertFalse(rowSwitch(reloaded, "Riverside High School").isChecked());
             assertTrue(rowSwitch(reloaded, "Lakeview City").isChecked());
 
             again.findViewById(R.id.switch_availability).performClick();
             again.findViewById(R.id.btn_save).performClick();
-            waitFor(() -> sent(network) && "101=1;102=1".equals(availability()));
+            idleUntil(() -> sent(network) && "101=1;102=1".equals(availability()));
             assertEquals("101=1;102=1", availability());
         } finally {
             RxJavaHooks.reset();

@@ -1,6 +1,6 @@
 package in.punch.alert.ui.post.announcements;
 
-import static in.punch.alert.ui.SignedInServer.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.models.response.OrganisationDetailsModel;
-import in.punch.alert.ui.SignedInServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.post.announcements.drafts.AnnouncementDraftsActivity;
 
 import java.time.Duration;
@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CreateAnnouncementTest {
 
     @Rule
-    public SignedInServer server = new SignedInServer("test@punch.example", "Test1234!");
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final OrganisationDetailsModel riverside = riverside();
@@ -108,7 +108,7 @@ public class CreateAnnouncementTest {
     }
 
     private static View row(RecyclerView list, int position) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -167,12 +167,12 @@ public class CreateAnnouncementTest {
         assertEquals("Student", text(post.getWindow().getDecorView(), R.id.tv_members));
 
         shadowOf(post).clickMenuItem(R.id.menu_post);
-        waitFor(post::isFinishing);
+        idleUntil(post::isFinishing);
         assertEquals("Announcement posted", ShadowToast.getTextOfLatestToast());
         back();
         assertTrue(create.isFinishing());
 
-        JsonObject sent = server.find("platform/" + server.userId() + "/activity", "Title", "Early closing");
+        JsonObject sent = session.find("platform/" + session.userId + "/activity", "Title", "Early closing");
         assertEquals("School closes at noon today.", sent.get("Txt").getAsString());
         assertEquals("Weather closure", sent.get("CategoryName").getAsString());
         assertEquals("1", sent.get("Var1").getAsString());
@@ -184,7 +184,7 @@ public class CreateAnnouncementTest {
     public void draftIsSavedAndOpenedAgain() throws Exception {
         CreateAnnouncementActivity first = createFor(riverside, "Fire drill", "Drill on Friday at 10.");
         first.findViewById(R.id.btn_save_draft).performClick();
-        waitFor(first::isFinishing);
+        idleUntil(first::isFinishing);
         assertEquals("Draft saved", ShadowToast.getTextOfLatestToast());
 
         CreateAnnouncementActivity create = createFor(riverside, "", "");
@@ -211,6 +211,6 @@ public class CreateAnnouncementTest {
         assertEquals("Enter a title and a message", ShadowToast.getTextOfLatestToast());
         noText.findViewById(R.id.tv_next).performClick();
         assertNull(shadowOf(noText).getNextStartedActivity());
-        assertEquals(0, server.getArray("org/101/announcement/drafts").size());
+        assertEquals(0, session.getArray("org/101/announcement/drafts").size());
     }
 }

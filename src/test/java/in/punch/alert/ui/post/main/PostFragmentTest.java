@@ -1,6 +1,6 @@
 package in.punch.alert.ui.post.main;
 
-import static in.punch.alert.ui.SignedInServer.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import in.punch.alert.R;
 import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.models.response.OrganisationDetailsModel;
 import in.punch.alert.api.v3.session.SessionManager;
-import in.punch.alert.ui.SignedInServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.home.HomeActivity;
 import in.punch.alert.ui.post.announcements.CreateAnnouncementActivity;
 
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PostFragmentTest {
 
     @Rule
-    public SignedInServer server = new SignedInServer("test@punch.example", "Test1234!");
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
 
     private ActivityController<HomeActivity> controller;
 
@@ -56,9 +56,9 @@ public class PostFragmentTest {
         controller = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.getNotificationIntent(RuntimeEnvironment.getApplication(), null, null, null)).setup();
         HomeActivity home = controller.get();
-        waitFor(() -> SessionManager.getInstance().getPreferenceOrEmpty("key_orgs").contains("Riverside"));
+        idleUntil(() -> SessionManager.getInstance().getPreferenceOrEmpty("key_orgs").contains("Riverside"));
         ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(4).select();
-        waitFor(() -> home.findViewById(R.id.b_create_announcements) != null);
+        idleUntil(() -> home.findViewById(R.id.b_create_announcements) != null);
         return home;
     }
 

@@ -1,6 +1,6 @@
 package in.punch.alert.ui.post.tips;
 
-import static in.punch.alert.ui.SignedInServer.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.models.response.OrganisationDetailsModel;
-import in.punch.alert.ui.SignedInServer;
+import in.punch.alert.ui.SignedInSession;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PostTipTest {
 
     @Rule
-    public SignedInServer server = new SignedInServer("test@punch.example", "Test1234!");
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -64,14 +64,14 @@ public class PostTipTest {
         PostTipOrgSelectionActivity chooser = Robolectric.buildActivity(PostTipOrgSelectionActivity.class,
                 PostTipOrgSelectionActivity.newIntent(app, orgs, new LatLng(30.268, -97.742), "100 River Rd")).setup().get();
         RecyclerView rows = chooser.findViewById(R.id.rv_choose_post_tip);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
         assertEquals("100 River Rd", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_org_name)).getText().toString());
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         TipCategoryActivity categories = Robolectric.buildActivity(TipCategoryActivity.class,
                 shadowOf(chooser).getNextStartedActivity()).setup().get();
         GridView grid = categories.findViewById(R.id.gv_tips);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("Bullying", categoryName(grid, 0));
         grid.performItemClick(null, 0, 0);
 
@@ -81,10 +81,10 @@ public class PostTipTest {
         assertEquals("30.26800, -97.74200", ((TextView) create.findViewById(R.id.tv_tip_location)).getText().toString());
         ((EditText) create.findViewById(R.id.et_tip_message)).setText("Someone is being bullied behind the gym");
         create.findViewById(R.id.b_post_tip).performClick();
-        waitFor(create::isFinishing);
+        idleUntil(create::isFinishing);
 
         assertEquals("Tip sent", ShadowToast.getTextOfLatestToast());
-        JsonObject tip = server.find("platform/" + server.userId() + "/activity", "Txt", "Someone is being bullied behind the gym");
+        JsonObject tip = session.find("platform/" + session.userId + "/activity", "Txt", "Someone is being bullied behind the gym");
         assertNotNull(tip);
         assertEquals("Org Tip", tip.get("What").getAsString());
         assertEquals("101", tip.get("OrgID").getAsString());
@@ -98,7 +98,7 @@ public class PostTipTest {
         TipCategoryActivity categories = Robolectric.buildActivity(TipCategoryActivity.class,
                 TipCategoryActivity.newIntent(app, new OrganisationDetailsModel[0])).setup().get();
         GridView grid = categories.findViewById(R.id.gv_tips);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("Road hazard", categoryName(grid, 1));
         grid.performItemClick(null, 1, 0);
 
@@ -106,9 +106,9 @@ public class PostTipTest {
         CreateTipActivity create = Robolectric.buildActivity(CreateTipActivity.class, next).setup().get();
         ((EditText) create.findViewById(R.id.et_tip_message)).setText("Fallen tree on Lamar");
         create.findViewById(R.id.b_post_tip).performClick();
-        waitFor(create::isFinishing);
+        idleUntil(create::isFinishing);
 
-        JsonObject tip = server.find("platform/" + server.userId() + "/activity", "Txt", "Fallen tree on Lamar");
+        JsonObject tip = session.find("platform/" + session.userId + "/activity", "Txt", "Fallen tree on Lamar");
         assertEquals("Public Tip", tip.get("What").getAsString());
         assertEquals("Road hazard", tip.get("CategoryName").getAsString());
     }
@@ -123,6 +123,6 @@ public class PostTipTest {
 
         assertEquals("Write your tip or add a photo", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
-        assertNull(server.find("platform/" + server.userId() + "/activity", "What", "Org Tip"));
+        assertNull(session.find("platform/" + session.userId + "/activity", "What", "Org Tip"));
     }
 }
