@@ -36,7 +36,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        PunchServer server = PunchServer.start(8089);
+        PunchServer server = TestSession.startServer();
         try {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "in.punch.alert.firebaseinitprovider");
             Application app = RuntimeEnvironment.getApplication();

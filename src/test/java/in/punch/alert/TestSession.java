@@ -114,6 +114,13 @@ public final class TestSession {
     }
 
     /**
+     * Opens a link to the server as the mail app would, with no credentials; returns the body.
+     */
+    public static String open(String path) throws IOException {
+        return send(new Request.Builder().url(BASE + path));
+    }
+
+    /**
      * Runs the main looper (and its delayed tasks) until the condition holds, for at most 5 s,
      * then once more for what was posted with it.
      */

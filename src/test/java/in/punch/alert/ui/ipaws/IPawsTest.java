@@ -20,13 +20,13 @@ import in.punch.alert.R;
 import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.models.response.AggregatedHomeFeedResponse;
 import in.punch.alert.api.v3.session.SessionManager;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +42,12 @@ import org.robolectric.annotation.Config;
 @Config(application = CoreTestApplication.class)
 public class IPawsTest {
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
 
     @Before
     public void setUp() throws Exception {
-        server = PunchServer.start(8089);
-        TestSession.reset();
-        TestSession.signIn("test@punch.example", "Test1234!");
         SessionManager.getInstance().setCurrentLatLng(new LatLng(30.268, -97.742));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static AggregatedHomeFeedResponse amberAlert() throws Exception {

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
-import in.punch.alert.ui.AccountTestSupport;
+import in.punch.alert.TestSession;
 import in.punch.alert.ui.login.LoginActivity;
 import in.punch.alert.ui.login.PlainActivity;
 import in.punch.alert.ui.signup.SignUpActivity;
@@ -35,7 +35,7 @@ public class LaunchActivityTest {
     public void landingShowsThreeWalkthroughPagesAndOpensEachAccountScreen() {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class)).setup().get();
-        AccountTestSupport.waitFor(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getChildCount() > 0);
+        TestSession.idleUntil(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getChildCount() > 0);
 
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());

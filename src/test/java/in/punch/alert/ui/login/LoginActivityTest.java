@@ -1,6 +1,6 @@
 package in.punch.alert.ui.login;
 
-import static in.punch.alert.ui.AccountTestSupport.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +16,12 @@ import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +39,25 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = CoreTestApplication.class)
 public class LoginActivityTest {
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession();
+
     private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
 
     @Before
     public void setUp() {
-        server = PunchServer.start(8089);
-        SessionManager.getInstance().clearData2();
         LoginModel.getInstance().clear();
         controller = Robolectric.buildActivity(LoginActivity.class,
                 LoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
         activity = controller.get();
         // The phone step asks the server for the country around the user first.
-        waitFor(() -> field(R.id.country_code) != null && field(R.id.country_code).getText().toString().equals("+1"));
+        idleUntil(() -> field(R.id.country_code) != null && field(R.id.country_code).getText().toString().equals("+1"));
     }
 
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
     }
 
     @Test
@@ -75,13 +76,13 @@ public class LoginActivityTest {
     @Test
     public void logInByEmailAfterAWrongPassword() {
         activity.findViewById(R.id.email_txt).performClick();
-        waitFor(() -> field(R.id.edt_email) != null);
+        idleUntil(() -> field(R.id.edt_email) != null);
         field(R.id.edt_email).setText("rita@punch.example");
         activity.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> field(R.id.edt_pwd) != null);
+        idleUntil(() -> field(R.id.edt_pwd) != null);
 
         enterPassword("Wrong1234!", true);
-        waitFor(() -> field(R.id.edt_pwd).getError() != null);
+        idleUntil(() -> field(R.id.edt_pwd).getError() != null);
         assertEquals(activity.getString(R.string.invalid_password), field(R.id.edt_pwd).getError().toString());
         assertEquals(null, SessionManager.getInstance().getAuthToken());
 
@@ -97,11 +98,11 @@ public class LoginActivityTest {
 
         field(R.id.ph_no).setText("5125559999");
         activity.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> field(R.id.ph_no).getError() != null
+        idleUntil(() -> field(R.id.ph_no).getError() != null
                 && field(R.id.ph_no).getError().toString().equals(activity.getString(R.string.phone_no_account)));
 
         activity.findViewById(R.id.email_txt).performClick();
-        waitFor(() -> field(R.id.edt_email) != null);
+        idleUntil(() -> field(R.id.edt_email) != null);
         activity.findViewById(R.id.btn_next).performClick();
         assertEquals(activity.getString(R.string.email_empty), field(R.id.edt_email).getError().toString());
         field(R.id.edt_email).setText("sam.punch.example");
@@ -110,7 +111,7 @@ public class LoginActivityTest {
 
         field(R.id.edt_email).setText("sam@punch.example");
         activity.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> field(R.id.edt_pwd) != null);
+        idleUntil(() -> field(R.id.edt_pwd) != null);
         enterPassword("", true);
         assertEquals(activity.getString(R.string.invalid_password), field(R.id.edt_pwd).getError().toString());
         enterPassword("Member1234!", false);
@@ -126,7 +127,7 @@ public class LoginActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_resend_password_heading)).getText().toString().contains("15125550102"));
         dialog.findViewById(R.id.btn_send_link).performClick();
-        waitFor(() -> PunchServer.lastCodeFor("15125550102") != null && ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> PunchServer.lastCodeFor("15125550102") != null && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("A temporary password was sent to 15125550102", ShadowToast.getTextOfLatestToast());
 
         enterPassword(PunchServer.lastCodeFor("15125550102"), true);
@@ -139,7 +140,7 @@ public class LoginActivityTest {
         PlainActivity okta = Robolectric.buildActivity(PlainActivity.class,
                 new Intent(activity, PlainActivity.class)).setup().get();
 
-        waitFor(okta::isFinishing);
+        idleUntil(okta::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Okta sign-in is not available"));
         assertEquals(null, SessionManager.getInstance().getAuthToken());
     }
@@ -147,7 +148,7 @@ public class LoginActivityTest {
     private void toPasswordStep(String number) {
         field(R.id.ph_no).setText(number);
         activity.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> field(R.id.edt_pwd) != null);
+        idleUntil(() -> field(R.id.edt_pwd) != null);
     }
 
     private void enterPassword(String password, boolean acceptTerms) {
@@ -157,7 +158,7 @@ public class LoginActivityTest {
     }
 
     private Intent waitForHome() {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;

@@ -1,24 +1,24 @@
 package in.punch.alert.ui.navigation;
 
-import static in.punch.alert.ui.AccountTestSupport.tapLink;
-import static in.punch.alert.ui.AccountTestSupport.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
-import in.punch.alert.api.v3.session.SessionManager;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.login.LoginActivity;
 import in.punch.alert.ui.signup.SignUpActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,35 +34,31 @@ import org.robolectric.annotation.Config;
 @Config(application = CoreTestApplication.class)
 public class LegalAndPrivacyActivityTest {
 
-    private PunchServer server;
-
-    @Before
-    public void setUp() {
-        server = PunchServer.start(8089);
-        SessionManager.getInstance().clearData2();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public SignedInSession session = new SignedInSession();
 
     @Test
     public void termsAndPrivacyLinksOpenTheirPages() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 LoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        waitFor(() -> ((EditText) login.findViewById(R.id.country_code)).getText().length() > 0);
+        idleUntil(() -> ((EditText) login.findViewById(R.id.country_code)).getText().length() > 0);
         ((EditText) login.findViewById(R.id.ph_no)).setText("5125550100");
         login.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> login.findViewById(R.id.tv_terms_service) != null);
+        idleUntil(() -> login.findViewById(R.id.tv_terms_service) != null);
         tapLink(login.findViewById(R.id.tv_terms_service), 0);
         assertPage(login, R.string.link_tou, R.string.title_terms_service);
 
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
                 SignUpActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        waitFor(() -> signUp.findViewById(R.id.tv_terms_service) != null);
+        idleUntil(() -> signUp.findViewById(R.id.tv_terms_service) != null);
         tapLink(signUp.findViewById(R.id.tv_terms_service), 1);
         assertPage(signUp, R.string.link_privacy, R.string.title_privacy_policy);
+    }
+
+    /** Taps the index-th link of a text. */
+    private static void tapLink(TextView text, int index) {
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[index].onClick(text);
     }
 
     private static void assertPage(Activity from, int link, int title) {

@@ -1,6 +1,6 @@
 package in.punch.alert.ui.signup;
 
-import static in.punch.alert.ui.AccountTestSupport.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,13 +19,12 @@ import com.google.android.gms.maps.model.LatLng;
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.session.SessionManager;
-import in.punch.alert.stubserver.PunchServer;
-import in.punch.alert.ui.AccountTestSupport;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.explore.ExploreOrgDetailActivity;
 import in.punch.alert.ui.home.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,13 +58,12 @@ public class SelectCityActivityTest {
         }
     }
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession();
 
     @Before
     public void setUp() throws Exception {
-        server = PunchServer.start(8089);
-        SessionManager.getInstance().clearData2();
-        AccountTestSupport.startSession("sam@punch.example", "Member1234!", "1003");
+        session.signIn("sam@punch.example", "Member1234!");
         SessionManager.getInstance().setCurrentLatLng(new LatLng(30.31, -97.75));
         Address austin = new Address(Locale.US);
         austin.setAdminArea("Texas");
@@ -75,17 +73,12 @@ public class SelectCityActivityTest {
         DeviceGeocoder.found = Collections.singletonList(austin);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void cityThenFollowedOrganisationsEndSignUpOnHome() {
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectCityActivity.class)).setup().get();
         EditText cityField = city.findViewById(R.id.search_city);
-        waitFor(() -> cityField.getText().toString().equals("Texas, Austin"));
+        idleUntil(() -> cityField.getText().toString().equals("Texas, Austin"));
 
         city.findViewById(R.id.btn_next).performClick();
         Intent next = shadowOf(city).getNextStartedActivity();
@@ -94,19 +87,19 @@ public class SelectCityActivityTest {
 
         FollowOrganisationsActivity follow = Robolectric.buildActivity(FollowOrganisationsActivity.class, next).setup().get();
         GridView grid = follow.findViewById(R.id.grid_explore);
-        waitFor(() -> grid.getAdapter() != null && row(grid, "Lakeview City") != null);
+        idleUntil(() -> grid.getAdapter() != null && row(grid, "Lakeview City") != null);
         Button followButton = row(grid, "Lakeview City").findViewById(R.id.button_follow_unfollow);
         assertEquals("FOLLOW", followButton.getText().toString());
 
         followButton.performClick();
-        waitFor(() -> shadowOf(follow).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(follow).peekNextStartedActivity() != null);
         Intent detail = shadowOf(follow).getNextStartedActivity();
         assertEquals(ExploreOrgDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("SUCCESS", ShadowToast.getTextOfLatestToast());
         // The server keeps the follow: the list loaded again shows it.
         FollowOrganisationsActivity again = Robolectric.buildActivity(FollowOrganisationsActivity.class, next).setup().get();
         GridView reloaded = again.findViewById(R.id.grid_explore);
-        waitFor(() -> reloaded.getAdapter() != null);
+        idleUntil(() -> reloaded.getAdapter() != null);
         assertEquals("FOLLOWING", ((Button) row(reloaded, "Lakeview City").findViewById(R.id.button_follow_unfollow)).getText().toString());
 
         shadowOf(follow).clickMenuItem(R.id.menu_done);

@@ -1,6 +1,6 @@
 package in.punch.alert.ui.signup;
 
-import static in.punch.alert.ui.AccountTestSupport.waitFor;
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
+import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.stubserver.PunchServer;
-import in.punch.alert.ui.AccountTestSupport;
+import in.punch.alert.ui.SignedInSession;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +45,17 @@ import java.util.List;
 @Config(application = CoreTestApplication.class)
 public class SignUpActivityTest {
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession();
+
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private SignUpActivity activity;
 
     @Before
     public void setUp() {
-        server = PunchServer.start(8089);
-        SessionManager.getInstance().clearData2();
         SignUpModel.getInstance().clear();
         activity = open(SignUpActivity.class, SignUpActivity.newIntent(RuntimeEnvironment.getApplication()));
-        waitFor(() -> activity.findViewById(R.id.edt_frst_name) != null);
+        idleUntil(() -> activity.findViewById(R.id.edt_frst_name) != null);
     }
 
     @After
@@ -61,7 +63,6 @@ public class SignUpActivityTest {
         for (ActivityController<?> screen : screens) {
             screen.destroy();
         }
-        server.stop();
     }
 
     @Test
@@ -70,12 +71,12 @@ public class SignUpActivityTest {
         text(activity, R.id.ph_no).setText("5125550177");
         activity.findViewById(R.id.btn_verification_code).performClick();
         SignUpOTPActivity otp = open(SignUpOTPActivity.class, nextScreen(activity, SignUpOTPActivity.class));
-        waitFor(() -> otp.findViewById(R.id.pin_hidden_edittext) != null);
+        idleUntil(() -> otp.findViewById(R.id.pin_hidden_edittext) != null);
 
         // "Didn't get the code": the resend sends a new one, which is the one that counts.
         otp.findViewById(R.id.txt_otp_not_received).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.resend_txt_msg).performClick();
-        waitFor(() -> otp.getString(R.string.verify_email_resend_success).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> otp.getString(R.string.verify_email_resend_success).equals(ShadowToast.getTextOfLatestToast()));
 
         type(otp, PunchServer.lastCodeFor("15125550177"));
 
@@ -89,18 +90,17 @@ public class SignUpActivityTest {
     public void signUpByEmailVerifiedByTheLinkEndsWithAStoredSession() throws Exception {
         toPhoneStep("Omar", "Diaz", "Secret123");
         activity.findViewById(R.id.email_txt).performClick();
-        waitFor(() -> activity.findViewById(R.id.edt_email) != null);
+        idleUntil(() -> activity.findViewById(R.id.edt_email) != null);
         text(activity, R.id.edt_email).setText("omar@punch.example");
         activity.findViewById(R.id.btn_verification_email).performClick();
         VerifyEmailActivity verify = open(VerifyEmailActivity.class, nextScreen(activity, VerifyEmailActivity.class));
         assertEquals("A verification link was sent to omar@punch.example", ShadowToast.getTextOfLatestToast());
 
         verify.findViewById(R.id.check_mail_btn).performClick();
-        waitFor(() -> "Please verify your email to continue".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Please verify your email to continue".equals(ShadowToast.getTextOfLatestToast()));
 
         String userId = SignUpModel.getInstance().getUserID();
-        AccountTestSupport.open(AccountTestSupport.SERVER + "platform/user/verify-email?user=" + userId
-                + "&code=" + PunchServer.lastCodeFor("omar@punch.example"));
+        TestSession.open("platform/user/verify-email?user=" + userId + "&code=" + PunchServer.lastCodeFor("omar@punch.example"));
         verify.findViewById(R.id.check_mail_btn).performClick();
 
         nextScreen(verify, SelectCityActivity.class);
@@ -117,37 +117,37 @@ public class SignUpActivityTest {
         text(activity, R.id.edt_last_name).setText("Park");
         ((CheckBox) activity.findViewById(R.id.cb_terms_service)).setChecked(true);
         activity.findViewById(R.id.btn_signup_accept).performClick();
-        waitFor(() -> activity.findViewById(R.id.edt_confirm_pwd) != null);
+        idleUntil(() -> activity.findViewById(R.id.edt_confirm_pwd) != null);
         submitPassword("secret", "secret");
         assertEquals(activity.getString(R.string.pwd_criteria_txt), text(activity, R.id.edt_pwd).getError().toString());
         submitPassword("Secret123", "Secret124");
         assertEquals(activity.getString(R.string.pwd_match_err_txt), text(activity, R.id.edt_confirm_pwd).getError().toString());
         submitPassword("Secret123", "Secret123");
-        waitFor(() -> activity.findViewById(R.id.btn_verification_code) != null);
+        idleUntil(() -> activity.findViewById(R.id.btn_verification_code) != null);
 
         activity.findViewById(R.id.email_txt).performClick();
-        waitFor(() -> activity.findViewById(R.id.edt_email) != null);
+        idleUntil(() -> activity.findViewById(R.id.edt_email) != null);
         text(activity, R.id.edt_email).setText("lee.park");
         activity.findViewById(R.id.btn_verification_email).performClick();
         assertEquals(activity.getString(R.string.invalid_email), text(activity, R.id.edt_email).getError().toString());
         // The server refuses an email that another account already uses.
         text(activity, R.id.edt_email).setText("test@punch.example");
         activity.findViewById(R.id.btn_verification_email).performClick();
-        waitFor(() -> text(activity, R.id.edt_email).getError() != null
+        idleUntil(() -> text(activity, R.id.edt_email).getError() != null
                 && text(activity, R.id.edt_email).getError().toString().equals(activity.getString(R.string.verification_not_sent)));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.ph_no_txt).performClick();
-        waitFor(() -> activity.findViewById(R.id.btn_verification_code) != null);
+        idleUntil(() -> activity.findViewById(R.id.btn_verification_code) != null);
         text(activity, R.id.ph_no).setText("5125550188");
         activity.findViewById(R.id.btn_verification_code).performClick();
         SignUpOTPActivity otp = open(SignUpOTPActivity.class, nextScreen(activity, SignUpOTPActivity.class));
-        waitFor(() -> otp.findViewById(R.id.pin_hidden_edittext) != null);
+        idleUntil(() -> otp.findViewById(R.id.pin_hidden_edittext) != null);
         String code = PunchServer.lastCodeFor("15125550188");
         type(otp, code.equals("000000") ? "111111" : "000000");
 
         TextView error = otp.findViewById(R.id.otp_error_txt);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        idleUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(otp.getString(R.string.verification_code_invalid), error.getText().toString());
         assertNull(shadowOf(otp).getNextStartedActivity());
         assertTrue(!SessionManager.getInstance().hasSession());
@@ -158,10 +158,10 @@ public class SignUpActivityTest {
         text(activity, R.id.edt_last_name).setText(lastName);
         ((CheckBox) activity.findViewById(R.id.cb_terms_service)).setChecked(true);
         activity.findViewById(R.id.btn_signup_accept).performClick();
-        waitFor(() -> activity.findViewById(R.id.edt_confirm_pwd) != null);
+        idleUntil(() -> activity.findViewById(R.id.edt_confirm_pwd) != null);
         submitPassword(password, password);
         // The phone step fills in the country code of the user's position.
-        waitFor(() -> activity.findViewById(R.id.country_code) != null
+        idleUntil(() -> activity.findViewById(R.id.country_code) != null
                 && text(activity, R.id.country_code).getText().toString().equals("+1"));
     }
 
@@ -180,7 +180,7 @@ public class SignUpActivityTest {
     }
 
     private static Intent nextScreen(Activity from, Class<?> screen) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
