@@ -1,5 +1,6 @@
 package in.punch.alert.database;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,7 +104,7 @@ public class EmergencyStreamStoreTest {
 
         shadowOf(connectivity()).setActiveNetworkInfo(network);
         store.sendPendingEntries();
-        waitFor(() -> notesSeen() == 2 && lastStreamSubmitted());
+        idleUntil(() -> notesSeen() == 2 && lastStreamSubmitted());
 
         streams.clear();
         store.loadEmergencyStream("E1", null);
@@ -148,14 +149,5 @@ public class EmergencyStreamStoreTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 }

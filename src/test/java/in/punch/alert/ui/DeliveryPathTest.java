@@ -1,5 +1,6 @@
 package in.punch.alert.ui;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,7 @@ public class DeliveryPathTest {
 
         new NetworkPresenter(BaseActivity.screenInFront())
                 .followNetwork("user-1", "org-1", new FollowUnfollowRequestBody(), "FOLLOW");
-        waitFor(() -> !screen.results.isEmpty());
+        idleUntil(() -> !screen.results.isEmpty());
 
         assertEquals("MSG=7", screen.results.get(0));
         assertEquals("FOLLOW", screen.tags.get(0));
@@ -121,7 +122,7 @@ public class DeliveryPathTest {
         server.enqueue(new MockResponse().setBody("[{\"UserID\":\"user-9\",\"Status\":\"1\"}]"));
 
         new AccountRepository(screen).getAccount("ann@example.com", "USER_EXISTS");
-        waitFor(() -> !screen.results.isEmpty());
+        idleUntil(() -> !screen.results.isEmpty());
 
         RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("/platform/user/exists?var=ann%40example.com", request.getPath());
@@ -149,7 +150,7 @@ public class DeliveryPathTest {
         server.enqueue(new MockResponse().setResponseCode(401));
 
         new NetworkPresenter(screen).followNetwork("user-1", "org-1", new FollowUnfollowRequestBody(), "FOLLOW");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(ErrorMessages.networkError, ShadowToast.getTextOfLatestToast());
         assertTrue(screen.results.isEmpty());
@@ -160,7 +161,7 @@ public class DeliveryPathTest {
         server.enqueue(new MockResponse().setResponseCode(204));
 
         new TipsRepository(screen).loadNearbyFeed("user-1", new LatLng(12.5, 77.25), "ALL_TIPS");
-        waitFor(() -> !screen.results.isEmpty());
+        idleUntil(() -> !screen.results.isEmpty());
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -169,14 +170,5 @@ public class DeliveryPathTest {
         assertEquals("/platform/user-1/feed/tips?lat=12.5&lon=77.25",
                 server.takeRequest(1, TimeUnit.SECONDS).getPath());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package in.punch.alert.ui.call911plus;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.ui.SignedInSession;
 
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class Call911ActivityTest {
         session.signIn("test@punch.example", "Test1234!").with911Plus();
         Call911Activity activity = start();
         View timer = activity.findViewById(R.id.tv_calling_911);
-        waitFor(() -> timer.getVisibility() == View.VISIBLE);
+        idleUntil(() -> timer.getVisibility() == View.VISIBLE);
 
         assertEquals("Test User", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("12 Main St, Austin", ((TextView) activity.findViewById(R.id.tv_user_location)).getText().toString());
@@ -84,7 +84,7 @@ public class Call911ActivityTest {
         Call911Activity activity = Robolectric.buildActivity(Call911Activity.class,
                 Call911Activity.createIntent(RuntimeEnvironment.getApplication(), "911", null)).setup().get();
         View timer = activity.findViewById(R.id.tv_calling_911);
-        waitFor(() -> timer.getVisibility() == View.VISIBLE);
+        idleUntil(() -> timer.getVisibility() == View.VISIBLE);
 
         assertEquals("Invalid location", ((TextView) activity.findViewById(R.id.tv_user_location)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bad_connection).getVisibility());
@@ -95,7 +95,7 @@ public class Call911ActivityTest {
         Locale.setDefault(Locale.US);
         session.signIn("test@punch.example", "Test1234!");
         Call911Activity activity = start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
@@ -108,14 +108,5 @@ public class Call911ActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:911", dial.getDataString());
         assertTrue(activity.isFinishing());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package in.punch.alert.ui.emeregencycontacts;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,7 +25,6 @@ import in.punch.alert.R;
 import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.ui.SignedInSession;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -102,11 +101,11 @@ public class AddEmergencyContactsActivityTest {
                 AddEmergencyContactsActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
         RecyclerView added = screen.findViewById(R.id.rv_emergency_contacts_added);
         RecyclerView phone = screen.findViewById(R.id.rv_all_contacts);
-        waitFor(() -> phone.getAdapter() != null && phone.getAdapter().getItemCount() == 1);
+        idleUntil(() -> phone.getAdapter() != null && phone.getAdapter().getItemCount() == 1);
         assertEquals("Ann Lee", text(phone, 0, R.id.tv_contact_name));
 
         checkBox(phone, 0).performClick();
-        waitFor(() -> rows(added) == 1 && "Ann Lee".equals(text(added, 0, R.id.tv_contact_name)));
+        idleUntil(() -> rows(added) == 1 && "Ann Lee".equals(text(added, 0, R.id.tv_contact_name)));
 
         assertEquals("Emergency contact added", ShadowToast.getTextOfLatestToast());
         assertEquals(0, phone.getAdapter().getItemCount());
@@ -114,7 +113,7 @@ public class AddEmergencyContactsActivityTest {
         assertEquals("15125550177", held.getAsJsonArray().get(0).getAsJsonObject().get("PhoneNumber").getAsString());
 
         checkBox(added, 0).performClick();
-        waitFor(() -> phone.getAdapter().getItemCount() == 1);
+        idleUntil(() -> phone.getAdapter().getItemCount() == 1);
 
         assertEquals("Emergency contact removed", ShadowToast.getTextOfLatestToast());
         assertFalse(checkBox(phone, 0).isChecked());
@@ -143,14 +142,5 @@ public class AddEmergencyContactsActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package in.punch.alert.ui.subscriptions;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.call911plus.Call911Activity;
 import in.punch.alert.ui.emeregencycontacts.AddEmergencyContactsActivity;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,23 +103,14 @@ public class SubscriptionsActivityTest {
         Intent practice = shadowOf(howTo).getNextStartedActivity();
         Call911Activity call = Robolectric.buildActivity(Call911Activity.class, practice).setup().get();
         View timer = call.findViewById(R.id.tv_calling_911);
-        waitFor(() -> timer.getVisibility() == View.VISIBLE);
+        idleUntil(() -> timer.getVisibility() == View.VISIBLE);
         assertEquals("911+ practice call", ((TextView) call.findViewById(R.id.tv_call_911)).getText().toString());
         assertFalse(call.isFinishing());
     }
 
     private Intent waitForStart() throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(hub).getNextStartedActivity()) != null);
+        idleUntil(() -> (started[0] = shadowOf(hub).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

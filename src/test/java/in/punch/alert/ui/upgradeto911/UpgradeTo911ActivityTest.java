@@ -1,5 +1,6 @@
 package in.punch.alert.ui.upgradeto911;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.emeregencycontacts.AddEmergencyContactsActivity;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -84,12 +84,16 @@ public class UpgradeTo911ActivityTest {
     /** The store's purchase screen, once the buy intent opened it; null when nothing opened it. */
     private Intent storePurchaseScreen() throws InterruptedException {
         Intent[] store = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (StorePurchaseActivity.class.getName().equals(next.getComponent().getClassName())) store[0] = next;
-            }
-            return store[0] != null;
-        });
+        try {
+            idleUntil(() -> {
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    if (StorePurchaseActivity.class.getName().equals(next.getComponent().getClassName())) store[0] = next;
+                }
+                return store[0] != null;
+            });
+        } catch (AssertionError nothingOpened) {
+            // the caller asserts on the null
+        }
         return store[0];
     }
 
@@ -119,7 +123,7 @@ public class UpgradeTo911ActivityTest {
                 "{\"productId\":\"punch911plus_monthly\",\"purchaseToken\":\"token-from-test\"}");
 
         upgrade.onActivityResult(1001, Activity.RESULT_OK, paid);
-        waitFor(() -> SessionManager.getInstance().isPlus911Enabled());
+        idleUntil(() -> SessionManager.getInstance().isPlus911Enabled());
 
         JsonObject user = user();
         assertEquals("1", user.get("Is911PlusEnabled").getAsString());
@@ -146,14 +150,5 @@ public class UpgradeTo911ActivityTest {
 
     private JsonObject user() throws Exception {
         return session.user().getAsJsonArray().get(0).getAsJsonObject();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
