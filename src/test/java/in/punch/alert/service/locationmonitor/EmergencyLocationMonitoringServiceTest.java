@@ -22,12 +22,13 @@ import in.punch.alert.TestSession;
 import in.punch.alert.api.v2.model.emergency.SourceGeoFences;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.datamodels.GeofenceModel;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +45,16 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyLocationMonitoringServiceTest {
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
+
     private Application app;
     private ServiceController<EmergencyLocationMonitoringService> controller;
     private String emergencyId;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSession.startServer();
         app = RuntimeEnvironment.getApplication();
-        TestSession.reset();
-        TestSession.signIn("test@punch.example", "Test1234!");
         SessionManager.getInstance().setBluetoothPermissionEnabled(true);
         SessionManager.getInstance().setCurrentLatLng(new LatLng(30.268, -97.742));
         EmergencyLocationMonitoringService.punchBeacons.clear();
@@ -66,12 +66,8 @@ public class EmergencyLocationMonitoringServiceTest {
 
     @After
     public void tearDown() {
-        try {
-            if (controller != null) {
-                controller.destroy();
-            }
-        } finally {
-            if (server != null) server.stop();
+        if (controller != null) {
+            controller.destroy();
         }
     }
 

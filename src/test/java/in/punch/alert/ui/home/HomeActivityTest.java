@@ -28,7 +28,7 @@ import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.constants.ErrorMessages;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.service.locationmonitor.EmergencyLocationMonitoringService;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.activeemergency.EmergencyDetailActivity;
 import in.punch.alert.ui.launch.SplashScreenActivity;
 import in.punch.alert.ui.organisation.OrganisationSelectionFragment;
@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,18 +58,17 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession("test@punch.example", "Test1234!");
+
     private Application app;
     private ActivityController<HomeActivity> controller;
     private String emergencyId;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSession.startServer();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "in.punch.alert.firebaseinitprovider");
-        TestSession.reset();
-        TestSession.signIn("test@punch.example", "Test1234!");
         SessionManager.getInstance().setCurrentLatLng(new LatLng(30.268, -97.742));
         SessionManager.getInstance().markOnboardingShown();
         emergencyId = reportEmergency();
@@ -76,12 +76,8 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
-        try {
-            if (controller != null) {
-                controller.pause().stop().destroy();
-            }
-        } finally {
-            if (server != null) server.stop();
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 

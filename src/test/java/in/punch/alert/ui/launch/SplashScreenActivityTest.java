@@ -29,11 +29,12 @@ import in.punch.alert.R;
 import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.service.locationmonitor.EmergencyLocationMonitoringService;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.ui.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,25 +53,21 @@ public class SplashScreenActivityTest {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-    private PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession();
+
     private Application app;
     private ActivityController<SplashScreenActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSession.startServer();
         app = RuntimeEnvironment.getApplication();
-        TestSession.reset();
     }
 
     @After
     public void tearDown() {
-        try {
-            if (controller != null) {
-                controller.pause().stop().destroy();
-            }
-        } finally {
-            if (server != null) server.stop();
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
     }
 
