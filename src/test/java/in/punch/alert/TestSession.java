@@ -139,6 +139,17 @@ public final class TestSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the work a screen started finish, and requests that should not happen have their time
+     * (about half a second on the main looper).
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     private static RequestBody json(String body) {
         return RequestBody.create(MediaType.get("application/json"), body);
     }

@@ -20,7 +20,7 @@ import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.services.EmergencyService;
 import in.punch.alert.database.EmergencyStreamStore;
 import in.punch.alert.api.v3.models.response.AggregatedHomeFeedResponse;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.util.AppConstants;
 
 import java.util.ArrayList;
@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -41,16 +42,16 @@ public abstract class ActiveEmergencyTestBase {
     static final String SAM = "1003";
     static final LatLng ROOM_12 = new LatLng(30.268, -97.742);
 
-    PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession();
+
     String emergencyId;
 
     @Before
     public void startServerWithEmergency() throws Exception {
-        server = PunchServer.start(8089);
         freshProcess();
         FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
-        TestSession.reset();
-        TestSession.signIn("sam@punch.example", "Member1234!");
+        session.signIn("sam@punch.example", "Member1234!");
         emergencyId = JsonParser.parseString(TestSession.call("POST", "org/101/emergency",
                 "{\"oEmergency\":{\"Lat\":\"30.268\",\"Lon\":\"-97.742\",\"CatID\":\"501\",\"Location\":\"Room 12\",\"EDesc\":\"Smoke in the hallway\"}}"))
                 .getAsString();
@@ -60,7 +61,6 @@ public abstract class ActiveEmergencyTestBase {
     @After
     public void stopServer() {
         FlowManager.destroy();
-        server.stop();
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class ActiveEmergencyTestBase {
         return call("GET", "org/101/emergency/stream?userid=" + userId + "&eid=" + emergencyId, null).getAsJsonArray();
     }
 
-    static JsonObject entryWith(JsonArray entries, String key, String value) {
+    public static JsonObject entryWith(JsonArray entries, String key, String value) {
         for (JsonElement e : entries) {
             JsonElement v = e.getAsJsonObject().get(key);
             if (v != null && value.equals(v.getAsString())) return e.getAsJsonObject();
@@ -124,7 +124,7 @@ public abstract class ActiveEmergencyTestBase {
     }
 
     /** The texts of the shown TextViews under view. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
@@ -155,22 +155,5 @@ public abstract class ActiveEmergencyTestBase {
             if (t.contains(part)) return true;
         }
         return false;
-    }
-
-    /** Lets the work the screen started finish (about half a second on the main looper). */
-    protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** Runs the main looper until done holds, for at most 5 s (no failure: the asserts tell). */
-    protected static void waitFor(java.util.function.BooleanSupplier done) {
-        try {
-            TestSession.idleUntil(done);
-        } catch (AssertionError e) {
-            // the test's own assertions say what was missing
-        }
     }
 }

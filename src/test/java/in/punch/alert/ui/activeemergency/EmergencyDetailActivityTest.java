@@ -1,5 +1,7 @@
 package in.punch.alert.ui.activeemergency;
 
+import static in.punch.alert.TestSession.idleUntil;
+import static in.punch.alert.TestSession.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +47,7 @@ public class EmergencyDetailActivityTest extends ActiveEmergencyTestBase {
     private EmergencyDetailActivity open() throws Exception {
         controller = Robolectric.buildActivity(EmergencyDetailActivity.class, detailIntent(ME)).setup();
         EmergencyDetailActivity screen = controller.get();
-        waitFor(() -> streamTexts(screen).size() > 0);
+        idleUntil(() -> streamTexts(screen).size() > 0);
         return screen;
     }
 
@@ -83,7 +85,7 @@ public class EmergencyDetailActivityTest extends ActiveEmergencyTestBase {
         assertTrue(anyContains(streamTexts(screen), "Smoke in the hallway"));
 
         send(screen, "Hallway B is clear");
-        waitFor(() -> {
+        idleUntil(() -> {
             try {
                 return noteOnServer("Hallway B is clear") != null && anyContains(streamTexts(screen), "Hallway B is clear");
             } catch (Exception e) {
@@ -126,7 +128,7 @@ public class EmergencyDetailActivityTest extends ActiveEmergencyTestBase {
         controller.pause().stop().destroy();
         setNetwork(true);
         EmergencyDetailActivity again = open();
-        waitFor(() -> {
+        idleUntil(() -> {
             try {
                 return noteOnServer("Written in the basement") != null && anyContains(streamTexts(again), "Written in the basement")
                         && !anyContains(streamTexts(again), "Submitting...");
@@ -163,13 +165,13 @@ public class EmergencyDetailActivityTest extends ActiveEmergencyTestBase {
         assertEquals(StatusActivity.class.getName(), asked.getComponent().getClassName());
         StatusActivity status = Robolectric.buildActivity(StatusActivity.class, asked).setup().get();
         status.findViewById(R.id.rl_status_not_ok).performClick();
-        waitFor(status::isFinishing);
+        idleUntil(status::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(status).getResultCode());
         assertEquals(status.getString(R.string.status_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, null);
         String notOk = screen.getString(R.string.status_not_ok);
-        waitFor(() -> notOk.equals(((TextView) screen.findViewById(R.id.tv_user_status)).getText().toString()));
+        idleUntil(() -> notOk.equals(((TextView) screen.findViewById(R.id.tv_user_status)).getText().toString()));
         assertEquals(notOk, ((TextView) screen.findViewById(R.id.tv_user_status)).getText().toString());
     }
 }

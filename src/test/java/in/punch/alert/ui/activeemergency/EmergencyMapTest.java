@@ -1,5 +1,6 @@
 package in.punch.alert.ui.activeemergency;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class EmergencyMapTest extends ActiveEmergencyTestBase {
     private static GoogleMap mapOf(MapView view) {
         GoogleMap[] map = new GoogleMap[1];
         view.getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null);
+        idleUntil(() -> map[0] != null);
         return map[0];
     }
 
@@ -82,7 +83,7 @@ public class EmergencyMapTest extends ActiveEmergencyTestBase {
 
         EmergencyMapActivity screen = Robolectric.buildActivity(EmergencyMapActivity.class, asked).setup().get();
         RecyclerView pins = screen.findViewById(R.id.rv_user_locations);
-        waitFor(() -> pins.getAdapter() != null);
+        idleUntil(() -> pins.getAdapter() != null);
         GoogleMap map = mapOf((MapView) screen.findViewById(R.id.map_view));
 
         List<Polygon> fences = onMap(map, "getPolygons");
@@ -106,7 +107,7 @@ public class EmergencyMapTest extends ActiveEmergencyTestBase {
         intent.putExtra("user_role", "Student");
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         TextView checkedIn = profile.findViewById(R.id.tv_checked_in_time);
-        waitFor(() -> checkedIn.getText().toString().startsWith("Checked in at"));
+        idleUntil(() -> checkedIn.getText().toString().startsWith("Checked in at"));
 
         assertEquals("Sam Student", ((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString());
         assertTrue(checkedIn.getText().toString(), checkedIn.getText().toString().startsWith("Checked in at"));
@@ -116,7 +117,7 @@ public class EmergencyMapTest extends ActiveEmergencyTestBase {
         Intent asked = shadowOf(profile).getNextStartedActivity();
         EmergencyMapActivity screen = Robolectric.buildActivity(EmergencyMapActivity.class, asked).setup().get();
         MapView mapView = screen.findViewById(R.id.map_view);
-        waitFor(() -> texts(mapView).contains("Sam Student"));
+        idleUntil(() -> texts(mapView).contains("Sam Student"));
         assertTrue(texts(mapView).toString(), texts(mapView).contains("Sam Student") && texts(mapView).contains("Student"));
     }
 }

@@ -1,5 +1,6 @@
 package in.punch.alert.ui.activeemergency;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class StreamMediaTest extends ActiveEmergencyTestBase {
 
     private EmergencyDetailActivity open() throws Exception {
         EmergencyDetailActivity screen = Robolectric.buildActivity(EmergencyDetailActivity.class, detailIntent(ME)).setup().get();
-        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_emergency_stream)).getAdapter() != null);
+        idleUntil(() -> ((RecyclerView) screen.findViewById(R.id.rv_emergency_stream)).getAdapter() != null);
         return screen;
     }
 
@@ -83,7 +84,7 @@ public class StreamMediaTest extends ActiveEmergencyTestBase {
     /** Clicks the row's view until the stream shows the server's copy (the one with its URL). */
     private static Intent openFromStream(EmergencyDetailActivity screen, int viewId, String extra, String url) {
         Intent[] started = new Intent[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             started[0] = clickInRow(screen, viewId);
             return started[0] != null && url.equals(started[0].getStringExtra(extra));
         });
@@ -101,11 +102,11 @@ public class StreamMediaTest extends ActiveEmergencyTestBase {
         }
 
         takeWithCamera(screen, photo);
-        waitFor(() -> ((ViewGroup) screen.findViewById(R.id.fragment_container_type)).getChildCount() > 0);
+        idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.fragment_container_type)).getChildCount() > 0);
         ((EditText) screen.findViewById(R.id.et_emergency_message)).setText("The hallway");
         screen.findViewById(R.id.tv_send).performClick();
         JsonObject[] posted = new JsonObject[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             try {
                 posted[0] = postedOnServer("User Submitted Content - Image Message");
                 return posted[0] != null;
@@ -132,10 +133,10 @@ public class StreamMediaTest extends ActiveEmergencyTestBase {
         }
 
         takeWithCamera(screen, video);
-        waitFor(() -> ((ViewGroup) screen.findViewById(R.id.fragment_container_type)).getChildCount() > 0);
+        idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.fragment_container_type)).getChildCount() > 0);
         screen.findViewById(R.id.tv_send).performClick();
         JsonObject[] posted = new JsonObject[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             try {
                 posted[0] = postedOnServer("User Submitted Content - Video Message");
                 return posted[0] != null;

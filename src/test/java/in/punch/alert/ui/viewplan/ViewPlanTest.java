@@ -1,5 +1,6 @@
 package in.punch.alert.ui.viewplan;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +59,7 @@ public class ViewPlanTest extends ActiveEmergencyTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EmergencyDetailActivity screen = Robolectric.buildActivity(EmergencyDetailActivity.class, detailIntent("1001")).setup().get();
-        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_emergency_stream)).getAdapter() != null);
+        idleUntil(() -> ((RecyclerView) screen.findViewById(R.id.rv_emergency_stream)).getAdapter() != null);
 
         viewFirstPlan(screen);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -77,7 +78,7 @@ public class ViewPlanTest extends ActiveEmergencyTestBase {
         assertTrue(loaded, loaded.endsWith("url=" + planUrl));
 
         Robolectric.buildIntentService(DownloadPlanService.class, download).handleIntent();
-        waitFor(() -> stored.length() > 0);
+        idleUntil(() -> stored.length() > 0);
         assertTrue(stored.length() > 0);
 
         PDFWebViewActivity fromStorage = Robolectric.buildActivity(PDFWebViewActivity.class, viewer).setup().get();

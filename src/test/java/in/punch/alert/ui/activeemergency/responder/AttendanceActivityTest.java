@@ -1,5 +1,6 @@
 package in.punch.alert.ui.activeemergency.responder;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class AttendanceActivityTest extends ResponderTestBase {
         screen.findViewById(R.id.rl_guest).performClick();
         ((EditText) screen.findViewById(R.id.et_guests)).setText("3 parents");
         screen.findViewById(R.id.bt_done).performClick();
-        waitFor(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
         assertEquals(7898, shadowOf(screen).getResultCode());
         JsonObject report = ritasReport();
@@ -67,12 +68,12 @@ public class AttendanceActivityTest extends ResponderTestBase {
         screen.findViewById(R.id.rl_absent_some).performClick();
         ((EditText) screen.findViewById(R.id.et_missing_some)).setText("Room 4 not accounted for");
         screen.findViewById(R.id.bt_done).performClick();
-        waitFor(screen::isFinishing);
+        idleUntil(screen::isFinishing);
         assertEquals("1", ritasReport().get("Missing").getAsString());
         assertEquals("Room 4 not accounted for", ritasReport().get("MissingNotes").getAsString());
 
         AttendanceActivity again = open();
-        waitFor(() -> ((RadioButton) again.findViewById(R.id.rb_some_absent)).isChecked());
+        idleUntil(() -> ((RadioButton) again.findViewById(R.id.rb_some_absent)).isChecked());
         assertTrue(((RadioButton) again.findViewById(R.id.rb_some_absent)).isChecked());
         assertEquals("Room 4 not accounted for", ((EditText) again.findViewById(R.id.et_missing_some)).getText().toString());
     }

@@ -1,5 +1,7 @@
 package in.punch.alert.ui.activeemergency.responder;
 
+import static in.punch.alert.TestSession.idleUntil;
+import static in.punch.alert.ui.activeemergency.ActiveEmergencyTestBase.entryWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +69,7 @@ public class ConsoleFromEmergencyDetailTest extends ResponderTestBase {
                 .findViewById(R.id.bt_lockdown).performClick();
         shadowOf(detail).receiveResult(console.intent, shadowOf(screen).getResultCode(), null);
         JsonObject[] listed = new JsonObject[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             try {
                 JsonArray list = call("GET", "platform/1002/emergency-list", ritaToken, null).getAsJsonArray();
                 listed[0] = entryWith(list, "ID", emergencyId);

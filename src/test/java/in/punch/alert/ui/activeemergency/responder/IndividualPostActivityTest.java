@@ -1,5 +1,9 @@
 package in.punch.alert.ui.activeemergency.responder;
 
+import static in.punch.alert.TestSession.idleUntil;
+import static in.punch.alert.TestSession.settle;
+import static in.punch.alert.ui.activeemergency.ActiveEmergencyTestBase.entryWith;
+import static in.punch.alert.ui.activeemergency.ActiveEmergencyTestBase.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +63,7 @@ public class IndividualPostActivityTest extends ResponderTestBase {
         View row = ((RecyclerView) post.findViewById(R.id.rv_individual_post)).getChildAt(0);
         row.findViewById(R.id.iv_more_options).performClick();
         Fragment[] sheet = new Fragment[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             for (Fragment f : post.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ShareUpdateBottomSheet && f.getView() != null) sheet[0] = f;
             }
@@ -83,7 +87,7 @@ public class IndividualPostActivityTest extends ResponderTestBase {
         assertEquals("Public", text(sheet, R.id.tv_ul5));
         ((CheckBox) sheet.findViewById(R.id.cb_notify_ul5)).setChecked(true);
         sheet.findViewById(R.id.tv_send_update_button).performClick();
-        waitFor(post::isFinishing);
+        idleUntil(post::isFinishing);
 
         assertEquals(745, shadowOf(post).getResultCode());
         JsonObject shared = samsNote();

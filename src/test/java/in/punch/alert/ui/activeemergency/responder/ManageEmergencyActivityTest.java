@@ -1,5 +1,7 @@
 package in.punch.alert.ui.activeemergency.responder;
 
+import static in.punch.alert.TestSession.idleUntil;
+import static in.punch.alert.ui.activeemergency.ActiveEmergencyTestBase.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
     @Test
     public void showsTheReporterAndTheCheckinCountsFromTheServer() throws Exception {
         ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, manageIntent("0"));
-        waitFor(() -> text(screen.getWindow().getDecorView(), R.id.tv_checked_in).equals("2"));
+        idleUntil(() -> text(screen.getWindow().getDecorView(), R.id.tv_checked_in).equals("2"));
 
         View root = screen.getWindow().getDecorView();
         assertEquals("Sam Student", text(root, R.id.tv_user_name));
@@ -69,7 +71,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
         assertTrue(((SwitchCompat) screen.findViewById(R.id.sv_lockdown)).isChecked());
 
         screen.findViewById(R.id.rl_lockdown).performClick();
-        waitFor(() -> fragment(screen) instanceof LockdownFragment);
+        idleUntil(() -> fragment(screen) instanceof LockdownFragment);
         View sheet = fragment(screen).getView();
         assertEquals(screen.getString(R.string.end_lockdown), text(sheet, R.id.tv_notify_question));
         assertEquals("End Lockdown", text(sheet, R.id.bt_lockdown));
@@ -80,7 +82,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
 
         ManageEmergencyActivity calm = start(ManageEmergencyActivity.class, manageIntent("0"));
         calm.findViewById(R.id.rl_lockdown).performClick();
-        waitFor(() -> fragment(calm) instanceof LockdownFragment);
+        idleUntil(() -> fragment(calm) instanceof LockdownFragment);
         assertEquals("Lockdown", text(fragment(calm).getView(), R.id.bt_lockdown));
     }
 
@@ -88,7 +90,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
     public void resolvingWithAMessageEndsTheEmergencyOnTheServer() throws Exception {
         ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, manageIntent("0"));
         screen.findViewById(R.id.bt_resolve).performClick();
-        waitFor(() -> fragment(screen) instanceof ResolveEmergencyFragment);
+        idleUntil(() -> fragment(screen) instanceof ResolveEmergencyFragment);
         fragment(screen).getView().findViewById(R.id.bt_add_note).performClick();
 
         Intent notes = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -96,7 +98,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
         EmergencyResolutionActivity resolution = start(EmergencyResolutionActivity.class, notes);
         ((EditText) resolution.findViewById(R.id.manage_emergency_resolve_field)).setText("Fire is out, all safe");
         resolution.findViewById(R.id.manage_emergency_resolve_button).performClick();
-        waitFor(resolution::isFinishing);
+        idleUntil(resolution::isFinishing);
 
         assertEquals(1001, shadowOf(resolution).getResultCode());
         JsonObject header = call("GET", "org/103/emergency/" + emergencyId + "/info", ritaToken, null)
@@ -109,9 +111,9 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
     public void resolvingWithoutANoteClosesTheConsoleAsResolved() throws Exception {
         ManageEmergencyActivity screen = start(ManageEmergencyActivity.class, manageIntent("0"));
         screen.findViewById(R.id.bt_resolve).performClick();
-        waitFor(() -> fragment(screen) instanceof ResolveEmergencyFragment);
+        idleUntil(() -> fragment(screen) instanceof ResolveEmergencyFragment);
         fragment(screen).getView().findViewById(R.id.bt_resolve).performClick();
-        waitFor(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
         assertEquals(1001, shadowOf(screen).getResultCode());
         assertEquals("Emergency Resolved", ShadowToast.getTextOfLatestToast());
@@ -141,7 +143,7 @@ public class ManageEmergencyActivityTest extends ResponderTestBase {
             if (texts(grid.getChildAt(i)).contains("Intruder")) intruder = grid.getChildAt(i);
         }
         intruder.performClick();
-        waitFor(categories::isFinishing);
+        idleUntil(categories::isFinishing);
 
         assertEquals(8787, shadowOf(categories).getResultCode());
         Intent chosen = shadowOf(categories).getResultIntent();

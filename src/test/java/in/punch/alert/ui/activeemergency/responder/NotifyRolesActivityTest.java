@@ -1,5 +1,6 @@
 package in.punch.alert.ui.activeemergency.responder;
 
+import static in.punch.alert.TestSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class NotifyRolesActivityTest extends ResponderTestBase {
         intent.putExtra("org_id", ORG);
         intent.putExtra("emergency_id", emergencyId);
         NotifyRolesActivity screen = start(NotifyRolesActivity.class, intent);
-        waitFor(() -> screen.findViewById(R.id.rl_official_responder).getVisibility() == View.VISIBLE
+        idleUntil(() -> screen.findViewById(R.id.rl_official_responder).getVisibility() == View.VISIBLE
                 && text(screen.getWindow().getDecorView(), R.id.tv_ul3).equals("Nurse"));
 
         View root = screen.getWindow().getDecorView();
@@ -53,7 +54,7 @@ public class NotifyRolesActivityTest extends ResponderTestBase {
         ((CheckBox) screen.findViewById(R.id.cb_notifiy_ul3)).setChecked(true);
         ((CheckBox) screen.findViewById(R.id.cb_notifiy_official_responders)).setChecked(true);
         screen.findViewById(R.id.btn_notify).performClick();
-        waitFor(() -> {
+        idleUntil(() -> {
             try {
                 return screen.isFinishing() && header().get("OF1").getAsString().equals("1");
             } catch (Exception e) {

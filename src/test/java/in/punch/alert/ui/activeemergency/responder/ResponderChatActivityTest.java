@@ -1,5 +1,8 @@
 package in.punch.alert.ui.activeemergency.responder;
 
+import static in.punch.alert.TestSession.idleUntil;
+import static in.punch.alert.TestSession.settle;
+import static in.punch.alert.ui.activeemergency.ActiveEmergencyTestBase.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +54,7 @@ public class ResponderChatActivityTest extends ResponderTestBase {
         intent.putExtra("user_role", "Nurse");
         intent.putExtra("is_responder", true);
         ResponderChatActivity chat = start(ResponderChatActivity.class, intent);
-        waitFor(() -> texts(chat.findViewById(R.id.rv_emergency_stream)).contains("Is anyone coming?"));
+        idleUntil(() -> texts(chat.findViewById(R.id.rv_emergency_stream)).contains("Is anyone coming?"));
         return chat;
     }
 
@@ -76,11 +79,11 @@ public class ResponderChatActivityTest extends ResponderTestBase {
         ((EditText) chat.findViewById(R.id.et_emergency_message)).setText("On our way");
         assertEquals("Send", text(chat.getWindow().getDecorView(), R.id.tv_send));
         chat.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> texts(chat.findViewById(R.id.rv_emergency_stream)).contains("On our way"));
+        idleUntil(() -> texts(chat.findViewById(R.id.rv_emergency_stream)).contains("On our way"));
         assertTrue(texts(chat.findViewById(R.id.rv_emergency_stream)).contains("On our way"));
 
         JsonObject[] sent = new JsonObject[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             try {
                 sent[0] = ritasMessage("Line2", "On our way");
             } catch (Exception e) {
@@ -105,25 +108,25 @@ public class ResponderChatActivityTest extends ResponderTestBase {
         }
         chat.onActivityResult(RenvotroCamera.RESULT_CODE, Activity.RESULT_OK,
                 new Intent().putExtra(RenvotroCamera.MEDIA, new Media(photo.getPath())));
-        waitFor(() -> text(chat.getWindow().getDecorView(), R.id.tv_send).equals("Send"));
+        idleUntil(() -> text(chat.getWindow().getDecorView(), R.id.tv_send).equals("Send"));
         chat.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> has("MediaType", "Image"));
+        idleUntil(() -> has("MediaType", "Image"));
         assertTrue(has("MediaType", "Image"));
 
         File video = new File(dir, "hall.mp4");
         write(video, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         chat.onActivityResult(RenvotroCamera.RESULT_CODE, Activity.RESULT_OK,
                 new Intent().putExtra(RenvotroCamera.MEDIA, new Media(video.getPath())));
-        waitFor(() -> text(chat.getWindow().getDecorView(), R.id.tv_send).equals("Send"));
+        idleUntil(() -> text(chat.getWindow().getDecorView(), R.id.tv_send).equals("Send"));
         chat.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> has("MediaType", "Video"));
+        idleUntil(() -> has("MediaType", "Video"));
         assertTrue(has("MediaType", "Video"));
 
         File audio = new File(dir, "note.m4a");
         write(audio, new byte[]{1, 2, 3, 4});
         chat.onFileSelected(audio);
         chat.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> has("MediaType", "Audio"));
+        idleUntil(() -> has("MediaType", "Audio"));
         JsonObject recording = ritasMessage("MediaType", "Audio");
         assertFalse(recording.get("MediaURL").getAsString().isEmpty());
     }

@@ -1,25 +1,21 @@
 package in.punch.alert.ui.activeemergency.responder;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.models.response.UserInformationResponse;
 import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.database.EmergencyStreamStore;
-import in.punch.alert.stubserver.PunchServer;
+import in.punch.alert.ui.SignedInSession;
 import in.punch.alert.util.AppConstants;
 
 import java.io.InputStream;
@@ -32,10 +28,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,7 +48,9 @@ abstract class ResponderTestBase {
     static final String RITA = "1002";
     static final String SAM = "1003";
 
-    PunchServer server;
+    @Rule
+    public SignedInSession session = new SignedInSession();
+
     private final List<ActivityController<?>> screens = new ArrayList<>();
     String ritaToken;
     String samToken;
@@ -65,7 +63,6 @@ abstract class ResponderTestBase {
         Field store = EmergencyStreamStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
-        server = PunchServer.start(8089);
         samToken = login("sam@punch.example", "Member1234!");
         call("POST", "org/103/user/1003/join?accesscode=HARBOR-NURSE", samToken, null);
         emergencyId = call("POST", "org/103/emergency", samToken,
@@ -79,7 +76,7 @@ abstract class ResponderTestBase {
 
     @After
     public void stopServer() throws Exception {
-        settle();
+        TestSession.settle();
         // Closing the screens ends their subscriptions to the app-wide buses (push notifications).
         for (ActivityController<?> screen : screens) {
             try {
@@ -89,7 +86,6 @@ abstract class ResponderTestBase {
             }
         }
         FlowManager.destroy();
-        server.stop();
     }
 
     /** What the app keeps after a login: the token and the user's information. */
@@ -130,13 +126,6 @@ abstract class ResponderTestBase {
         return call("GET", "org/103/emergency/stream?userid=" + userId + "&eid=" + emergencyId, token, null).getAsJsonArray();
     }
 
-    static JsonObject entryWith(JsonArray entries, String key, String value) {
-        for (JsonElement e : entries) {
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     static String login(String email, String password) throws Exception {
         HttpURLConnection c = open("POST", "platform/user/login",
                 "Basic " + Base64.getEncoder().encodeToString("punch-android:punch-android-secret".getBytes(StandardCharsets.UTF_8)));
@@ -173,37 +162,6 @@ abstract class ResponderTestBase {
             if (status >= 400) throw new AssertionError(c.getURL() + " -> " + status + " " + text);
             return JsonParser.parseString(text);
         }
-    }
-
-    /** Idles the main looper until done holds (at most 5 s): Rx results are posted to it. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets requests that should not happen have their time (about 300 ms). */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** The texts of the shown TextViews under view. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     static String text(View root, int id) {

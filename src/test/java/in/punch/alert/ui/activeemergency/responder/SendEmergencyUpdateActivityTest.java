@@ -1,5 +1,8 @@
 package in.punch.alert.ui.activeemergency.responder;
 
+import static in.punch.alert.TestSession.idleUntil;
+import static in.punch.alert.TestSession.settle;
+import static in.punch.alert.ui.activeemergency.ActiveEmergencyTestBase.entryWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -61,7 +64,7 @@ public class SendEmergencyUpdateActivityTest extends ResponderTestBase {
         SendEmergencyUpdateActivity screen = open();
         ((EditText) screen.findViewById(R.id.et_send_update)).setText("Evacuate to parking lot B");
         screen.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> sheet(screen) != null && sheet(screen).getView() != null);
+        idleUntil(() -> sheet(screen) != null && sheet(screen).getView() != null);
 
         View sheet = sheet(screen).getView();
         assertEquals("Sam Student", text(sheet, R.id.tv_reported_by));
@@ -71,7 +74,7 @@ public class SendEmergencyUpdateActivityTest extends ResponderTestBase {
         assertEquals(View.GONE, sheet.findViewById(R.id.rl_ul2).getVisibility());
         ((CheckBox) sheet.findViewById(R.id.cb_notify_ul3)).setChecked(true);
         sheet.findViewById(R.id.tv_send_update_button).performClick();
-        waitFor(screen::isFinishing);
+        idleUntil(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Update sent!", ShadowToast.getTextOfLatestToast());

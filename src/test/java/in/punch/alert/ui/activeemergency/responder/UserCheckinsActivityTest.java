@@ -1,5 +1,7 @@
 package in.punch.alert.ui.activeemergency.responder;
 
+import static in.punch.alert.TestSession.idleUntil;
+import static in.punch.alert.ui.activeemergency.ActiveEmergencyTestBase.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,7 @@ public class UserCheckinsActivityTest extends ResponderTestBase {
         if (status != null) intent.putExtra("KEY_STATUS", status);
         intent.putExtra("emergency_id", emergencyId);
         UserCheckinsActivity screen = start(UserCheckinsActivity.class, intent);
-        waitFor(() -> ((ViewPager) screen.findViewById(R.id.vp_user_checkins)).getAdapter() != null);
+        idleUntil(() -> ((ViewPager) screen.findViewById(R.id.vp_user_checkins)).getAdapter() != null);
         return screen;
     }
 
@@ -51,7 +53,7 @@ public class UserCheckinsActivityTest extends ResponderTestBase {
         ViewPager pager = screen.findViewById(R.id.vp_user_checkins);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         pager.getAdapter().finishUpdate(pager);
-        waitFor(() -> page.getView() != null);
+        idleUntil(() -> page.getView() != null);
         RecyclerView list = page.getView().findViewById(R.id.rv_user_checkins);
         return list == null ? java.util.Collections.emptyList() : texts(list);
     }
@@ -77,7 +79,7 @@ public class UserCheckinsActivityTest extends ResponderTestBase {
     public void openedWithAStatusShowsThatStatusTab() throws Exception {
         UserCheckinsActivity screen = open("STATUS_NOT_OK");
         TabLayout tabs = screen.findViewById(R.id.tb_user_checkins);
-        waitFor(() -> tabs.getSelectedTabPosition() == 2);
+        idleUntil(() -> tabs.getSelectedTabPosition() == 2);
 
         assertEquals("I'm Not OK", texts(tabs.getTabAt(2).getCustomView()).get(0));
         List<String> notOk = namesShown(screen);
