@@ -64,6 +64,17 @@ public class SignedInSession extends ExternalResource {
         return this;
     }
 
+    /** An emergency contact of the user, held by the server as the contacts screen sends it. */
+    public SignedInSession withEmergencyContact(String name, String phoneNumber) throws IOException {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("Name", name);
+        contact.addProperty("PhoneNumber", phoneNumber);
+        JsonObject body = new JsonObject();
+        body.add("o911PlusEmergencyContact", contact);
+        post("platform/" + userId + "/911Plus/contact", body);
+        return this;
+    }
+
     /** The signed-in user's record as the server answers it now. */
     public JsonElement user() throws IOException {
         return get("platform/" + userId + "?make=test&Model=test");

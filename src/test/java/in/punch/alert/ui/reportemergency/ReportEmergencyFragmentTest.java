@@ -201,12 +201,7 @@ public class ReportEmergencyFragmentTest {
     @Test
     public void withoutAnOrganisationASubscriberCalls911PlusAndNotifiesContacts() throws Exception {
         session.with911Plus();
-        JsonObject contact = new JsonObject();
-        contact.addProperty("Name", "Ann Lee");
-        contact.addProperty("PhoneNumber", "+15125550177");
-        JsonObject body = new JsonObject();
-        body.add("o911PlusEmergencyContact", contact);
-        session.post("platform/" + session.userId + "/911Plus/contact", body);
+        session.withEmergencyContact("Ann Lee", "+15125550177");
         View screen = openReport(false).requireView();
         CheckedTextView call911Plus = screen.findViewById(R.id.ctv_call_911_plus);
         assertTrue(call911Plus.isChecked());

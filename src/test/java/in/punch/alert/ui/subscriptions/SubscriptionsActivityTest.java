@@ -73,12 +73,7 @@ public class SubscriptionsActivityTest {
         assertEquals(AddEmergencyContactsActivity.class.getName(), none.getComponent().getClassName());
         assertNull(none.getParcelableArrayExtra("key_emergency_contact_add"));
 
-        JsonObject contact = new JsonObject();
-        contact.addProperty("Name", "Ann Lee");
-        contact.addProperty("PhoneNumber", "+15125550177");
-        JsonObject body = new JsonObject();
-        body.add("o911PlusEmergencyContact", contact);
-        session.post("platform/" + session.userId + "/911Plus/contact", body);
+        session.withEmergencyContact("Ann Lee", "+15125550177");
         hub.findViewById(R.id.tv_emergency_contacts).performClick();
         Parcelable[] held = waitForStart().getParcelableArrayExtra("key_emergency_contact_add");
 
