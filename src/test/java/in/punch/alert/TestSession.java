@@ -33,8 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the tests share: the server replacement on the app's port (8089), a user signed in as the
- * log-in screens leave the session, the organisations around a point cached as the home screen caches
- * them, raw calls to that server, and a bounded wait on the main looper.
+ * log-in screens leave the session, the organisations around a point cached as the home screen
+ * caches them, raw calls to that server, and bounded waits on the main looper.
  */
 public final class TestSession {
 
