@@ -1,5 +1,7 @@
 package in.punch.alert.database;
 
+import static in.punch.alert.TestSession.idleUntil;
+import static in.punch.alert.TestSession.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -103,7 +104,7 @@ public class EmergencyStreamStoreTest {
 
         shadowOf(connectivity()).setActiveNetworkInfo(network);
         store.sendPendingEntries();
-        waitFor(() -> notesSeen() == 2 && lastStreamSubmitted());
+        idleUntil(() -> notesSeen() == 2 && lastStreamSubmitted());
 
         streams.clear();
         store.loadEmergencyStream("E1", null);
@@ -141,21 +142,5 @@ public class EmergencyStreamStoreTest {
 
     private static ConnectivityManager connectivity() {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 }
