@@ -58,7 +58,9 @@ public class PDFView extends FrameLayout {
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // Robolectric's Android has no working PdfRenderer (its libcore lacks what it calls):
+            // the view then stays empty there.
             Log.e("PDFView", "cannot render " + file, e);
         }
     }

@@ -77,6 +77,16 @@ final class Accounts extends Api {
         server.on("POST", "sentry/answers", USER, this::sentryAnswers);
         server.on("GET", "sentry/pass/expired", USER, this::sentryPass);
         server.on("GET", "sentry/pass/{PassID}", OPEN, this::passImage);
+
+        // The help, legal, terms and privacy pages the app's links open (the seed's "pages").
+        for (Map.Entry<String, JsonElement> page : obj(store.settings, "pages").entrySet()) {
+            server.on("GET", page.getKey(), OPEN, r -> html(page.getValue().getAsString()));
+        }
+    }
+
+    private static PunchServer.Reply html(String body) {
+        return new PunchServer.Reply("text/html; charset=utf-8",
+                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---- look-ups before login ----
@@ -183,8 +193,7 @@ final class Accounts extends Api {
             u.remove("Code");
             message = "Your email address is verified.";
         }
-        return new PunchServer.Reply("text/html; charset=utf-8",
-                ("<html><body><p>" + message + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return html("<p>" + message + "</p>");
     }
 
     // ---- login ----

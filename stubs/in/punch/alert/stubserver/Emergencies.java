@@ -454,7 +454,7 @@ final class Emergencies extends Api {
     private Object update(PunchServer.Req r) {
         JsonObject in = r.in();
         JsonObject e = emergency(r.p("OrgID"), s(in, "EmergencyID"));
-        requireResponder(r, s(e, "OrgID"));
+        String role = requireResponder(r, s(e, "OrgID"));
         requireActive(e);
         String text = s(in, "Txt").isEmpty() ? s(in, "PreDefinedMessage") : s(in, "Txt");
         JsonObject x = entry(r, e, "Emergency Update", s(in, "Roles").isEmpty());
@@ -472,12 +472,8 @@ final class Emergencies extends Api {
         x.addProperty("MediaType", kind);
         x.addProperty("MediaURL", url);
         x.addProperty("Line1", text);
-        x.addProperty("Title", s(in, "Type"));
-        if (!s(in, "Roles").isEmpty()) {
-            x.addProperty("Shared", "1");
-            x.addProperty("SharedWith", s(in, "Roles"));
-            for (String ul : s(in, "Roles").split("[,;| ]+")) if (ul.matches("UL[1-5]")) x.addProperty(ul, "1");
-        }
+        x.addProperty("Title", "Update from " + s(x, "SubmittedByUserRoleLabel"));
+        if (!s(in, "Roles").isEmpty()) shared(r, x, org(s(e, "OrgID")), role, s(in, "Roles"));
         return s(x, "ID");
     }
 
@@ -488,23 +484,28 @@ final class Emergencies extends Api {
         JsonObject org = org(s(e, "OrgID"));
         JsonObject x = store.get("entries", s(in, "WhatID"));
         if (x == null || !s(e, "ID").equals(s(x, "EmergencyID"))) throw fail(404, "404", "Unknown post " + s(in, "WhatID"));
+        if ("1".equals(s(in, "RB"))) x.addProperty("RB", "1");
+        shared(r, x, org, role, s(in, "Roles"));
+        return "SUCCESS";
+    }
+
+    /** Marks the entry shared by the caller (in the role) with the roles, now. */
+    private void shared(PunchServer.Req r, JsonObject x, JsonObject org, String role, String roles) {
         StringBuilder names = new StringBuilder();
-        for (String ul : s(in, "Roles").split("[,;| ]+")) {
+        for (String ul : roles.split("[,;| ]+")) {
             if (ul.isEmpty()) continue;
             if (names.length() > 0) names.append(", ");
             names.append(roleLabel(org, ul));
             if (ul.matches("UL[1-5]")) x.addProperty(ul, "1");
         }
-        if ("1".equals(s(in, "RB"))) x.addProperty("RB", "1");
         x.addProperty("Shared", "1");
         x.addProperty("SharedBy", r.user);
         x.addProperty("SharedByName", s(r.me(), "FullName"));
         x.addProperty("SharedByRole", roleLabel(org, role));
         x.addProperty("SharedByUserImage", s(r.me(), "Img"));
         x.addProperty("SharedDate", String.valueOf(System.currentTimeMillis()));
-        x.addProperty("SharedWith", s(in, "Roles"));
+        x.addProperty("SharedWith", roles);
         x.addProperty("SharedWithText", names.length() == 0 ? "Everyone" : names.toString());
-        return "SUCCESS";
     }
 
     private Object responders(PunchServer.Req r) {

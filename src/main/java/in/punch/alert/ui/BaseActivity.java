@@ -21,6 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -32,7 +34,8 @@ import java.util.Locale;
  *    was built with, each request under a string tag. Every BaseActivity and BaseFragment is such
  *    a listener. apiRequester and apiManager hold presenters built with the screen itself; a
  *    request helper reached by getInstance() builds its presenter with screenInFront(), the
- *    activity in front when the request is made.
+ *    activity in front when the request is made, or, when only one screen handles its results
+ *    (home's ApiRequester), with screenOf(that screen's class).
  * 2. The presenter calls onStarted (progress shown), then onFinished (progress dismissed), then
  *    onResult(result, tag) or onError(message, tag), on the main thread.
  * 3. onResult hands the result to handleEvent(result, tag), which hands it to each result method
@@ -45,6 +48,7 @@ import java.util.Locale;
 public class BaseActivity extends BaseActivity2 implements ServiceListener {
 
     private static WeakReference<BaseActivity> inFront = new WeakReference<>(null);
+    private static final List<WeakReference<BaseActivity>> created = new ArrayList<>();
 
     protected String orgId;
     protected String orgName;
@@ -81,10 +85,25 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         };
     }
 
+    /**
+     * The listener for a request whose results only screens of that type handle: the newest such
+     * screen not yet destroyed, whichever screen is in front; else screenInFront().
+     */
+    public static ServiceListener screenOf(Class<? extends BaseActivity> type) {
+        for (int i = created.size() - 1; i >= 0; i--) {
+            BaseActivity activity = created.get(i).get();
+            if (type.isInstance(activity)) {
+                return activity;
+            }
+        }
+        return screenInFront();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inFront = new WeakReference<>(this);
+        created.add(inFront);
         initBase();
     }
 
@@ -99,6 +118,11 @@ public class BaseActivity extends BaseActivity2 implements ServiceListener {
         dismissProgress();
         if (inFront.get() == this) {
             inFront = new WeakReference<>(null);
+        }
+        for (int i = created.size() - 1; i >= 0; i--) {
+            if (created.get(i).get() == null || created.get(i).get() == this) {
+                created.remove(i);
+            }
         }
         super.onDestroy();
     }

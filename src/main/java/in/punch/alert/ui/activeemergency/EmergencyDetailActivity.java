@@ -267,7 +267,12 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
                         }
                         break;
                     default:
-                        showNotificationDialog(punchNotification.getNotificationTitle(), punchNotification.getNotificationMessage(), punchNotification.getPunchNotificationTypes(), punchNotification.getNotificationID());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showNotificationDialog(punchNotification.getNotificationTitle(), punchNotification.getNotificationMessage(), punchNotification.getPunchNotificationTypes(), punchNotification.getNotificationID());
+                            }
+                        });
                 }
             }
         });

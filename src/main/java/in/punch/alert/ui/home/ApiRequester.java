@@ -21,26 +21,26 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The home screen's requests. Each getter builds its presenters with the screen in front when the
- * request is made (BaseActivity.screenInFront()), so the result comes back to that screen under
- * the request's tag (see BaseActivity).
+ * The home screen's requests. Each getter builds its presenters with the home screen
+ * (BaseActivity.screenOf), so the result comes back to it under the request's tag (see
+ * BaseActivity) even while another screen is in front.
  */
 public class ApiRequester {
 
     public static TipRequests getTipService() {
-        return new TipRequests(BaseActivity.screenInFront());
+        return new TipRequests(BaseActivity.screenOf(HomeActivity.class));
     }
 
     public static AnnouncementRequests getAnnouncementService() {
-        return new AnnouncementRequests(BaseActivity.screenInFront());
+        return new AnnouncementRequests(BaseActivity.screenOf(HomeActivity.class));
     }
 
     public static EmergencyRequests getEmergencyService() {
-        return new EmergencyRequests(BaseActivity.screenInFront());
+        return new EmergencyRequests(BaseActivity.screenOf(HomeActivity.class));
     }
 
     public static MiscRequests getMiscService() {
-        return new MiscRequests(BaseActivity.screenInFront());
+        return new MiscRequests(BaseActivity.screenOf(HomeActivity.class));
     }
 
     public static class TipRequests {

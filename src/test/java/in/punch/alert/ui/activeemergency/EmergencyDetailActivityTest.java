@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,10 +20,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
 
 import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
+import in.punch.alert.api.v3.session.SessionManager;
+import in.punch.alert.service.pushnotifications.FirebaseMessageReciever;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The emergency screen, opened from the home feed: its header, the stream from the server merged
@@ -173,5 +178,19 @@ public class EmergencyDetailActivityTest extends ActiveEmergencyTestBase {
         String notOk = screen.getString(R.string.status_not_ok);
         idleUntil(() -> notOk.equals(((TextView) screen.findViewById(R.id.tv_user_status)).getText().toString()));
         assertEquals(notOk, ((TextView) screen.findViewById(R.id.tv_user_status)).getText().toString());
+    }
+
+    @Test
+    public void aTipPushWhileTheEmergencyIsOpenShowsItsDialogAndItsNotification() throws Exception {
+        EmergencyDetailActivity screen = open();
+        SessionManager.getInstance().setPnProvider("PushWoosh");
+        NotificationManager notifications = screen.getSystemService(NotificationManager.class);
+
+        Robolectric.buildService(FirebaseMessageReciever.class, new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("noteType", "Org-Tip2").putExtra("TID", "4001").putExtra("title", "New tip")
+                .putExtra("alert", "Road hazard")).create().startCommand(0, 1);
+
+        idleUntil(() -> shadowOf(notifications).size() == 1 && ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("New tip", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

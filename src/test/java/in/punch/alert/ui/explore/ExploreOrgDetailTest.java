@@ -64,6 +64,7 @@ public class ExploreOrgDetailTest {
         assertEquals("Lakeview City", text(page.findViewById(R.id.text_organisation_name)));
         assertEquals("Austin, TX", text(page.findViewById(R.id.text_organisation_location)));
         assertEquals("FOLLOWING", text(page.findViewById(R.id.button_follow_unfollow)));
+        assertEquals(View.GONE, page.findViewById(R.id.text_org_not_following).getVisibility());
         RecyclerView lists = page.findViewById(R.id.rv_public_list);
         RecyclerView plans = page.findViewById(R.id.rv_org_plans);
         idleUntil(() -> lists.getChildCount() > 0 && plans.getChildCount() > 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import in.punch.alert.ui.launch.SplashScreenActivity;
 import in.punch.alert.ui.organisation.OrganisationSelectionFragment;
 import in.punch.alert.ui.reportemergency.ReportEmergencyFragment;
 import in.punch.alert.ui.settings.SettingsActivity;
+import in.punch.alert.util.AppConstants;
 
 import java.util.List;
 
@@ -118,6 +120,8 @@ public class HomeActivityTest {
         // the categories the report screen reads are kept per organisation
         assertTrue(SessionManager.getInstance().getPreferenceOrEmpty("101").contains("Intruder"));
         assertTrue(SessionManager.getInstance().getPreferenceOrEmpty("102").contains("Flood"));
+        // the push provider the server names is the one whose pushes the app shows
+        TestSession.idleUntil(() -> AppConstants.PUSHWOOSH_NAME.equals(SessionManager.getInstance().getPnProvider()));
     }
 
     private int ipawsAreas(HomeActivity home) {
@@ -139,6 +143,19 @@ public class HomeActivityTest {
 
         reportEmergency();
         home.findViewById(R.id.iv_reload).performClick();
+
+        TestSession.idleUntil(() -> "2 emergencies".equals(text(home, R.id.tv_emergency_banner)));
+    }
+
+    @Test
+    public void homesRequestsAnswerHomeWhileAnotherScreenIsInFront() throws Exception {
+        HomeActivity home = open(HomeActivity.getNotificationIntent(app, null, null, null));
+        TestSession.idleUntil(() -> "1 emergency".equals(text(home, R.id.tv_emergency_banner)));
+
+        reportEmergency();
+        // a screen home started (the 911+ call) is still in front when its result reaches home
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        home.onActivityResult(1002, Activity.RESULT_OK, null);
 
         TestSession.idleUntil(() -> "2 emergencies".equals(text(home, R.id.tv_emergency_banner)));
     }

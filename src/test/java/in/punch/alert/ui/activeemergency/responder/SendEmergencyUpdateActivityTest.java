@@ -17,11 +17,16 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import in.punch.alert.api.v2.model.emergency.EmergencyStreamEntry;
 import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.util.AppConstants;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +75,7 @@ public class SendEmergencyUpdateActivityTest extends ResponderTestBase {
         assertEquals("Sam Student", text(sheet, R.id.tv_reported_by));
         assertEquals("Nurse - Reported this emergency", text(sheet, R.id.tv_role_reported_by));
         assertEquals("Nurse", text(sheet, R.id.tv_ul3));
+        assertEquals("", ((CheckBox) sheet.findViewById(R.id.cb_notify_ul3)).getText().toString()); // its label is beside it
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.rl_ul3).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.rl_ul2).getVisibility());
         ((CheckBox) sheet.findViewById(R.id.cb_notify_ul3)).setChecked(true);
@@ -82,6 +88,10 @@ public class SendEmergencyUpdateActivityTest extends ResponderTestBase {
         assertNotNull(update);
         assertEquals("Emergency Update", update.get("What").getAsString());
         assertEquals("UL1,UL3", update.get("SharedWith").getAsString());
+        // the stream's shared-post row shows its title and when it was shared, in the app's date form
+        EmergencyStreamEntry row = new Gson().fromJson(update, EmergencyStreamEntry.class);
+        assertEquals("Update from Director", row.getTitle());
+        assertNotNull(new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(row.getSharedDate()));
     }
 
     @Test

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +28,10 @@ import in.punch.alert.CoreTestApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v3.models.response.OrganisationDetailsModel;
 import in.punch.alert.ui.SignedInSession;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,6 +113,16 @@ public class PostTipTest {
         Intent next = shadowOf(categories).getNextStartedActivity();
         CreateTipActivity create = Robolectric.buildActivity(CreateTipActivity.class, next).setup().get();
         ((EditText) create.findViewById(R.id.et_tip_message)).setText("Fallen tree on Lamar");
+        // a photo from the gallery shows its preview
+        create.onGallerySelected();
+        File photo = new File(app.getCacheDir(), "tree.png");
+        Files.copy(Paths.get("src/main/res/drawable/logo.png"), photo.toPath());
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        ImageView preview = create.findViewById(R.id.iv_tip_photo);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertTrue(preview.getDrawable().getIntrinsicWidth() > 0);
         create.findViewById(R.id.b_post_tip).performClick();
         idleUntil(create::isFinishing);
 
