@@ -5,6 +5,7 @@ import static in.punch.alert.TestSession.settle;
 import static in.punch.alert.ui.activeemergency.ActiveEmergencyTestBase.entryWith;
 import static in.punch.alert.ui.activeemergency.ActiveEmergencyTestBase.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import in.punch.alert.R;
 import in.punch.alert.api.v2.model.emergency.EmergencyStreamEntry;
 import in.punch.alert.api.v2.model.responder.GetEmergencyHeaderResponse;
 import in.punch.alert.util.AppConstants;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,8 +97,15 @@ public class IndividualPostActivityTest extends ResponderTestBase {
         JsonObject shared = samsNote();
         assertEquals("1", shared.get("Shared").getAsString());
         assertTrue(shared.get("SharedWith").getAsString().endsWith("UL5"));
+        IndividualPostActivity again = open(shared, true);
         assertEquals("Director, Security, Nurse, Staff, Public, User who reported this emergency",
-                text(open(shared, true).getWindow().getDecorView(), R.id.tv_who_can_see_detail));
+                text(again.getWindow().getDecorView(), R.id.tv_who_can_see_detail));
+        // the stream's row: who shared it, when and with whom, then Sam's note, with no footer
+        List<String> row = texts(again.findViewById(R.id.rv_individual_post));
+        assertEquals(Arrays.asList("Rita Responder", "Director"), row.subList(0, 2));
+        assertEquals(Arrays.asList("Sam Student", "Nurse"), row.subList(4, 6));
+        assertEquals("Smoke in the east hall", row.get(7));
+        assertFalse(row.toString(), row.contains("Shared by"));
     }
 
     @Test

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
@@ -22,6 +24,7 @@ import in.punch.alert.api.v2.model.responder.EmergencyUserCheckin;
 import in.punch.alert.ui.activeemergency.UserProfileActivity;
 import in.punch.alert.util.AppConstants;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,13 +51,18 @@ public class UserCheckinsActivityTest extends ResponderTestBase {
         return screen;
     }
 
-    /** The names listed on the pager's current page. */
-    private static List<String> namesShown(UserCheckinsActivity screen) throws Exception {
+    /** The list on the pager's current page. */
+    private static RecyclerView listShown(UserCheckinsActivity screen) throws Exception {
         ViewPager pager = screen.findViewById(R.id.vp_user_checkins);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         pager.getAdapter().finishUpdate(pager);
         idleUntil(() -> page.getView() != null);
-        RecyclerView list = page.getView().findViewById(R.id.rv_user_checkins);
+        return page.getView().findViewById(R.id.rv_user_checkins);
+    }
+
+    /** The names listed on the pager's current page. */
+    private static List<String> namesShown(UserCheckinsActivity screen) throws Exception {
+        RecyclerView list = listShown(screen);
         return list == null ? java.util.Collections.emptyList() : texts(list);
     }
 
@@ -85,6 +93,24 @@ public class UserCheckinsActivityTest extends ResponderTestBase {
         List<String> notOk = namesShown(screen);
         assertTrue(notOk.contains("Sam Student"));
         assertFalse(notOk.contains("Rita Responder"));
+    }
+
+    @Test
+    public void aMemberNotCheckedInOpensAProfileWithNoCheckInDetails() throws Exception {
+        UserCheckinsActivity screen = open(null);
+        RecyclerView list = listShown(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Sam Student")) list.getChildAt(i).findViewById(R.id.rl_checkin_parent).performClick();
+        }
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        // Sam's check-in as a status other than "CheckedIn" reaches the profile
+        Gson gson = new Gson();
+        JsonObject checkin = gson.toJsonTree(profile.getSerializableExtra("checkin")).getAsJsonObject();
+        checkin.addProperty("Status", "NotCheckedIn");
+        profile.putExtra("checkin", gson.fromJson(checkin, EmergencyUserCheckin.class));
+
+        UserProfileActivity shown = start(UserProfileActivity.class, profile);
+        assertEquals(Arrays.asList("Sam Student", "Nurse", "Call", "Not checked in"), texts(shown.findViewById(R.id.swipe_refresh)));
     }
 
     @Test
