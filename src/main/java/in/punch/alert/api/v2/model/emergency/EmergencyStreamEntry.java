@@ -511,9 +511,10 @@ public class EmergencyStreamEntry implements Serializable {
         // whole-second precision.
         String nowDate = format.format(new Date());
 
-        // No zone is set here, so both strings are parsed in the device's default zone. As long as
-        // that zone's offset is the same at both instants, the difference equals the UTC gap.
+        // Set to UTC, so both strings are parsed with the same zero offset and no daylight saving
+        // change falls between them.
         SimpleDateFormat date12Format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+        date12Format.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Kept when parsing fails, when the gap is under one second, or when toDate lies in the
         // future, since a negative diff makes every unit zero or below.
         String datetime = "Just now";

@@ -380,9 +380,10 @@ public class ActivityResultResponse implements Serializable {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         nowString = simpleDateFormat.format(new Date());
-        // Left in the device default zone and used for both parses, so both strings get the same
-        // offset and it cancels out in the subtraction.
+        // Set to UTC and used for both parses, so both strings are read with the same zero
+        // offset and no daylight saving change falls between them.
         final SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date agedDate;
         Date nowDate;

@@ -307,7 +307,7 @@ public class CommonHomeFeedResponse implements Serializable {
         this.what = what;
     }
 
-    // Current UTC time is formatted and re-parsed without a zone, so both sides are read in the same zone.
+    // Current UTC time is formatted and re-parsed in UTC, so both sides are read in the same zone.
     private String getCalculatedDate(String createdDateUTC) {
         String createdDate = "Just now";
 
@@ -315,13 +315,14 @@ public class CommonHomeFeedResponse implements Serializable {
         if (createdDateUTC == null)
             return "Just now";
 
-        // Only this formatter is set to UTC. It is used solely to render the current time as text.
+        // This formatter renders the current time as UTC text.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String serverTime = dateFormat.format(new Date());
-        // smf uses the default zone and is the only formatter used for parsing. Any zone offset
-        // applies equally to both values and cancels in the difference.
+        // smf is the only formatter used for parsing. It is set to UTC too, so no daylight saving
+        // change falls between the two values.
         SimpleDateFormat smf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+        smf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             Date fullDate = smf.parse(createdDateUTC);

@@ -414,10 +414,11 @@ public class TipsResponse implements Serializable {
         // Formatting drops milliseconds, so the difference comes out in whole seconds.
         String strNow = format.format(todayDate);
 
-        // Both strings are parsed by formatters in the same default zone, so the offset cancels in
-        // the subtraction and only the text layout has to agree with the server's. hh is the
-        // 12-hour field, so the AM/PM marker is required.
+        // Both strings are parsed in UTC, so no daylight saving change falls between them and
+        // only the text layout has to agree with the server's. hh is the 12-hour field, so the
+        // AM/PM marker is required.
         SimpleDateFormat dfm = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+        dfm.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date startDate = dfm.parse(createdDate);
             Date endDate = dfm.parse(strNow);
