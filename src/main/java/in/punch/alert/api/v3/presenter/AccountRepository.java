@@ -560,11 +560,13 @@ public class AccountRepository extends BasePresenter implements ResponseCallback
                             Crashlytics.log("IPAWS_API_FAILURE ");
                             view.onFinished();
                             // Only these two failure messages become a result, an ErrorResponse
-                            // with code "204". Any other failure, or a null message, ends with
-                            // onFinished alone and no error callback.
+                            // with code "204". Any other failure, or a null message, is reported
+                            // as the network error.
                             if (t.getMessage() != null && (t.getMessage().contains("BEGIN_ARRAY but was BEGIN_OBJECT") || t.getMessage().equals("stream was reset: HTTP_1_1_REQUIRED"))) {
                                 ErrorResponse errorResponse = new ErrorResponse("204", "ERROR");
                                 view.onResult(errorResponse, requestId);
+                            } else {
+                                view.onError(ErrorMessages.networkError, requestId);
                             }
                         }
                     });
