@@ -268,17 +268,19 @@ public class AnnouncementPresenter extends BasePresenter implements ResponseCall
                         public void onFailure(Call<List<AggregatedHomeFeedResponse>> call, Throwable t) {
                             Crashlytics.log("ANNOUNCEMENTS_API_FAILURE ");
                             view.onFinished();
-                            // A failure with no message ends with only onFinished; the view
-                            // receives no result and no error.
+                            // A failure with no message is reported as networkError.
                             if(t.getMessage() == null){
+                                view.onError(ErrorMessages.networkError, tag);
                                 return;
                             }
                             // These two failures are reported through onResult as a "204"
                             // ErrorResponse, the same as an empty response. Any other failure
-                            // sends nothing beyond onFinished.
+                            // is reported as networkError.
                             if(t.getMessage().contains("BEGIN_ARRAY but was BEGIN_OBJECT") || t.getMessage().equals("stream was reset: HTTP_1_1_REQUIRED")){
                                 ErrorResponse error = new ErrorResponse("204","ERROR");
                                 view.onResult(error, tag);
+                            } else {
+                                view.onError(ErrorMessages.networkError, tag);
                             }
                         }
                     });
