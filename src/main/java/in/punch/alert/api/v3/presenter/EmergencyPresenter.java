@@ -453,6 +453,8 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
                                     t.getMessage().equals("stream was reset: HTTP_1_1_REQUIRED"))) {
                         ErrorResponse errorResponse = new ErrorResponse("204", "ERROR");
                         view.onError(errorResponse, tag);
+                    } else {
+                        view.onError(ErrorMessages.networkError, tag);
                     }
 
 
