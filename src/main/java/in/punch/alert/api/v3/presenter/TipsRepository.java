@@ -184,11 +184,13 @@ public class TipsRepository extends BasePresenter implements ResponseCallback {
                             Crashlytics.log("TIPS_API_FAILURE ");
                             view.onFinished();
                             // Only these two failure messages become a result, an ErrorResponse
-                            // with code "204". Any other failure ends with onFinished alone, with
-                            // no error callback. A null message also gets no callback.
+                            // with code "204". Any other failure, including one with a null
+                            // message, is reported as the generic network error.
                             if (t.getMessage() != null && (t.getMessage().contains("BEGIN_ARRAY but was BEGIN_OBJECT") || t.getMessage().equals("stream was reset: HTTP_1_1_REQUIRED"))) {
                                 ErrorResponse errorResponse = new ErrorResponse("204", "ERROR");
                                 view.onResult(errorResponse, requestId);
+                            } else {
+                                view.onError(ErrorMessages.networkError, requestId);
                             }
                         }
                     });
