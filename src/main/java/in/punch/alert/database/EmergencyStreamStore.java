@@ -476,6 +476,7 @@ public class EmergencyStreamStore implements EmergencyListener {
                                 // Our DB is empty. Insert everything and move on
                                 final EmergencyTable emergencyTable = new EmergencyTable();
                                 emergencyTable.emergencyID = emergencyID;
+                                emergencyTable.myID = entry.getWhatID();
                                 emergencyTable.emergencyStreamEntry = entry;
                                 emergencyTable.isComplete = "1";
                                 tableList.add(emergencyTable);
@@ -485,7 +486,7 @@ public class EmergencyStreamStore implements EmergencyListener {
                         // Pseudobatch the saves
                         if (tableList.size() > 0) {
                             // All changed and new rows are saved together. The lock is released
-                            // and the stream reloaded only once that save succeeds.
+                            // once that save ends, and the stream reloaded only if it succeeds.
                             FlowManager.getDatabase(PunchDatabase.class).beginTransactionAsync(new ProcessModelTransaction.Builder(new ProcessModelTransaction.ProcessModel<EmergencyTable>() {
                                 public void processModel(EmergencyTable entry, DatabaseWrapper wrapper) {
                                     entry.save();
@@ -495,6 +496,7 @@ public class EmergencyStreamStore implements EmergencyListener {
                                         @Override
                                         public void onError(Transaction g, Throwable throwable) {
                                             Log.d("ERRORDB", "BIG ERROR");
+                                            unlocked = true;
                                         }
                                     })
                                     .success(new Transaction.Success() {

@@ -116,6 +116,32 @@ public class EmergencyStreamStoreTest {
         assertEquals(2, notesSeen());
     }
 
+    @Test
+    public void aServerEntrySharedAgainReplacesItsRowInsteadOfAddingOne() throws Exception {
+        EmergencyStreamStore store = EmergencyStreamStore.getInstance(new DatabaseCallback() {
+            @Override
+            public void onDataReady(Object data, PunchDatabaseConstants tag) {
+                streams.add((EmergencyStreamEntry[]) data);
+            }
+        });
+        store.onResult(new EmergencyStreamEntry[]{sharedBy("Ann")}, "EMERGENCY_GET_EMERGENCY_STREAM;E3");
+        idleUntil(() -> !streams.isEmpty());
+        streams.clear();
+        store.onResult(new EmergencyStreamEntry[]{sharedBy("Bob")}, "EMERGENCY_GET_EMERGENCY_STREAM;E3");
+        idleUntil(() -> !streams.isEmpty());
+
+        EmergencyStreamEntry[] stored = streams.get(streams.size() - 1);
+        assertEquals(1, stored.length);
+        assertEquals("Bob", stored[0].getSharedBy());
+    }
+
+    private EmergencyStreamEntry sharedBy(String name) {
+        EmergencyStreamEntry entry = note(null, "E3", "shared post");
+        entry.setWhatID("W1");
+        entry.setSharedBy(name);
+        return entry;
+    }
+
     private EmergencyStreamEntry note(String tempId, String emergencyId, String text) {
         EmergencyStreamEntry entry = new EmergencyStreamEntry();
         entry.setID(emergencyId);
