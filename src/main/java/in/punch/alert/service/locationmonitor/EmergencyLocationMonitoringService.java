@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.util.Log;
@@ -97,6 +98,7 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
     private NotificationManager notificationManager;
     private List<String> detectedBeaconKeys = new ArrayList<>();
     private Timer rangingTimer;
+    private final Handler rangingHandler = new Handler(Looper.getMainLooper());
     private HashMap<String, PunchBeacon> previousBeacons = new HashMap<>();
 
 
@@ -303,8 +305,8 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
         currentLatLng = location;
 
         StringBuilder beaconProximityBuilder = new StringBuilder();
-        // rangedBeacons is written by the scan callback and reassigned from the timer thread, so
-        // iteration can throw. The error is logged and whatever was appended so far is kept.
+        // rangedBeacons is written by the scan callback; if iteration throws, the error is logged
+        // and whatever was appended so far is kept.
         try {
             if (rangedBeacons != null && rangedBeacons.size() > 0) {
 
@@ -454,6 +456,9 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
 
         // Worked example: A at (lon 0, lat 0), B at (lon 2, lat 2), tap at (lon 0, lat 1). Then m
         // = 1, bee = 0 and x = 1, which is greater than 0, so the edge is crossed.
+        if (aX == bX) {
+            return aX > pX;
+        }
         double m = (aY - bY) / (aX - bX); // Rise over run
         double bee = (-aX) * m + aY; // y = mx + b
         double x = (pY - bee) / m; // algebra is neat!
@@ -592,6 +597,7 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
         if (rangingTimer != null) {
             rangingTimer.cancel();
             rangingTimer.purge();
+            rangingHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -654,9 +660,8 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
     }
 
     /**
-     * Created once per instance. The first run is after 7 s, then every 10 s, on the Timer's own
-     * thread. So checkGeofenceEntry and sendLocationUpdate can run there at the same time as
-     * location callbacks.
+     * Created once per instance. The first run is after 7 s, then every 10 s; each run is posted
+     * to the main thread, where location and beacon scan callbacks also run.
      */
     private void scheduleRangingTimer() {
         if (rangingTimer != null) {
@@ -666,11 +671,16 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
         rangingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Re-posts the last known location only when beacon readings changed since the
-                // last successful post.
-                if (rangedBeacons != null && hasBeaconDistanceChanged() && currentLatLng != null) {
-                    checkGeofenceEntry(currentLatLng);
-                }
+                rangingHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Re-posts the last known location only when beacon readings changed
+                        // since the last successful post.
+                        if (rangedBeacons != null && hasBeaconDistanceChanged() && currentLatLng != null) {
+                            checkGeofenceEntry(currentLatLng);
+                        }
+                    }
+                });
             }
 
         }, 7 * 1000, 10 * 1000);

@@ -73,9 +73,13 @@ public class EmergencyLocationMonitoringServiceTest {
 
     /** The emergency with a geofence around the campus (a closed ring, as GeoJSON gives it). */
     private GeofenceModel campusEmergency() {
+        return emergencyFencedBy(new LatLng(30.27, -97.745), new LatLng(30.2702, -97.74),
+                new LatLng(30.266, -97.7399), new LatLng(30.2658, -97.7451), new LatLng(30.27, -97.745));
+    }
+
+    private GeofenceModel emergencyFencedBy(LatLng... ring) {
         SourceGeoFences campus = new SourceGeoFences();
-        campus.setGeoFence(Arrays.asList(new LatLng(30.27, -97.745), new LatLng(30.2702, -97.74),
-                new LatLng(30.266, -97.7399), new LatLng(30.2658, -97.7451), new LatLng(30.27, -97.745)));
+        campus.setGeoFence(Arrays.asList(ring));
         GeofenceModel model = new GeofenceModel();
         model.setEmergencyID(emergencyId);
         model.setAllEmergencyGeoFenceVertices(new SourceGeoFences[]{campus});
@@ -152,6 +156,26 @@ public class EmergencyLocationMonitoringServiceTest {
         controller.withIntent(new Intent(app, EmergencyLocationMonitoringService.class).putExtra("stopservice", true)).startCommand(0, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void aFenceWithNorthSouthSidesHoldsThePositionInsideIt() throws Exception {
+        // no beacon scan: the service keeps the first Bluetooth adapter it meets for the whole run
+        SessionManager.getInstance().setBluetoothPermissionEnabled(false);
+        GeofenceModel rectangle = emergencyFencedBy(new LatLng(30.27, -97.745), new LatLng(30.27, -97.739),
+                new LatLng(30.266, -97.739), new LatLng(30.266, -97.745), new LatLng(30.27, -97.745));
+        Intent start = new Intent(app, EmergencyLocationMonitoringService.class)
+                .putExtra("startMonitoring", true).putExtra("emergencyGeoJsonData", new GeofenceModel[]{rectangle});
+        controller = Robolectric.buildService(EmergencyLocationMonitoringService.class, start).create().startCommand(0, 1);
+
+        TestSession.idleUntil(() -> {
+            try {
+                return reportedLocation() != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("30.268", reportedLocation().get("Lat").getAsString());
     }
 
     @Test
