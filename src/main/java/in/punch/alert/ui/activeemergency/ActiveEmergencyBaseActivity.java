@@ -151,10 +151,11 @@ public class ActiveEmergencyBaseActivity extends BaseActivity {
         try {
             byte[] decode = Base64.decode(note.Video.replace("\n", ""), Base64.DEFAULT);
             File file = new File(getFilesDir(), note.NoteID + ".mp4");
-            FileOutputStream out = new FileOutputStream(file, false);
-            out.write(decode);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file, false)) {
+                out.write(decode);
+                out.flush();
+                out.close();
+            }
             return file.getPath();
         } catch (Exception e) {
             UiHelper.showBottomToast(this, "Failed to load video try again", true);

@@ -867,10 +867,10 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
             // app's internal files directory, named by NoteID, is overwritten.
             decode = Base64.decode(note.Voice.replace("\n", ""), Base64.DEFAULT);
             File file = new File(getFilesDir(), note.NoteID);
-            FileOutputStream oFile = new FileOutputStream(file, false);
-            oFile.write(decode);
-            oFile.flush();
-            oFile.close();
+            try (FileOutputStream oFile = new FileOutputStream(file, false)) {
+                oFile.write(decode);
+                oFile.flush();
+            }
             streamEntries.get(currentEntryIndex).AudioPath = file.getPath();
             streamAdapter.setEntries(streamEntries);
         } catch (Exception e) {
