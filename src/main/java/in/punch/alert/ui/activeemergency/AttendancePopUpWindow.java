@@ -116,12 +116,12 @@ class AttendancePopUpWindow extends PopupWindow implements View.OnClickListener,
             attendanceDetailsRequestModel.setEveryone("1");
         }
 
-        if (extras.isChecked() && !extrasNotes.isEmpty()) {
+        if (extras.isChecked() && extrasNotes != null && !extrasNotes.isEmpty()) {
             attendanceDetailsRequestModel.setExtras("1");
             attendanceDetailsRequestModel.setExtrasNotes(extrasNotes);
         }
 
-        if (missingSome.isChecked() && !missingNotes.isEmpty()) {
+        if (missingSome.isChecked() && missingNotes != null && !missingNotes.isEmpty()) {
             attendanceDetailsRequestModel.setMissing("1");
             attendanceDetailsRequestModel.setMissingNotes(missingNotes);
         }
@@ -131,7 +131,7 @@ class AttendancePopUpWindow extends PopupWindow implements View.OnClickListener,
         }
 
         if (guests.isChecked()) {
-            if (guestsNotes.isEmpty()) {
+            if (guestsNotes == null || guestsNotes.isEmpty()) {
                 attendanceDetailsRequestModel.setGuests("0");
             } else {
                 attendanceDetailsRequestModel.setGuests("1");
@@ -152,8 +152,10 @@ class AttendancePopUpWindow extends PopupWindow implements View.OnClickListener,
         successText.setVisibility(View.GONE);
         setControlsVisible(false);
 
-        if (model == null)
+        if (model == null) {
+            updateSubmitVisibility();
             return;
+        }
 
         // The server uses "1" for set, compared case-insensitively.
         haveEveryone.setChecked(model.getEveryone().equalsIgnoreCase("1"));
@@ -249,5 +251,6 @@ class AttendancePopUpWindow extends PopupWindow implements View.OnClickListener,
                 }
                 break;
         }
+        updateSubmitVisibility();
     }
 }
