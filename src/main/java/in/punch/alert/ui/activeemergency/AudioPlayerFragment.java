@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import in.punch.alert.R;
 import in.punch.alert.ui.BaseFragment;
@@ -75,6 +76,12 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
      */
     private void startPlayback() {
 
+        if (mediaPlayer != null) {
+            // a tap while the last player is still preparing (or failed) replaces it
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
         loadingBar.setVisibility(View.VISIBLE);
 
         mediaPlayer = new MediaPlayer();
@@ -97,7 +104,11 @@ public class AudioPlayerFragment extends BaseFragment implements View.OnClickLis
             mediaPlayer.prepareAsync();
 
         } catch (Exception e) {
-            // playback failure is ignored
+            // playback failure releases the player and informs the user
+            mediaPlayer.release();
+            mediaPlayer = null;
+            loadingBar.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), "Unable to play this recording", Toast.LENGTH_SHORT).show();
         }
     }
 
