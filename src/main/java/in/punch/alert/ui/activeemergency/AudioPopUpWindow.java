@@ -52,6 +52,7 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
     private long recordStartTime;
     private MediaPlayer player;
     private long playStartTime;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
 
     private TextView timerText;
     private RelativeLayout seekBarLayout;
@@ -101,6 +102,7 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
         int id = v.getId();
         switch (id) {
             case R.id.iv_cancel_recording:
+                stopPlayback();
                 resetUi();
                 break;
             case R.id.iv_record_stop_audio:
@@ -165,6 +167,7 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
         // If focus is refused, no player is created.
         int res = audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
         if (res == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            focusListener = listener;
             try {
                 byte[] audioData = FileUtils.readFileToByteArray(getRecordingFile());
                 // The player reads a copy in internal storage named from the current date's hash,
@@ -210,7 +213,12 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
                     in.punch.alert.logging.Logger.getInstance().warn("AudioError", "failed to delete tmp playback file");
             } catch (Exception exc) {
                 exc.printStackTrace();
-                audioManager.abandonAudioFocus(null);
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
+                abandonFocus();
+                resetUi();
             }
         }
     }
@@ -220,6 +228,8 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
         // stopPlayback nulls the player, so each replay rebuilds it from the file.
         if (player == null)
             preparePlayback();
+        if (player == null)
+            return;
         player.start();
         playStartTime = System.currentTimeMillis();
         // Progress ticks every 100 ms on the UI thread through the button's handler. The loop ends
@@ -248,6 +258,9 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
             recorder.prepare();
         } catch (Exception e) {
             Log.e("audio failure", "prepare() failed", e);
+            recorder.release();
+            recorder = null;
+            resetUi();
             return;
         }
         recorder.start();
@@ -268,6 +281,10 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
             recorder = null;
         } catch (Exception e) {
             Log.e("audio_fail", "failed to stop recording", e);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         // This runs even if stop() threw, loading the clip length into the labels and bar.
         preparePlayback();
@@ -279,6 +296,15 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
             player.stop();
             player.release();
             player = null;
+        }
+        abandonFocus();
+    }
+
+    private void abandonFocus() {
+        if (focusListener != null) {
+            AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.abandonAudioFocus(focusListener);
+            focusListener = null;
         }
     }
 
@@ -381,21 +407,23 @@ public class AudioPopUpWindow extends PopupWindow implements View.OnClickListene
     }
 
     /**
-     * At most one object is released, the player first. If both exist, the recorder is left.
+     * The player is released first, then the recorder.
      */
     public void releaseMedia() {
         if (player != null) {
             player.stop();
             player.release();
             player = null;
-        } else if (recorder != null) {
+            abandonFocus();
+        }
+        if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             } catch (Exception e) {
                 Log.e("audio_fail", "failed to stop recording", e);
             }
+            recorder.release();
+            recorder = null;
         }
     }
 
