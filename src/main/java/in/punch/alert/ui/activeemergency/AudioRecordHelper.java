@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import in.punch.alert.R;
 import in.punch.alert.util.UiHelper;
@@ -51,6 +52,7 @@ public class AudioRecordHelper implements View.OnClickListener {
     private long recordStartTime;
     private MediaPlayer player;
     private long playStartTime;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
 
     private TextView timerText;
     private RelativeLayout seekBarLayout;
@@ -95,6 +97,7 @@ public class AudioRecordHelper implements View.OnClickListener {
         int id = v.getId();
         switch (id) {
             case R.id.iv_cancel_recording:
+                releaseMedia();
                 resetUi();
                 break;
             case R.id.iv_record_stop_audio:
@@ -155,16 +158,20 @@ public class AudioRecordHelper implements View.OnClickListener {
         // Transient focus with ducking. No player is built unless focus is granted.
         int res = audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
         if (res == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            focusListener = listener;
+            File tmpFile = null;
+            FileOutputStream out = null;
+            FileInputStream fileInputStream = null;
             try {
                 byte[] audioData = FileUtils.readFileToByteArray(getRecordingFile());
                 // Playback works on a temporary copy in internal storage.
-                File tmpFile = new File(activity.getFilesDir(), String.valueOf(new Date().hashCode()));
+                tmpFile = new File(activity.getFilesDir(), String.valueOf(new Date().hashCode()));
                 boolean append = false;
-                FileOutputStream out = new FileOutputStream(tmpFile, append);
+                out = new FileOutputStream(tmpFile, append);
                 out.write(audioData);
                 out.flush();
                 out.close();
-                FileInputStream fileInputStream = new FileInputStream(tmpFile);
+                fileInputStream = new FileInputStream(tmpFile);
                 int size = fileInputStream.available();
                 player = new MediaPlayer();
                 player.setDataSource(fileInputStream.getFD(), 0, size);
@@ -198,7 +205,14 @@ public class AudioRecordHelper implements View.OnClickListener {
                     in.punch.alert.logging.Logger.getInstance().warn("AudioError", "failed to delete tmp playback file");
             } catch (Exception exc) {
                 exc.printStackTrace();
-                audioManager.abandonAudioFocus(null);
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
+                IOUtils.closeQuietly(out);
+                IOUtils.closeQuietly(fileInputStream);
+                FileUtils.deleteQuietly(tmpFile);
+                abandonFocus();
             }
         }
     }
@@ -208,6 +222,10 @@ public class AudioRecordHelper implements View.OnClickListener {
         // After stopPlayback the player is null, so the file is prepared again for each replay.
         if (player == null)
             preparePlayback();
+        if (player == null) {
+            showPlaybackReadyState();
+            return;
+        }
         player.start();
         playStartTime = System.currentTimeMillis();
         stopButton.postDelayed(new Runnable() {
@@ -234,6 +252,9 @@ public class AudioRecordHelper implements View.OnClickListener {
             recorder.prepare();
         } catch (Exception e) {
             Log.e("audio failure", "prepare() failed", e);
+            recorder.release();
+            recorder = null;
+            resetUi();
             // No progress ticker is scheduled on this path.
             return;
         }
@@ -254,9 +275,13 @@ public class AudioRecordHelper implements View.OnClickListener {
             recorder = null;
         } catch (Exception e) {
             Log.e("audio_fail", "failed to stop recording", e);
+            recorder.release();
+            recorder = null;
+            resetUi();
+            return;
         }
 
-        // Runs even if stop() failed, so the clip length appears as soon as capture ends.
+        // Runs once capture has ended, so the clip length appears as soon as capture ends.
         preparePlayback();
 
     }
@@ -267,6 +292,15 @@ public class AudioRecordHelper implements View.OnClickListener {
             player.stop();
             player.release();
             player = null;
+        }
+        abandonFocus();
+    }
+
+    private void abandonFocus() {
+        if (focusListener != null) {
+            AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.abandonAudioFocus(focusListener);
+            focusListener = null;
         }
     }
 
@@ -375,6 +409,7 @@ public class AudioRecordHelper implements View.OnClickListener {
             player.stop();
             player.release();
             player = null;
+            abandonFocus();
         } else if (recorder != null) {
             try {
                 recorder.stop();
@@ -382,6 +417,8 @@ public class AudioRecordHelper implements View.OnClickListener {
                 recorder = null;
             } catch (Exception e) {
                 Log.e("audio_fail", "failed to stop recording", e);
+                recorder.release();
+                recorder = null;
             }
         }
     }

@@ -97,6 +97,7 @@ public class AddAnnouncementAudioActivity extends BaseActivity implements FileSe
 
             (actionBar).setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_close_black_24dp));
 
+            audioRecordHelper.releaseMedia();
             audioRecordHelper.resetUi();
             getSupportFragmentManager().popBackStack();
             audioRecorded = false;
