@@ -1,6 +1,8 @@
 package in.punch.alert.ui.activeemergency;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 
 import com.renvotro.renvotroCamera.internal.RenvotroCamera;
@@ -21,6 +23,7 @@ public class CameraButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        activity = findActivity(v.getContext());
         switch (v.getId()) {
             case R.id.iv_gallery:
                 openGallery();
@@ -49,6 +52,16 @@ public class CameraButtonListener implements View.OnClickListener {
 
     private void openCamera() {
         launchCamera2();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /**
