@@ -966,9 +966,8 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
     }
 
     private void showCallPopup() {
-        // Same keyboard-first retry as the attendance popup. The popup is built once, with the
-        // responders and the conference PIN known at that moment, so later header or responder
-        // responses do not reach an existing popup.
+        // Same keyboard-first retry as the attendance popup. The popup is built again on each
+        // opening, with the responders and the conference PIN known at that moment.
         if (!keyboardShown) {
             if (!isDestroyed()) {
                 messageInput.requestFocus();
@@ -981,6 +980,8 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
                 }, 300);
             }
         } else {
+            dismissPopups();
+            responderPopUp = null;
             if (responderPopUp == null) {
                 LayoutInflater layoutInflater = (LayoutInflater) getBaseContext()
                         .getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -1259,7 +1260,7 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
         }
         Intent intent = new Intent(this, PDFWebViewActivity.class);
         intent.putExtra("plan_url", pendingPlanUrl);
-        intent.putExtra("planName", emergencyName + emergencyId + planVariant);
+        intent.putExtra("planName", emergencyNameView.getText().toString() + emergencyId + planVariant);
         startActivity(intent);
         // Cleared after use, so a later call without onStatusChanged opens with a null URL and the
         // "Random" variant.
@@ -1539,8 +1540,8 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
                     }
                 }
             });
-            // The first load returns here, so the refresh-layout call at the end runs only on
-            // later loads.
+            // The first load returns here, so it completes the refresh before returning.
+            refreshLayout.refreshComplete(true);
             return;
         } else {
             streamAdapter.setEntries(streamEntries);
