@@ -79,6 +79,12 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+
     /**
      * The map is made once; the callback runs on the main thread after this call returns.
      */

@@ -295,4 +295,16 @@ public class EmergencyMapActivity extends ActiveEmergencyBaseActivity implements
         super.onPause();
         mapView.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
 }
