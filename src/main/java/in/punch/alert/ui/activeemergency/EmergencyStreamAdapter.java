@@ -872,10 +872,14 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             .load(entry9.getMediaURL())
                             .into(imageHolder.selectedImage);
                 else if (entry9.imageFile != null && !entry9.imageFile.isEmpty()) {
+                    Glide.with(context).clear(imageHolder.selectedImage);
                     File file = new File(entry9.imageFile);
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
                     imageHolder.selectedImage.setImageBitmap(bitmap);
+                } else {
+                    Glide.with(context).clear(imageHolder.selectedImage);
+                    imageHolder.selectedImage.setImageDrawable(null);
                 }
 
                 imageHolder.selectedImage.setOnClickListener(new View.OnClickListener() {
@@ -1122,6 +1126,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (isResponderView && entry.getWhat().equals("Responder/Reported By User Chat Message") && showChatActions) {
 
             viewLayout.setVisibility(View.VISIBLE);
+            desc.setVisibility(View.VISIBLE);
             desc.setText(EmojiParser.INSTANCE.parseToUnicode(entry.getLine1()));
 
             viewText.setOnClickListener(new View.OnClickListener() {
@@ -1205,7 +1210,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             countDownTimer.cancel();
             timerTicks = 0;
         }
-        controls.timeLabel.setText(formatDuration(mediaPlayer.getDuration()));
+        controls.timeLabel.setText(formatDuration(null != mediaPlayer ? mediaPlayer.getDuration() : 0));
         controls.icon.setImageResource(2131165436);
         controls.actionIcon.setVisibility(View.INVISIBLE);
         controls.spinner.setVisibility(View.GONE);
@@ -1284,12 +1289,13 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
                     // Hides the spinner once buffering reaches 100, or once the buffered
-                    // percentage is above the seek bar's current progress value. Otherwise the
-                    // spinner stays visible.
-                    controls.seekBar.setSecondaryProgress(percent);
+                    // position, in seconds, is above the seek bar's current progress value.
+                    // Otherwise the spinner stays visible.
+                    int bufferedSeconds = controls.seekBar.getMax() * percent / 100;
+                    controls.seekBar.setSecondaryProgress(bufferedSeconds);
                     if (percent == 100)
                         controls.spinner.setVisibility(View.GONE);
-                    else if (percent > controls.seekBar.getProgress())
+                    else if (bufferedSeconds > controls.seekBar.getProgress())
                         controls.spinner.setVisibility(View.GONE);
                     else
                         controls.spinner.setVisibility(View.VISIBLE);
@@ -1313,6 +1319,9 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // start in onPrepared, not here.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            controls.spinner.setVisibility(View.GONE);
+            mediaPlayer.release();
+            mediaPlayer = null;
             return;
         }
         // The row counts as playing from the moment preparation is requested, not when sound
