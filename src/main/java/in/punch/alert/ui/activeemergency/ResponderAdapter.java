@@ -47,6 +47,8 @@ public class ResponderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final ResponderViewHolder responderHolder = (ResponderViewHolder) holder;
         final EmergencyResponder responder = responders.get(position);
+        // A reused row may still be loading a responder photo; it is cancelled before any icon is set.
+        Glide.with(responderHolder.itemView.getContext()).clear(responderHolder.imageView);
         // Every responder needs a non-null Fullname, or this comparison throws.
         if (responder.Fullname.equals("Call 911")) {
             responderHolder.descText.setVisibility(View.GONE);
