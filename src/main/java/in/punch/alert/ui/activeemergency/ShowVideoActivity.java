@@ -94,7 +94,9 @@ public class ShowVideoActivity extends ActiveEmergencyBaseActivity implements ne
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Lets the player write its state into the bundle before the superclass saves it.
-        player.onSaveInstanceState(outState);
+        if (player != null) {
+            player.onSaveInstanceState(outState);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -103,31 +105,41 @@ public class ShowVideoActivity extends ActiveEmergencyBaseActivity implements ne
         // Each lifecycle method forwards its stage to the player after the superclass has handled
         // it.
         super.onStart();
-        player.onActivityStart();
+        if (player != null) {
+            player.onActivityStart();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        player.onActivityResume();
+        if (player != null) {
+            player.onActivityResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        player.onActivityPause();
+        if (player != null) {
+            player.onActivityPause();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        player.onActivityStop();
+        if (player != null) {
+            player.onActivityStop();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        player.onActivityDestroy();
+        if (player != null) {
+            player.onActivityDestroy();
+        }
     }
 
     @Override
