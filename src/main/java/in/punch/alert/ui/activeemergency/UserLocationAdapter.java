@@ -26,6 +26,7 @@ public class UserLocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * tapped.
      */
     private ImageView selectedImage = null;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     UserLocationAdapter(List<CompanyUserLocation> locations, EmergencyItemListener listener) {
         // Copies the list, so later changes to the caller's list don't change what this adapter
@@ -50,6 +51,10 @@ public class UserLocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         UserLocationViewHolder holder1 = (UserLocationViewHolder) holder;
 
         holder1.pinType.setText(locations.get(position).Role);
+        holder1.pinIcon.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedImage = holder1.pinIcon;
+        }
         // Roles other than UL1 to UL5 and "All" leave the icon as inflated.
         switch (locations.get(position).AppRole) {
             case "UL1": {
@@ -74,10 +79,13 @@ public class UserLocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             break;
             case "All": {
                 holder1.pinIcon.setImageResource(R.drawable.allselection);
-                // Binding the "All" row makes it the highlighted pin, so it starts selected before
-                // any tap.
-                selectedImage = holder1.pinIcon;
-                selectedImage.setSelected(true);
+                // Until a pin is tapped, the "All" row is the highlighted pin, so it starts
+                // selected.
+                if (selectedPosition == RecyclerView.NO_POSITION) {
+                    selectedPosition = position;
+                    selectedImage = holder1.pinIcon;
+                    selectedImage.setSelected(true);
+                }
             }
             break;
             default:break;
@@ -91,6 +99,7 @@ public class UserLocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     selectedImage.setSelected(false);
                 }
 
+                selectedPosition = position;
                 selectedImage = holder1.pinIcon;
                 selectedImage.setSelected(true);
 
