@@ -97,6 +97,7 @@ public class UserProfileActivity extends ActiveEmergencyBaseActivity implements 
         // A checked-in user gets time, region and indoor locations. Anyone else gets the check-in
         // block hidden.
         if (checkin.isCheckedIn()) {
+            checkInLayout.setVisibility(View.VISIBLE);
             checkedInTimeText.setText("Checked in at " + checkin.ShortCheckInTime);
             checkedInTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165787, 0);
             locationText.setText(checkin.Region);
@@ -183,14 +184,16 @@ public class UserProfileActivity extends ActiveEmergencyBaseActivity implements 
                 }
 
                 // Keeps the first entry whose UserID equals the userId extra. If none matches, the
-                // check-in held before is bound again.
+                // check-in held before is bound again, if there is one.
                 for (EmergencyUserCheckin responder : (EmergencyUserCheckin[]) result) {
                     if (responder.UserID.equals(userId)) {
                         checkin = responder;
                         break;
                     }
                 }
-                bindCheckin(checkin, null);
+                if (checkin != null) {
+                    bindCheckin(checkin, null);
+                }
                 break;
             case "EMERGENCY_USER_IMAGES":
                 for (CompanyUserImage image : (CompanyUserImage[]) result) {
