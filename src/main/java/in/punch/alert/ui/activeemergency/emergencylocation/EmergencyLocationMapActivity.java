@@ -395,7 +395,9 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_go_to_current_location:
-                updateCurrentLocation();
+                if (currentLatLng != null && googleMap != null) {
+                    updateCurrentLocation();
+                }
                 stopAddressMarquee();
                 break;
             case R.id.rl_location_search:
@@ -418,6 +420,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
 
     @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
         if (apiClient.isConnected()) {
             apiClient.disconnect();
