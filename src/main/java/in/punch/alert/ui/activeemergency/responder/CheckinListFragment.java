@@ -85,6 +85,12 @@ public class CheckinListFragment extends BaseFragment implements EmergencyMapLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (!refreshSubscription.isUnsubscribed()) refreshSubscription.unsubscribe();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // refreshSubscription is assigned only in onViewCreated, so this relies on the view having
