@@ -128,7 +128,9 @@ public class IndividualPostActivity extends ActiveEmergencyBaseActivity implemen
             postList.setAdapter(emergencyStreamAdapter);
         }
 
-        showWhoCanSee();
+        if (streamEntry != null) {
+            showWhoCanSee();
+        }
     }
 
     /**
