@@ -131,6 +131,8 @@ public class NotifyRolesActivity extends ActiveEmergencyBaseActivity implements 
         if (responders[0].getIsMonitored().equalsIgnoreCase("1")) {
             officialResponderLayout.setVisibility(View.VISIBLE);
             officialResponderLabel.setText(R.string.notify_official_responders);
+            if (header != null)
+                setCheckBoxState(officialRespondersCheckBox, header.OF1);
         }
     }
 
@@ -184,7 +186,7 @@ public class NotifyRolesActivity extends ActiveEmergencyBaseActivity implements 
             ul5Layout.setVisibility(View.GONE);
 
         // The OF1 state is applied only if the responder response has already made this row
-        // visible. A header that arrives earlier leaves the box as it is.
+        // visible. A header that arrives earlier is applied when the row is shown.
         if (officialResponderLayout.getVisibility() == View.VISIBLE)
             setCheckBoxState(officialRespondersCheckBox, header.OF1);
     }
