@@ -27,6 +27,7 @@ import in.punch.alert.ui.activeemergency.ResponderChatListener;
 import in.punch.alert.ui.activeemergency.ShowPictureActivity;
 import in.punch.alert.ui.activeemergency.ShowVideoActivity;
 import in.punch.alert.util.AppConstants;
+import in.punch.alert.util.UiHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,8 +43,8 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Returned by getItemViewType for a media type it does not know. onCreateViewHolder has no
-     * case for it, so such a row gets no holder.
+     * Returned by getItemViewType for a media type it does not know. onCreateViewHolder gives
+     * such a row an empty view, and onBindViewHolder binds nothing to it.
      */
     private static final int SERVICE_EMPTY = -1;
     private static final int MEDIA_TYPE_TEXT_UPDATE = 3; //txt
@@ -205,6 +206,11 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 vh = new VideoHolder(view);
                 break;
 
+            default:
+                vh = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+                break;
+
         }
         return vh;
 
@@ -251,6 +257,7 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // getTxt() must not be null. An empty text hides the description instead of
                 // showing a blank line.
                 if (!items.get(position).getTxt().isEmpty()) {
+                    imageHolder.descriptionText.setVisibility(View.VISIBLE);
                     imageHolder.descriptionText.setText(items.get(position).getTxt());
                 } else {
                     imageHolder.descriptionText.setVisibility(View.GONE);
@@ -297,6 +304,7 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 audioHolder.postTime.setText(items.get(position).getAgedDate());
 
                 if (!items.get(position).getTxt().isEmpty()) {
+                    audioHolder.descriptionText.setVisibility(View.VISIBLE);
                     audioHolder.descriptionText.setText(items.get(position).getTxt());
                 } else {
                     audioHolder.descriptionText.setVisibility(View.GONE);
@@ -345,6 +353,7 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 videoHolder.closeButton.setVisibility(View.INVISIBLE);
 
                 if (!items.get(position).getTxt().isEmpty()) {
+                    videoHolder.descriptionText.setVisibility(View.VISIBLE);
                     videoHolder.descriptionText.setText(items.get(position).getTxt());
                 } else {
                     videoHolder.descriptionText.setVisibility(View.GONE);
@@ -383,6 +392,14 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder == playingHolder) {
+            stopAudio(playingHolder, playingPosition);
+        }
     }
 
 
@@ -472,11 +489,12 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                    // percent runs from 0 to 100 and is written as-is as the secondary progress.
-                    holder.audioSeekBar.setSecondaryProgress(percent);
+                    // percent runs from 0 to 100 and is scaled to the seek bar's seconds.
+                    int buffered = percent * holder.audioSeekBar.getMax() / 100;
+                    holder.audioSeekBar.setSecondaryProgress(buffered);
                     if (percent == 100) {
                         holder.audioProgress.setVisibility(View.GONE);
-                    } else if (percent > holder.audioSeekBar.getProgress()) {
+                    } else if (buffered > holder.audioSeekBar.getProgress()) {
                         holder.audioProgress.setVisibility(View.GONE);
                     } else {
                         holder.audioProgress.setVisibility(View.VISIBLE);
@@ -498,6 +516,10 @@ class ResponderStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Preparation is asynchronous. Playback begins in onPrepared, not here.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            holder.audioProgress.setVisibility(View.GONE);
+            UiHelper.showBottomToast(context, context.getString(R.string.audio_failure), true);
             return;
         }
         // These are set as soon as preparation starts, so a second tap during buffering goes to
