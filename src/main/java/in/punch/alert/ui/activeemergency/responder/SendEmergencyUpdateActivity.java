@@ -610,16 +610,14 @@ public class SendEmergencyUpdateActivity extends ActiveEmergencyBaseActivity
             announcement.setNewAttContentType("image/png");
             announcement.setNewAtt(photoBase64);
             announcement.setNewAttName("photo.png");
-            announcement.setNewAttSize("1024");
-            announcement.setNewAudioSize(getFileSizeKb(photoFile));
+            announcement.setNewAttSize(getFileSizeKb(photoFile));
 
         } else if (submission.equals(SelectedSubmission.VIDEO)) {
             announcement.setNewAttType("8");
             announcement.setNewAttContentType("video/mp4");
             announcement.setNewAtt(videoBase64);
             announcement.setNewAttName("video.mp4");
-            announcement.setNewAttSize("1024");
-            announcement.setNewAudioSize(getFileSizeKb(videoFile));
+            announcement.setNewAttSize(getFileSizeKb(videoFile));
             announcement.setNewAttDuration(getVideoDuration(videoFile));
         }
 
