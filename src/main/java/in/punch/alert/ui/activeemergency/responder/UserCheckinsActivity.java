@@ -230,6 +230,7 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         viewPager = (ViewPager) findViewById(R.id.vp_user_checkins);
         pagerAdapter = new CheckinPagerAdapter(getSupportFragmentManager(), 6,checkins, findCompanyRoles(), orgId, emergencyId);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(1);
     }
@@ -241,6 +242,7 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         viewPager = (ViewPager) findViewById(R.id.vp_user_checkins);
         pagerAdapter = new CheckinPagerAdapter(getSupportFragmentManager(), 5,checkins, findCompanyRoles(), orgId, emergencyId);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(1);
     }
@@ -297,6 +299,7 @@ public class UserCheckinsActivity extends ActiveEmergencyBaseActivity implements
         } else {
             setupStatusAdapter();
         }
+        viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
     }
 
     @Override
