@@ -148,6 +148,13 @@ public class ActivityFeedFragment extends BaseFragment implements IActivity, Hom
 
         feedRecycler.setVisibility(View.GONE);
 
+        if (tabType == null) {
+
+            return;
+        }
+
+        ipawsNoText.setVisibility(View.VISIBLE);
+
         switch (tabType) {
 
             case ANNOUNCEMENT:
@@ -225,7 +232,7 @@ public class ActivityFeedFragment extends BaseFragment implements IActivity, Hom
     private List<AggregatedHomeFeedResponse> loadFeedData() {
 
 
-        if (feedCallback == null) {
+        if (feedCallback == null || tabType == null) {
 
 
             return new ArrayList<>();
@@ -343,7 +350,9 @@ public class ActivityFeedFragment extends BaseFragment implements IActivity, Hom
     private void setupList() {
 
 
-        feedItems = loadFeedData();
+        if (feedCallback != null) {
+            feedItems = loadFeedData();
+        }
 
 
         // The adapter is still attached after showing the empty state, so a later refreshList can
@@ -438,14 +447,16 @@ public class ActivityFeedFragment extends BaseFragment implements IActivity, Hom
         // The checks run in order. Any type containing "IPAWS" opens the IPAWS detail screen. Only
         // the exact type "Emergency" goes to the map callback. Everything else opens the generic
         // detail screen.
-        if (item.getWhat().contains("IPAWS")) {
+        if (item.getWhat() != null && item.getWhat().contains("IPAWS")) {
 
             startActivity(IPawsDetailActivityDetail.newIntent(getActivity(), item));
 
 
         } else if ("Emergency".equals(item.getWhat())) {
 
-            feedCallback.onTipSelected(item);
+            if (feedCallback != null) {
+                feedCallback.onTipSelected(item);
+            }
 
         } else {
             startActivity(ActivityDetailActivity.newIntent(getActivity(), item));
