@@ -90,6 +90,9 @@ public class ActivityTabsFragment extends BaseFragment implements TabLayout.OnTa
     private void subscribeToBus() {
 
 
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = EventBus.getInstance().observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -193,16 +196,16 @@ public class ActivityTabsFragment extends BaseFragment implements TabLayout.OnTa
         // The adapter is built only once and is reused if the view is created again.
         if (pagerAdapter == null) {
             pagerAdapter = new TabPagerAdapter(getContext(), getActivity().getSupportFragmentManager(), tabNames.length, this, feedCallback);
-
-
-            // This keeps the tab indicator in step with swipes. Tab taps move the pager through
-            // onTabSelected.
-            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            // This runs after bindViews, so this limit replaces the 1 set there. Pages outside the
-            // limit can be destroyed, which is why the page getters are null-checked.
-            viewPager.setOffscreenPageLimit(3);
-            viewPager.setAdapter(pagerAdapter);
         }
+
+
+        // This keeps the tab indicator in step with swipes. Tab taps move the pager through
+        // onTabSelected.
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        // This runs after bindViews, so this limit replaces the 1 set there. Pages outside the
+        // limit can be destroyed, which is why the page getters are null-checked.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(pagerAdapter);
     }
 
 
@@ -373,13 +376,15 @@ public class ActivityTabsFragment extends BaseFragment implements TabLayout.OnTa
             case IPAWS:
 
 
-                // IPAWS items are forwarded only when all three IPAWS pages exist. If any one is
-                // missing, none of them is updated. Each page receives only its own filtered
-                // share.
-                if (pagerAdapter.getAmberFragment() != null && pagerAdapter.getWeatherFragment() != null && pagerAdapter.getOtherFragment() != null) {
-
+                // IPAWS items are forwarded to each IPAWS page that exists. Each page receives
+                // only its own filtered share.
+                if (pagerAdapter.getWeatherFragment() != null) {
                     pagerAdapter.getWeatherFragment().onFeedUpdated(filterIpawsByTab(items, TabType.WEATHER), feedUpdated);
+                }
+                if (pagerAdapter.getAmberFragment() != null) {
                     pagerAdapter.getAmberFragment().onFeedUpdated(filterIpawsByTab(items, TabType.AMBER), feedUpdated);
+                }
+                if (pagerAdapter.getOtherFragment() != null) {
                     pagerAdapter.getOtherFragment().onFeedUpdated(filterIpawsByTab(items, TabType.OTHER), feedUpdated);
                 }
 
