@@ -58,6 +58,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * after a reset.
      */
     private int currentAudioPosition;
+    private AggregatedHomeFeedResponse currentAudioItem;
     /**
      * Drives the remaining-time label and seek bar once per second. It must be cancelled before
      * the player is released.
@@ -401,7 +402,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindCommentCount(TextView commentText, AggregatedHomeFeedResponse item) {
         SpannableStringBuilder commentBuilder = new SpannableStringBuilder();
-        if (item.getNumComments() == null || !item.getNumComments().equals("0")) {
+        if (item.getNumComments() != null && !item.getNumComments().equals("0")) {
             commentBuilder.append(item.getNumComments());
             commentBuilder.append("  ");
             // The span sits on the second of the two appended spaces, so one space stays between
@@ -736,7 +737,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     case "image/png":
                     case "image/gif":
                     case "image/jpg":
-                    case "image/jpeg ":
+                    case "image/jpeg":
                     case "video/mp4":
                         switch (announcement.getVar1()) {
                             case "0":
@@ -835,7 +836,10 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Clearing the item flag makes the next tap on this row start playback again instead of
         // resetting.
-        items.get(position).isAudioPlaying = false;
+        if (currentAudioItem != null) {
+            currentAudioItem.isAudioPlaying = false;
+        }
+        currentAudioItem = null;
         currentAudioHolder = null; // removing the audio player reference
         currentAudioPosition = -1;
     }
@@ -907,11 +911,12 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                    holder.seekBar.setSecondaryProgress(percent);
+                    int buffered = holder.seekBar.getMax() * percent / 100;
+                    holder.seekBar.setSecondaryProgress(buffered);
                     if (percent == 100) {
                         holder.spinner.setVisibility(View.GONE);
 
-                    } else if (percent > holder.seekBar.getProgress()) {
+                    } else if (buffered > holder.seekBar.getProgress()) {
                         holder.spinner.setVisibility(View.GONE);
                     } else {
                         holder.spinner.setVisibility(View.VISIBLE);
@@ -943,13 +948,16 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } catch (Exception ex) {
             // If setDataSource or setup throws, the row is not recorded as playing, so the next
             // tap tries again.
+            mediaPlayer.release();
+            mediaPlayer = null;
             return;
         }
         // Ownership is recorded only after setup succeeds. The next playAudio or a completion
         // resets the row through these fields.
         currentAudioHolder = holder;
         currentAudioPosition = position;
-        items.get(position).isAudioPlaying = true;
+        currentAudioItem = items.get(position);
+        currentAudioItem.isAudioPlaying = true;
     }
 
     /**
