@@ -285,7 +285,12 @@ public class Call911Activity extends BaseActivity implements View.OnClickListene
         try {
             // Hangs up on any exit; a failure here means the phone is already gone and is only
             // logged.
-            if (dataObject.getAbtoPhone() != null) dataObject.getAbtoPhone().hangUp(callId);
+            if (dataObject.getAbtoPhone() != null) {
+                dataObject.getAbtoPhone().setCallConnectedListener(null);
+                dataObject.getAbtoPhone().setCallErrorListener(null);
+                dataObject.getAbtoPhone().setCallDisconnectedListener(null);
+                dataObject.getAbtoPhone().hangUp(callId);
+            }
         } catch (Exception  e) {
             Log.d("SIP", "already unregistered");
         }
