@@ -60,6 +60,8 @@ public class CountryCodesAdapter extends RecyclerView.Adapter {
         // a country with no icons.
         if (countryFlagId != -1 && countryFlagId != 0)
             holder.flagImage.setImageResource(countryFlagId);
+        else
+            holder.flagImage.setImageDrawable(null);
         setClickListener(holder.root, country);
     }
 
