@@ -92,6 +92,8 @@ public class CountryCodesFragment extends Fragment implements View.OnClickListen
         ClickableSpan targetSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                // The TextView click listener would also run for this tap; drop its pending click.
+                widget.cancelPendingInputEvents();
                 sendFeedbackEmail();
             }
 
@@ -117,7 +119,7 @@ public class CountryCodesFragment extends Fragment implements View.OnClickListen
     private void sendFeedbackEmail() {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setData(Uri.parse("mail to:"));
-        emailIntent.setType("plain/text");
+        emailIntent.setType("message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.punch_alert_feedback_email_address)});
         // The chooser lets the user pick which mail app handles the send intent.
         startActivity(Intent.createChooser(emailIntent, "Send mail...."));
