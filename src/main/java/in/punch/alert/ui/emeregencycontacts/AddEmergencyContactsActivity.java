@@ -60,7 +60,7 @@ public class AddEmergencyContactsActivity extends BaseActivity implements View.O
 
     /**
      * Set just before a request is sent and cleared in revertPendingChange when the refetch
-     * arrives. If both are set, only the removed contact is handled.
+     * arrives with the server list. If both are set, only the removed contact is handled.
      */
     private EmergencyContactsDataModel pendingRemovedContact = null;
     private EmergencyContactsDataModel pendingAddedContact = null;
@@ -229,7 +229,7 @@ public class AddEmergencyContactsActivity extends BaseActivity implements View.O
         // mergeContacts replaces addedContacts with a new list, which is why the top adapter is
         // rebound at the end.
         if (preloadedContacts != null) {
-            mergeContacts(preloadedContacts);
+            mergeContacts(addedContacts.toArray(new EmergencyContactsDataModel[0]));
         }
 
         findViewById(R.id.rl_all_contacts).setVisibility(View.VISIBLE);
@@ -241,9 +241,9 @@ public class AddEmergencyContactsActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Takes any phone contact whose number exactly equals a preloaded one out of the lower list,
-     * so it appears only on top. Example: "+15551234567" does not match "555-123-4567". A
-     * preloaded contact that matches two phone entries is added twice. Unmatched ones are marked
+     * Takes any phone contact whose number exactly equals a given top-list one out of the lower
+     * list, so it appears only on top. Example: "+15551234567" does not match "555-123-4567". A
+     * contact that matches two phone entries is still added once. Unmatched ones are marked
      * as added. Matched ones keep their flag as received.
      */
     private void mergeContacts(EmergencyContactsDataModel preloadedContacts[]) {
@@ -255,14 +255,13 @@ public class AddEmergencyContactsActivity extends BaseActivity implements View.O
             for (EmergencyContactsDataModel contact : allContacts) {
                 if (preloadedContact.getContactNumber().equals(contact.getContactNumber())) {
                     contactfound = true;
-                    addedContacts.add(preloadedContact);
                     duplicateContacts.add(contact);
                 }
             }
             if (!contactfound) {
                 preloadedContact.setContactAddedAsEmergencyContact(true);
-                addedContacts.add(preloadedContact);
             }
+            addedContacts.add(preloadedContact);
         }
         if (allContacts != null) {
             if (duplicateContacts.size() > 0) {
@@ -344,20 +343,22 @@ public class AddEmergencyContactsActivity extends BaseActivity implements View.O
                 break;
 
             case "USER_GET_EMERGENCY_CONTACTS":
-                // Runs on every fetch result, whatever the outcome of the request. A removed
-                // contact returns unchecked to the top of the lower list. An added one leaves it.
-                revertPendingChange();
+                // Runs once the server list is in (empty when it answers null). A removed contact
+                // it no longer holds returns unchecked to the top of the lower list. Contacts it
+                // holds leave the lower list.
                 if (allContactsList == null) {
                     if(addedAdapter != null){
                         // Only the adapter is emptied. The field keeps its old entries, so the
                         // 5-contact cap and the duplicate check still count them.
                         addedAdapter.setContacts(null);
                     }
+                    revertPendingChange(new ArrayList<EmergencyContactsDataModel>());
                     return;
                 }
                 else {
                     EmergencyContactsResponseModel[] emergencyContactsResponseModel = (EmergencyContactsResponseModel[]) allContactsList;
                     populateAddedContacts(emergencyContactsResponseModel);
+                    revertPendingChange(addedContacts);
                 }
                 break;
         }
@@ -381,7 +382,7 @@ public class AddEmergencyContactsActivity extends BaseActivity implements View.O
         addedAdapter.notifyDataSetChanged();
     }
 
-    private void revertPendingChange() {
+    private void revertPendingChange(List<EmergencyContactsDataModel> serverList) {
         if (pendingRemovedContact != null) {
             // With no lower list yet (contacts never loaded), the pending contact stays set for a
             // later refetch.
@@ -390,9 +391,12 @@ public class AddEmergencyContactsActivity extends BaseActivity implements View.O
             if (allAdapter == null)
                 return;
 
-            // Cleared so its checkbox shows unchecked when reinserted.
-            pendingRemovedContact.setContactAddedAsEmergencyContact(false);
-            allContacts.add(0, pendingRemovedContact);
+            // Cleared so its checkbox shows unchecked when reinserted. One the server still lists
+            // stays on top only.
+            if (!isOnServerList(pendingRemovedContact, serverList)) {
+                pendingRemovedContact.setContactAddedAsEmergencyContact(false);
+                allContacts.add(0, pendingRemovedContact);
+            }
             allAdapter.setContacts(allContacts);
             pendingRemovedContact = null;
         } else if (pendingAddedContact != null) {
@@ -401,10 +405,31 @@ public class AddEmergencyContactsActivity extends BaseActivity implements View.O
             if (allAdapter == null)
                 return;
 
-            allContacts.remove(pendingAddedContact);
+            if (isOnServerList(pendingAddedContact, serverList))
+                allContacts.remove(pendingAddedContact);
+            else
+                pendingAddedContact.setContactAddedAsEmergencyContact(false);
             allAdapter.setContacts(allContacts);
             pendingAddedContact = null;
         }
+        // Lower-list entries that the server now lists are shown on top only.
+        if (allContacts != null && allAdapter != null) {
+            for (int i = allContacts.size() - 1; i >= 0; i--) {
+                if (isOnServerList(allContacts.get(i), serverList))
+                    allContacts.remove(i);
+            }
+            allAdapter.setContacts(allContacts);
+        }
+    }
+
+    // Compared by digits: the server may answer "15125550177" for a number sent as "+15125550177".
+    private static boolean isOnServerList(EmergencyContactsDataModel contact, List<EmergencyContactsDataModel> serverList) {
+        String digits = contact.getContactNumber().replaceAll("\\D", "");
+        for (EmergencyContactsDataModel addedContact : serverList) {
+            if (addedContact.getContactNumber().replaceAll("\\D", "").equals(digits))
+                return true;
+        }
+        return false;
     }
 
     private void removeContact(EmergencyContactsDataModel emergencyContact) {
