@@ -177,8 +177,8 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The adapter is built once and refilled on later result events, so the grid keeps the same
-     * adapter.
+     * The adapter is built once and refilled on later result events, and is attached again when
+     * the grid has been recreated with the view.
      */
     private void showOrgs(List<OrganizationsAvailable> organizations){
         if(orgAdapter == null){
@@ -187,6 +187,8 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
             orgGrid.setExpanded(true);
         }else{
             orgAdapter.setOrganizations(organizations);
+            if(orgGrid.getAdapter() != orgAdapter)
+                orgGrid.setAdapter(orgAdapter);
             orgGrid.setExpanded(true);
         }
     }
