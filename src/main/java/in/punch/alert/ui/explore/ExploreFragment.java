@@ -265,7 +265,7 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
         // FollowDialog. Following a private org: nothing happens.
         if(!organizationsAvailable.getFollowStatus().equals("Following"))
             toggleFollow(organizationsAvailable);
-        else if(organizationsAvailable.getFollowStatus().equals("Following") && !organizationsAvailable.getNetworkType().equals("Private"))
+        else if(organizationsAvailable.getFollowStatus().equals("Following") && !"Private".equals(organizationsAvailable.getNetworkType()))
             new FollowDialog(getActivity()).showFollowPrompt(this, organizationsAvailable.getOrgName(), "Following", organizationsAvailable.getOrgID());
     }
 

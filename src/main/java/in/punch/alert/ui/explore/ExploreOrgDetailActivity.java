@@ -229,7 +229,7 @@ public class ExploreOrgDetailActivity extends BaseActivity implements View.OnCli
         // following subscribes at once. Following a private network shows an unfollow error
         // instead.
         if (v.getId() == R.id.button_follow_unfollow) {
-            if (!organization.getNetworkType().equals("Private") &&
+            if (!"Private".equals(organization.getNetworkType()) &&
                     organization.getFollowStatus().equals("Following")) {
                 FollowDialog followDialog = new FollowDialog(this);
                 followDialog.showFollowPrompt(this, organization.getOrgName(), organization.getFollowStatus(),

@@ -74,7 +74,7 @@ public class OrganizationsAdapter extends BaseAdapter {
         holder.nameView.setText(organization.getOrgName());
         // There are three states: following a private network shows the role name, following a
         // public one shows FOLLOWING, and anything else shows FOLLOW.
-        if (organization.getFollowStatus().equals("Following") && organization.getNetworkType().equals("Private")) {
+        if (organization.getFollowStatus().equals("Following") && "Private".equals(organization.getNetworkType())) {
             holder.followButton.setText(organization.getNetworkRoleName());
             holder.followButton.setBackgroundResource(R.drawable.btn_white);
             holder.followButton.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.slate_gray_two));

@@ -1428,7 +1428,7 @@ public class HomeActivity extends BaseActivity implements
     private void autoPromptFollow(List<OrganizationsAvailable> orgsAvailable) {
         for (OrganizationsAvailable organizationsAvailable : orgsAvailable) {
             // Not following a public network
-            if (organizationsAvailable.getNetworkType().equalsIgnoreCase("Public")
+            if ("Public".equalsIgnoreCase(organizationsAvailable.getNetworkType())
                     && !organizationsAvailable.getFollowStatus().equalsIgnoreCase("Following")
                     && organizationsAvailable.getInOrgGeofence()) {
                 promptFollowOrg(organizationsAvailable);

@@ -173,7 +173,7 @@ public class FollowOrganisationsActivity extends BaseActivity implements OrgActi
     public void onFollowClicked(OrganizationsAvailable organization) {
         // Unfollowing a public organisation asks for confirmation first. A followed private one is
         // left alone, and anything not followed is followed at once.
-        if (!organization.getNetworkType().equals("Private") && organization.getFollowStatus().equals("Following")) {
+        if (!"Private".equals(organization.getNetworkType()) && organization.getFollowStatus().equals("Following")) {
 
             FollowDialog dialog = new FollowDialog(this);
             dialog.showFollowPrompt(this, organization.getOrgName(), organization.getFollowStatus(), organization.getOrgID());
