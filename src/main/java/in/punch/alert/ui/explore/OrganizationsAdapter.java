@@ -70,6 +70,10 @@ public class OrganizationsAdapter extends BaseAdapter {
 
         if (!organization.getOrgLogo().isEmpty())
             Glide.with(parent.getContext()).asBitmap().load(organization.getOrgLogo()).into(holder.logoView);
+        else {
+            Glide.with(parent.getContext()).clear(holder.logoView);
+            holder.logoView.setImageResource(R.drawable.announcement_placeholder);
+        }
         holder.locationView.setText(organization.getCityState());
         holder.nameView.setText(organization.getOrgName());
         // There are three states: following a private network shows the role name, following a
