@@ -17,6 +17,13 @@ public final class PolygonOptions {
         return this;
     }
 
+    public PolygonOptions addAll(Iterable<LatLng> outline) {
+        for (LatLng point : outline) {
+            points.add(point);
+        }
+        return this;
+    }
+
     public PolygonOptions addHole(Iterable<LatLng> hole) {
         List<LatLng> ring = new ArrayList<>();
         for (LatLng point : hole) {

@@ -43,10 +43,18 @@ public class GeoJsonHelper {
 
     private static List<PolygonOptions> buildPolygons(Polygon polygon, Resources resources, String polygonType) {
         List<PolygonOptions> ret = new ArrayList<>();
-        // Every ring becomes a separate filled polygon, so a polygon with n rings yields n
-        // entries.
+        // The first ring becomes a filled polygon and every further ring is cut out of it as a
+        // hole, so a polygon yields one entry.
+        PolygonOptions mapPolygon = null;
         for(Ring ring: polygon.getRings()) {
-            PolygonOptions mapPolygon;
+            List<LatLng> points = new ArrayList<>();
+            for(Position point: ring.getPositions()) {
+                points.add(new LatLng(point.getLatitude(), point.getLongitude()));
+            }
+            if (mapPolygon != null) {
+                mapPolygon.addHole(points);
+                continue;
+            }
             // "HOMEPOLY" gets the standard colours. Any other type, including an unknown one, gets
             // the red colours.
             if (polygonType.equals("HOMEPOLY")) {
@@ -58,9 +66,7 @@ public class GeoJsonHelper {
                         .fillColor(resources.getColor(R.color.polygon_red_fill))
                         .strokeColor(resources.getColor(R.color.polygon_red_stroke));
             }
-            for(Position point: ring.getPositions()) {
-                mapPolygon.add(new LatLng(point.getLatitude(), point.getLongitude()));
-            }
+            mapPolygon.addAll(points);
             ret.add(mapPolygon);
         }
         return ret;
