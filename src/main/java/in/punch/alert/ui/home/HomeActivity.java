@@ -3,6 +3,7 @@ package in.punch.alert.ui.home;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -1276,7 +1277,7 @@ public class HomeActivity extends BaseActivity implements
 
     /**
      * Each GeoJSON URL is split into two parts, because a client is built per base URL. The base
-     * is scheme + "://" + authority (host and port). The relative part is path + "?" + query. The fetched JSON goes to
+     * is scheme + "://" + authority (host and port). The relative part is the path, plus "?" + query when there is one. The fetched JSON goes to
      * the feed fragment.
      */
     private void showIpawsGeoJson(List<AggregatedHomeFeedResponse> models) {
@@ -1293,14 +1294,14 @@ public class HomeActivity extends BaseActivity implements
 
                 String path = uri.getPath();
                 String queryString = uri.getQuery();
-                String urlWithoutParams = path + "?" + queryString;
+                String urlWithoutParams = queryString == null ? path : path + "?" + queryString;
                 ApiClientFactory.createClient(baseUrl).create(UrlService.class).getByUrl(urlWithoutParams)
                         .enqueue(new Callback<Object>() {
 
                             @Override
                             public void onResponse(Call<Object> call, Response<Object> response) {
                                 Object ipwasResponse = response.body();
-                                String ipawsGeoJson = new Gson().toJson(ipwasResponse);
+                                String ipawsGeoJson = ipwasResponse != null ? new Gson().toJson(ipwasResponse) : null;
                                 if (ipawsGeoJson != null) {
                                     // A response can arrive after the fragment is gone, so the
                                     // fragment is looked up again here.
@@ -1556,9 +1557,10 @@ public class HomeActivity extends BaseActivity implements
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(organizationsAvailable.getOrgID()) /* Request code */, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
+        String channelId = "public_network";
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setContentTitle("New Public Network Found")
                 .setContentText("Tap here to join " + organizationsAvailable.getOrgName())
                 .setSmallIcon(R.drawable.punch_alert_notification_icon)
@@ -1569,6 +1571,9 @@ public class HomeActivity extends BaseActivity implements
 
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Public networks", NotificationManager.IMPORTANCE_HIGH));
+        }
 
         notificationManager.notify(Integer.parseInt(organizationsAvailable.getOrgID()) /* ID of notification */, notificationBuilder.build());
     }
