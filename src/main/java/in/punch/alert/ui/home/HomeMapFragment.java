@@ -188,6 +188,12 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
         mapView.onResume();
     }
 
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -244,7 +250,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                             if (pair.getFirst().equals("show_tip_on_map")) {
                                 callback.selectTab(0);
                                 String tipID = pair.getSecond();
-                                Marker marker = tipMarkers.get(tipID);
+                                Marker marker = tipMarkers != null ? tipMarkers.get(tipID) : null;
                                 if (marker != null) {
                                     mapWrapper.attachMap(googleMap, dpToPx(getActivity(), 50));
                                     mapHelper.showTipInfo(findTipByWhatId(marker.getSnippet()));
@@ -501,10 +507,13 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Reads the position from SessionManager, so callers must update it first. Only an attached,
-     * destroyed activity stops this early; a null activity continues.
+     * Reads the position from SessionManager, so callers must update it first. An attached,
+     * destroyed activity or a map that is not ready yet stops this early; a null activity continues.
      */
     private void moveToCurrentLocation() {
+        if (googleMap == null) {
+            return;
+        }
         if (getActivity() != null && getActivity().isDestroyed()) {
             return;
         }
@@ -721,7 +730,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
             case R.id.ll_ipaws_banner:
                 callback.selectTab(3);
                 if (ipawsType == null) {
-                    EventBus.getInstance().post(R.string.showIPawsWeather);
+                    EventBus.getInstance().post(getString(R.string.showIPawsWeather));
                     break;
                 }
                 switch (ipawsType) {
@@ -1222,6 +1231,7 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onDestroyView() {
+        mapView.onDestroy();
         super.onDestroyView();
         if (!busSubscription.isUnsubscribed()) {
             busSubscription.unsubscribe();
@@ -1686,8 +1696,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Picks the "Map" icon path for the screen density: 240 dpi maps to hdpi, 160 to mdpi and 320
-     * to xhdpi. Any other density, such as 480, matches nothing, and "" is returned if no later
-     * entry matches.
+     * to xhdpi. Any other density, such as 480, uses the xhdpi path. "" is returned when no
+     * "Map" entry exists.
      */
     private String getMapIconUrl(AggregatedHomeFeedResponse response) {
         String val = "";
@@ -1709,6 +1719,8 @@ public class HomeMapFragment extends BaseFragment implements View.OnClickListene
                     case DisplayMetrics.DENSITY_MEDIUM:
                         return feedItem.getMdpiPath();
                     case DisplayMetrics.DENSITY_XHIGH:
+                        return feedItem.getXhdpiPath();
+                    default:
                         return feedItem.getXhdpiPath();
                 }
             }
