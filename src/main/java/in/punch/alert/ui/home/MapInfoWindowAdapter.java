@@ -216,6 +216,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         if(response == null) return;
         // Setting custom layout for the info window
         infoView = LayoutInflater.from(context).inflate(R.layout.map_info_tip_marker, null);
+        final View tipView = infoView;
         final ImageView logo = infoView.findViewById(R.id.iv_tip_logo);
         int resId = getIconResId(response);
         // getIconResId returns -1 when there is no "Activity" icon and 0 when no drawable named
@@ -229,10 +230,14 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             logo.setImageBitmap(bitmap);
+                            // The shown window is a snapshot, so render it again with the icon.
+                            if (marker != null && marker.isInfoWindowShown() && infoView == tipView) {
+                                marker.showInfoWindow();
+                            }
                         }
                     });
         } else {
-            logo.setImageResource(R.drawable.ic_airport_marker);
+            logo.setImageResource(resId);
         }
         ((TextView) infoView.findViewById(R.id.tv_tip_name)).setText(response.getCategoryName());
         ((TextView) infoView.findViewById(R.id.tv_address)).setText(response.getOrgName());
