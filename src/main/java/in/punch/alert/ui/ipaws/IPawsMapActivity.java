@@ -79,6 +79,30 @@ public class IPawsMapActivity extends BaseActivity implements View.OnClickListen
         mapView.onResume();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
 
     private void bindViews() {
         View backButton = findViewById(R.id.iv_back);
@@ -190,14 +214,14 @@ public class IPawsMapActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        showProgress();
         if (response != null && response.getGeoJson() != null) {
             Uri uri = Uri.parse(response.getGeoJson());
             if (uri == null)
                 return;
+            showProgress();
 
             String baseUrl = uri.getScheme() + "://" + uri.getAuthority();
-            String segment = uri.getPath() + '?' + uri.getQuery();
+            String segment = uri.getQuery() != null ? uri.getPath() + '?' + uri.getQuery() : uri.getPath();
 
             UrlService urlService = ApiClientFactory.createClient(baseUrl).create(UrlService.class);
             Call<Object> stateResponse = urlService.getFromUrl(segment);
@@ -208,7 +232,7 @@ public class IPawsMapActivity extends BaseActivity implements View.OnClickListen
                     Gson gson = new Gson();
                     // The body is turned back into a JSON string because drawGeoJsonPolygon parses
                     // text. Here response is the HTTP response, not the field.
-                    String json = gson.toJson(response.body());
+                    String json = response.body() != null ? gson.toJson(response.body()) : null;
                     if (json != null) {
                         drawGeoJsonPolygon(json);
                     } else {
