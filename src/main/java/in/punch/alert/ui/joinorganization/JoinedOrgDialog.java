@@ -56,6 +56,7 @@ public class JoinedOrgDialog extends AlertDialog implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_ok:
+                dismiss();
                 // Same navigation as when the dialog is cancelled.
                 Intent intent = new Intent(getContext(), HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
