@@ -62,7 +62,7 @@ public class SearchOrganizationActivity extends BaseActivity implements View.OnC
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_search_orgs);
         recyclerView.setLayoutManager(new LinearLayoutManager(SearchOrganizationActivity.this));
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
     }
 
     private void setupToolbar() {
