@@ -99,13 +99,13 @@ public class SplashScreenActivity extends AppCompatActivity
 			return;
 		}
 
+		// The no-internet message is hidden as soon as the network is available.
+		findViewById(R.id.tv_no_internet).setVisibility(View.GONE);
+
 		if (!hasPermissions(this, locationPermissions)) {
 			// 2432 must match the case in onRequestPermissionsResult.
 			ActivityCompat.requestPermissions(this, locationPermissions, 2432);
 			return;
-		} else {
-			// The no-internet message is hidden only once location permissions are granted.
-			findViewById(R.id.tv_no_internet).setVisibility(View.GONE);
 		}
 
 		// The Bluetooth dialog appears only until markBluetoothPermissionAsked has been recorded.
@@ -323,11 +323,14 @@ public class SplashScreenActivity extends AppCompatActivity
 		switch (requestCode) {
 		case 2432: {
 
-			// The first denied permission decides the outcome. With empty arrays the loop does
+			// The first denied permission decides the outcome, except a denied precise permission
+			// while approximate is granted. With empty arrays the loop does
 			// nothing and the flow continues to the Bluetooth step.
 			for (int i = 0, len = permissions.length; i < len; i++) {
 				String permission = permissions[i];
-				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED
+				    && !(Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)
+				    && hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION))) {
 					boolean showRationale = false;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						showRationale = shouldShowRequestPermissionRationale(permission);
