@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -110,18 +111,19 @@ public class AddressFetchTask extends AsyncTask {
      * anything throws, it returns the fixed fallback text, so this never returns null.
      */
     public String fetchAddressFromApi(double lat, double lng) {
+        HttpClient client = new DefaultHttpClient();
         try {
             String geocodeUrl =
-                    String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getCountry(), lat, lng);
+                    String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getLanguage(), lat, lng);
             HttpGet httpGet = new HttpGet(geocodeUrl);
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response;
             StringBuilder stringBuilder = new StringBuilder();
             response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
             InputStream stream = entity.getContent();
+            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
             int b;
-            while ((b = stream.read()) != -1) {
+            while ((b = reader.read()) != -1) {
                 stringBuilder.append((char) b);
             }
             String strResposnse = stringBuilder.toString();
@@ -145,6 +147,8 @@ public class AddressFetchTask extends AsyncTask {
 
         } catch (Exception e) {
             return "Not able to fetch location address";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return "Not able to fetch location address";
