@@ -59,7 +59,9 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // The position is read at click time, not at bind time, so the listener gets
                     // the row's current item even if the list has shifted since binding.
-                    listener.onLocationSelected(results.get(locationHolder.getAdapterPosition()));
+                    int pos = locationHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    listener.onLocationSelected(results.get(pos));
                 }
             });
         } else if (holder.getItemViewType() == 0) {
@@ -104,7 +106,9 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Passes the toggle's current location type to the listener, either
                     // "show_more" or "show_less".
-                    listener.onMessage(results.get(showHideHolder.getAdapterPosition()).getLocationType());
+                    int pos = showHideHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    listener.onMessage(results.get(pos).getLocationType());
                 }
             });
         }
