@@ -156,7 +156,9 @@ public class SearchLocationFragment extends BaseFragment implements View.OnClick
         // the empty-favourites panel.
         if (searchInput.getText().length() >= 3) {
             rootView.findViewById(R.id.fl_fragment_container).setVisibility(View.VISIBLE);
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack((String) null).commit();
+            if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof NoFavouritesFragment)) {
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack((String) null).commit();
+            }
         }
     }
 
@@ -205,7 +207,7 @@ public class SearchLocationFragment extends BaseFragment implements View.OnClick
     }
 
 
-    private void fetchPredictions(String query) {
+    private void fetchPredictions(final String query) {
         // Create a new token for the autocomplete session.
         AutocompleteSessionToken token = AutocompleteSessionToken.newInstance();
 
@@ -240,8 +242,9 @@ public class SearchLocationFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onSuccess(FindAutocompletePredictionsResponse response) {
-                        // The callback can arrive after the fragment has detached.
-                        if (getActivity() == null) {
+                        // The callback can arrive after the fragment has detached, or after the
+                        // input has changed.
+                        if (getActivity() == null || !query.equals(searchInput.getText().toString())) {
                             return;
                         }
                         searchResults = new ArrayList<>();
@@ -567,6 +570,9 @@ public class SearchLocationFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onSuccess(FetchPlaceResponse response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Place place = response.getPlace();
                 selectedLatLng = place.getLatLng();
                 if (selectedLatLng != null) {

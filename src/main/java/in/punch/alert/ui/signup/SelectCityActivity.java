@@ -274,6 +274,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         placesClient.findAutocompletePredictions(request).addOnSuccessListener(new OnSuccessListener<FindAutocompletePredictionsResponse>() {
             @Override
             public void onSuccess(FindAutocompletePredictionsResponse response) {
+                // A reply for text the user has since changed is dropped.
+                if (!searchText.equals(searchCity.getText().toString())) return;
                 searchResults = new ArrayList<>();
                 List<AutocompletePrediction> predictionsArray =
                         response.getAutocompletePredictions();

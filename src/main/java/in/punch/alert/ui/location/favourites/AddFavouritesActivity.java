@@ -128,7 +128,7 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
         searchResultsView.setVisibility(View.GONE);
     }
 
-    private void searchPlaces(String textToSearch) {
+    private void searchPlaces(final String textToSearch) {
         AutocompleteSessionToken token = AutocompleteSessionToken.newInstance();
         FindAutocompletePredictionsRequest request;
         // When the monitoring service has map bounds, predictions are biased toward that area but
@@ -142,6 +142,8 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
         placesClient.findAutocompletePredictions(request).addOnSuccessListener(new OnSuccessListener<FindAutocompletePredictionsResponse>() {
             @Override
             public void onSuccess(FindAutocompletePredictionsResponse response) {
+                // A reply for text the user has since changed is dropped.
+                if (!textToSearch.equals(searchBar.getText().toString())) return;
                 handlePredictions(response);
             }
 
@@ -189,7 +191,9 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
         // text below three characters.
         if (searchBar.getText().length() >= 3) {
             findViewById(R.id.fl_fragment_container).setVisibility(View.VISIBLE);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack((String) null).commit();
+            if (!(getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof NoFavouritesFragment)) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack((String) null).commit();
+            }
         }
     }
 
