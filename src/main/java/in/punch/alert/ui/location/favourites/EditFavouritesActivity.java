@@ -129,7 +129,7 @@ public class EditFavouritesActivity extends BaseActivity implements View.OnClick
             LocationSearchResult found = null;
             ArrayList<LocationSearchResult> allFav = prefManager.getLocationResults("All_saved_location");
             for (LocationSearchResult r : allFav) {
-                if (r.getUniqueID().equals(result.getUniqueID())) {
+                if (result.getUniqueID().equals(r.getUniqueID())) {
                     found = r;
                     break;
                 }
