@@ -54,7 +54,11 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 // Position is read at click time so it matches the current item after the list
                 // changes.
-                listener.onFavouriteClick(items.get(itemHolder.getAdapterPosition()), itemHolder.getAdapterPosition());
+                int adapterPosition = itemHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onFavouriteClick(items.get(adapterPosition), adapterPosition);
             }
         });
     }
