@@ -75,6 +75,7 @@ public class OkHttpOktaClient implements OktaHttpClient {
         final Request request = buildRequest(uri, parameters);
         // Volatile so that cancel() on another thread sees the call set here.
         activeCall = sharedClient.newCall(request);
+        failure = null;
 
         // The call runs asynchronously; the latch blocks until its callback fires.
         final CountDownLatch latch = new CountDownLatch(1);
