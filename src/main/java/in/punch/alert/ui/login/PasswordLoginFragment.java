@@ -46,7 +46,6 @@ public class PasswordLoginFragment extends BaseFragment {
         // The host activity must implement LoginCallbacks; otherwise this cast throws
         // ClassCastException as the fragment is created.
         loginListener = (LoginCallbacks) getActivity();
-        subscribeEvents();
     }
 
     private void subscribeEvents() {
@@ -79,11 +78,15 @@ public class PasswordLoginFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupViews(view);
+        subscribeEvents();
         // Runs 500 ms later, after setupViews has requested focus for the password field, and
         // hides the keyboard for whichever view holds focus at that moment.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 KeyboardUtils.hideKeyboard(getActivity().getCurrentFocus(), getActivity());
             }
         }, 500);
