@@ -83,6 +83,9 @@ public class PhoneLoginFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (subscription == null || subscription.isUnsubscribed()) {
+            subscribeCountries();
+        }
         setupViews(view);
         // This also switches LoginModel to PHONENO, so showing this screen always selects phone
         // login.
@@ -97,6 +100,9 @@ public class PhoneLoginFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 KeyboardUtils.hideKeyboard(getActivity().getCurrentFocus(), getActivity());
             }
         }, 500);
