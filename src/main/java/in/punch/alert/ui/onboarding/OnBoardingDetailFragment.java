@@ -21,6 +21,7 @@ public class OnBoardingDetailFragment extends Fragment {
     private static final String ONBOARDING_HERO_TITLE = "ONBOARDING_HERO_TITLE";
     private static final String ONBOARDING_HERO_DESCRIPTION = "ONBOARDING_HERO_DESCRIPTION";
     private static final String ONBOARDING_FOOTER = "ONBOARDING_FOOTER";
+    private static final String ONBOARDING_FOOTER_ACTION = "ONBOARDING_FOOTER_ACTION";
     private String titleText;
     private String descriptionText;
     private String footerText;
@@ -68,6 +69,19 @@ public class OnBoardingDetailFragment extends Fragment {
         titleText = args.getString(ONBOARDING_HERO_TITLE, "");
         descriptionText = args.getString(ONBOARDING_HERO_DESCRIPTION, "");
         footerText = args.getString(ONBOARDING_FOOTER, "");
+        // The footer action is resolved once in the original locale and kept in the arguments,
+        // so a restored page shows the label in the current locale.
+        if (!args.containsKey(ONBOARDING_FOOTER_ACTION)) {
+            args.putInt(ONBOARDING_FOOTER_ACTION,
+                    footerText.equals(getString(R.string.action_next_uppercase)) ? 1
+                            : footerText.equals(getString(R.string.action_finish_uppercase)) ? 2 : 0);
+        }
+        int footerAction = args.getInt(ONBOARDING_FOOTER_ACTION);
+        if (footerAction == 1) {
+            footerText = getString(R.string.action_next_uppercase);
+        } else if (footerAction == 2) {
+            footerText = getString(R.string.action_finish_uppercase);
+        }
     }
 
     @Override
