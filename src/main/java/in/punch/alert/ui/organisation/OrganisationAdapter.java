@@ -61,6 +61,7 @@ public class OrganisationAdapter extends RecyclerView.Adapter {
     // The default row is recognised by its ID alone. Every organisation ID must be non-null, here
     // and in the selection check below.
     if (organisation.getOrgID().equals(OrganisationDefaults.defaultOrgId)) {
+      Glide.with(holder.itemView.getContext()).clear(holder.logo);
       // This is an exact-case match, whereas createDefaultOrganisation ignores case when choosing
       // the label.
       if (screenName != null && screenName.equals("TIPS_SCREEN")) {
