@@ -103,6 +103,10 @@ public class AnnouncementAudioFragment extends BaseFragment implements View.OnCl
                 if (!playing) {
                     startPlayback();
                 } else {
+                    playButton.setImageResource(2131165436);
+                    timerText.setText(formatTime(mediaPlayer.getDuration()));
+                    seekBar.setProgress(0);
+                    seekBar.setSecondaryProgress(0);
                     stopPlayback();
                 }
                 break;
@@ -130,6 +134,9 @@ public class AnnouncementAudioFragment extends BaseFragment implements View.OnCl
             return;
         }
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -185,6 +192,10 @@ public class AnnouncementAudioFragment extends BaseFragment implements View.OnCl
             });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             UiHelper.showBottomToast(getActivity(), getString(R.string.audio_failure), true);
         }
     }
