@@ -311,6 +311,7 @@ public class AnnouncementOptionsActivity extends BaseActivity implements View.On
 
                     if (mimeType.contains("video")) {
                         videoPath = (new File(filePath)).getPath();
+                        imagePath = null;
                         audioPath = null;
                         showVideoSelected();
 
@@ -320,6 +321,7 @@ public class AnnouncementOptionsActivity extends BaseActivity implements View.On
                         File rotatedFile = UiHelper.saveRotatedImageToCache(filePath, this);
                         if (rotatedFile != null) {
                             imagePath = rotatedFile.getPath();
+                            videoPath = null;
                             audioPath = null;
                             showImageSelected();
                         }
@@ -344,9 +346,10 @@ public class AnnouncementOptionsActivity extends BaseActivity implements View.On
                     final File rotatedFile = UiHelper.saveRotatedImageToCache(image.getPath(), this);
                     if (rotatedFile != null) {
                         imagePath = rotatedFile.getPath();
+                        videoPath = null;
+                        audioPath = null;
+                        showImageSelected();
                     }
-                    audioPath = null;
-                    showImageSelected();
                 }
             }
         } else if (requestCode == 2
