@@ -56,10 +56,11 @@ public class AnnouncementTypeAdapter extends RecyclerView.Adapter<RecyclerView.V
                 .load(category.getIconPath_Activity())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(viewHolder.iconImage);
-        // A recycled holder that owns the tracked checked view is shown as checked.
+        // A recycled holder starts unchecked and no longer owns the tracked checked view.
+        viewHolder.checkedName.setChecked(false);
         if (selectedView != null) {
             if(viewHolder.checkedName == selectedView){
-                viewHolder.checkedName.setChecked(true);
+                selectedView = null;
             }
         }
         if (selected != null){
