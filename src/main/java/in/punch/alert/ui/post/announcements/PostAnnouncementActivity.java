@@ -358,8 +358,8 @@ public class PostAnnouncementActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Builds the request body shared by posting, saving and updating drafts. sendToModels must be
-     * non-null by now, because joinSendToIds iterates it directly.
+     * Builds the request body shared by posting, saving and updating drafts. A null sendToModels
+     * gives empty recipient lists.
      */
     private NewAnnouncement buildAnnouncement() {
         final NewAnnouncement announcement = new NewAnnouncement();
@@ -612,6 +612,9 @@ public class PostAnnouncementActivity extends BaseActivity implements View.OnCli
      */
     private String joinSendToIds(final AnnouncementSendToModel[] models, final SenderType senderType) {
         final StringBuilder commaTokens = new StringBuilder();
+        if (models == null) {
+            return "";
+        }
         for (AnnouncementSendToModel model : models) {
             if (!model.getIsHeader() && model.getChecked() && model.getSenderType().equals(senderType)) {
                 if (!commaTokens.toString().isEmpty()) {

@@ -181,6 +181,19 @@ public class CreateAnnouncementTest {
     }
 
     @Test
+    public void draftIsSavedFromTheSendScreenWithNoAudiencePicked() throws Exception {
+        CreateAnnouncementActivity create = createFor(riverside, "Fire drill", "Drill on Friday at 10.");
+        create.findViewById(R.id.tv_next).performClick();
+        PostAnnouncementActivity post = open(PostAnnouncementActivity.class);
+        open(AnnouncementSendToRolesActivity.class).onBackPressed();
+        back();
+
+        shadowOf(post).clickMenuItem(R.id.menu_save_as_draft);
+        idleUntil(post::isFinishing);
+        assertEquals("Draft saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void draftIsSavedAndOpenedAgain() throws Exception {
         CreateAnnouncementActivity first = createFor(riverside, "Fire drill", "Drill on Friday at 10.");
         first.findViewById(R.id.btn_save_draft).performClick();
