@@ -247,6 +247,17 @@ public class TipCategoryActivity extends BaseActivity implements View.OnClickLis
             selectedOrg = createDefaultOrg();
             latLng = new LatLng(Double.parseDouble(locationSearchResult.getLatitude()), Double.parseDouble(locationSearchResult.getLongitude()));
         }
+
+        categories = new TipCategoriesResponseModel[0];
+        showCategories(categories);
+        // Replaces a null selection with the default entry before the header is updated.
+        loadCategories();
+        orgNameView.setText(selectedOrg.getOrgName());
+        if (selectedOrg.getOrgID().equalsIgnoreCase(OrganisationDefaults.defaultOrgId)) {
+            orgLogoView.setImageResource(R.drawable.ic_all);
+        } else {
+            Glide.with(TipCategoryActivity.this).asBitmap().load("https://app.tipline.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).into(orgLogoView);
+        }
     }
 
     /**
