@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import in.punch.alert.R;
@@ -80,13 +81,17 @@ public class TipCategoryAdapter extends BaseAdapter {
                 if (icon.getContext().equals("Create")) {
                     String resourceName = icon.getMdpiPath();
                     imageUrlHdpi = icon.getHdpiPath();
-                    resource = context.getResources().getIdentifier(resourceName, "server", context.getPackageName());
+                    resource = context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
                     break;
                 }
             }
         }
 
         final CategoryViewHolder holder = (CategoryViewHolder) view.getTag();
+        if (holder.backgroundTarget != null) {
+            Glide.with(holder.iconView.getContext()).clear(holder.backgroundTarget);
+            holder.backgroundTarget = null;
+        }
         holder.nameView.setText(model.getName());
         if (resource != -1 && resource != 0) {
             // Visibility and background are set in both branches because recycled tiles keep state
@@ -97,7 +102,8 @@ public class TipCategoryAdapter extends BaseAdapter {
         } else {
             // No bundled icon: load the remote image as the tile background
             holder.iconView.setVisibility(View.INVISIBLE);
-            ((RequestBuilder) Glide.with(holder.iconView.getContext())
+            holder.rootLayout.setBackground(null);
+            holder.backgroundTarget = ((RequestBuilder) Glide.with(holder.iconView.getContext())
                     .asBitmap()
                     .load(imageUrlHdpi).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(new SimpleTarget<Bitmap>(100, 100) {
@@ -117,6 +123,7 @@ public class TipCategoryAdapter extends BaseAdapter {
         private RelativeLayout rootLayout;
         private ImageView iconView;
         private TextView nameView;
+        private Target<Bitmap> backgroundTarget;
 
         CategoryViewHolder(View itemView) {
             super(itemView);
