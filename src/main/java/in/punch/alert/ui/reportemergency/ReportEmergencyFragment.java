@@ -231,11 +231,15 @@ public class ReportEmergencyFragment extends BaseFragment implements View.OnClic
 	// Categories of an organisation are cached as JSON under its id
 	private void loadCategories(OrganisationDetailsModel selectedOrg) {
 		// A null organisation or the default organisation has no categories. In that case the
-		// current array is left as it is.
-		if(selectedOrg == null || selectedOrg.getOrgID().equalsIgnoreCase(OrganisationDefaults.defaultOrgId))
+		// array is emptied.
+		if(selectedOrg == null || selectedOrg.getOrgID().equalsIgnoreCase(OrganisationDefaults.defaultOrgId)) {
+			categories = new Categories[0];
 			return;
+		}
 		String cates = SessionManager.getInstance().getPreferenceOrEmpty(selectedOrg.getOrgID());
 		categories = (new Gson()).fromJson(cates, Categories[].class);
+		if(categories == null)
+			categories = new Categories[0];
 	}
 
 	private void refreshOrgViews() {
@@ -359,12 +363,14 @@ public class ReportEmergencyFragment extends BaseFragment implements View.OnClic
 			categoryAdapter = new CategoryAdapter(this);
 			categoryList.setAdapter(categoryAdapter);
 		}
-		// Sorted by ascending numeric priority. A pair with a missing priority returns -1, and a
+		// Sorted by ascending numeric priority. Entries with a missing priority sort last, and a
 		// non-numeric priority makes parseInt throw.
 		Arrays.sort(categories, (o1, o2) -> {
-			if(o1.getPriority() == null || o1.getPriority().isEmpty() || o2.getPriority() == null || o2.getPriority().isEmpty())
-				return -1;
-			return Integer.parseInt(o1.getPriority()) - Integer.parseInt(o2.getPriority());
+			boolean missing1 = o1.getPriority() == null || o1.getPriority().isEmpty();
+			boolean missing2 = o2.getPriority() == null || o2.getPriority().isEmpty();
+			if(missing1 || missing2)
+				return Boolean.compare(missing1, missing2);
+			return Integer.compare(Integer.parseInt(o1.getPriority()), Integer.parseInt(o2.getPriority()));
 		});
 		// Updates the adapter in place with the re-sorted array.
 		categoryAdapter.setCategories(categories);
@@ -652,7 +658,8 @@ public class ReportEmergencyFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onCategoryClick(int position, Categories categories) {
 		selectedCategoryId = categories.ID;
-		categoryAdapter.setCategory(categories);
+		if(categoryAdapter != null)
+			categoryAdapter.setCategory(categories);
 	}
 
 	/**
