@@ -112,8 +112,10 @@ public class EmergencyCategoryActivity extends BaseActivity implements OnCategor
 	}
 
 	private static int compareByPriority(Categories category, Categories categoryCompare){
-		if(category.getPriority() == null || category.getPriority().isEmpty() || categoryCompare.getPriority() == null || categoryCompare.getPriority().isEmpty()) {
-			return -1;
+		boolean missing = category.getPriority() == null || category.getPriority().isEmpty();
+		boolean missingCompare = categoryCompare.getPriority() == null || categoryCompare.getPriority().isEmpty();
+		if(missing || missingCompare) {
+			return Boolean.compare(missing, missingCompare);
 		}
 		return (Integer.parseInt(category.getPriority()) - Integer.parseInt(categoryCompare.getPriority()));
 	}
