@@ -22,12 +22,14 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
 	private List<SentryQuestions> questions;
 	private SentryAnswers[] answers;
+	private boolean[] answeredYes;
 
 	public QuestionAdapter(SentryQuestions[] questions) {
 		this.questions = new ArrayList<>(Arrays.asList(questions));
 		// There is one answer slot per question. A slot stays null until answered, and
 		// SentryQuestionsFragment uses that to block moving on.
 		this.answers = new SentryAnswers[questions.length];
+		this.answeredYes = new boolean[questions.length];
 	}
 
 	public QuestionViewHolder createQuestionHolder(ViewGroup parent, int viewType) {
@@ -47,14 +49,18 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 		// - replace the contents of the view with that element
 		holder.getQuestionText().setText(question.getQuestion());
 		// Clears the radio group so a recycled row does not show an earlier question's choice.
-		// Stored answers are kept.
+		// Stored answers are kept and shown again.
 		holder.getAnswerGroup().clearCheck();
+		if (answers[position] != null) {
+			holder.getAnswerGroup().check(answeredYes[position] ? holder.getYesButton().getId() : holder.getNoButton().getId());
+		}
 		holder.getYesButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Yes is sent as "1" and no as "0". A later tap replaces the earlier answer.
 				SentryAnswers answer = new SentryAnswers(question.getID(), "1");
 				answers[position] = answer;
+				answeredYes[position] = true;
 			}
 		});
 		holder.getNoButton().setOnClickListener(new View.OnClickListener() {
@@ -62,6 +68,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 			public void onClick(View view) {
 				SentryAnswers answer = new SentryAnswers(question.getID(), "0");
 				answers[position] = answer;
+				answeredYes[position] = false;
 			}
 		});
 	}
