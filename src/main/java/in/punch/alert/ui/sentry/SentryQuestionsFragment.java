@@ -82,7 +82,7 @@ public class SentryQuestionsFragment extends BaseFragment implements View.OnClic
 			return;
 		}
 		// The current question must have an answer before the user can move on.
-		if (adapter == null || adapter.getAnswers()[currentIndex] != null) {
+		if (currentIndex < questions.length && (adapter == null || adapter.getAnswers()[currentIndex] != null)) {
 			// Each step adds 100 divided by the question count, rounded up. With 3 questions each
 			// step adds 34.
 			progressBar.incrementProgressBy((int) Math.ceil(100 / (double) questions.length));
