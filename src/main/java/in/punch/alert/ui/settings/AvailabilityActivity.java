@@ -280,10 +280,16 @@ public class AvailabilityActivity extends BaseActivity implements AvailabilityLi
 
     @Override
     public void onAvailabilityChanged(OrgAvailabilityData org, boolean available) {
-        // A single toggle after the header switch drops the all-orgs entry, so the next save sends
-        // per-org entries instead.
+        // A single toggle after the header switch replaces the all-orgs entry with one entry per
+        // org, so the next save sends per-org entries instead.
         if (pendingChanges.get(allOrgsKey) != null) {
-            pendingChanges.remove(allOrgsKey);
+            String allStatus = pendingChanges.remove(allOrgsKey).getStatus();
+            for (OrgAvailabilityData o : orgList) {
+                UserAvailabilityModel each = new UserAvailabilityModel();
+                each.setOrgID(o.getOrgID());
+                each.setStatus(allStatus);
+                pendingChanges.put(o.getOrgID(), each);
+            }
         }
 
         UserAvailabilityModel item = new UserAvailabilityModel();

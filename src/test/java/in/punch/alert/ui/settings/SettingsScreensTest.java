@@ -225,6 +225,13 @@ public class SettingsScreensTest {
             again.findViewById(R.id.btn_save).performClick();
             idleUntil(() -> sent(network) && "101=1;102=1".equals(availability()));
             assertEquals("101=1;102=1", availability());
+
+            // all switched off, then one switched back on: the others stay off
+            again.findViewById(R.id.switch_availability).performClick();
+            idleUntil(() -> !rowSwitch(reloaded, "Riverside High School").isChecked());
+            rowSwitch(reloaded, "Riverside High School").performClick();
+            again.findViewById(R.id.btn_save).performClick();
+            idleUntil(() -> sent(network) && "101=1;102=0".equals(availability()));
         } finally {
             RxJavaHooks.reset();
         }
