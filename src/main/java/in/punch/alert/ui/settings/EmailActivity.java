@@ -75,6 +75,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener,
         // Setting click listeners
         imgCross.setOnClickListener(this);
         findViewById(R.id.btn_verification_email).setOnClickListener(this);
+        emailField().setOnEditorActionListener(this);
 
         emailField().addTextChangedListener(new TextWatcher() {
             @Override
@@ -147,9 +148,9 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener,
 
         // The new email is stored in the session before the server answers, so it is set whether
         // or not the request succeeds.
-        SessionManager.getInstance().setNewEmail(emailField().getText().toString());
+        SessionManager.getInstance().setNewEmail(emailField().getText().toString().trim());
 
-        AddEmailToAccountRequestModel item = new AddEmailToAccountRequestModel(emailField().getText().toString());
+        AddEmailToAccountRequestModel item = new AddEmailToAccountRequestModel(emailField().getText().toString().trim());
         apiManager.getApiClient().send(SessionManager.getInstance().getUserId(), item, "USER_NEW_EMAIL");
     }
 
