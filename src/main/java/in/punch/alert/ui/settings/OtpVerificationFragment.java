@@ -195,7 +195,7 @@ public class OtpVerificationFragment extends BaseFragment implements TextWatcher
         setUnfocusedStyle(digit5);
         setUnfocusedStyle(digit6);
 
-        // Each branch writes only the newest character and clears the boxes after it. Earlier
+        // Each branch below six writes only the newest character and clears the boxes after it. Earlier
         // boxes keep what previous changes wrote, so this assumes one character arrives per
         // change. Lengths above six match no branch and change nothing.
         if (charSequence.length() == 0) {
@@ -231,6 +231,11 @@ public class OtpVerificationFragment extends BaseFragment implements TextWatcher
             // The code is read back from the boxes, not from charSequence, and is submitted
             // immediately without a confirm step.
             setUnfocusedStyle(digit6);
+            digit1.setText(charSequence.charAt(0) + "");
+            digit2.setText(charSequence.charAt(1) + "");
+            digit3.setText(charSequence.charAt(2) + "");
+            digit4.setText(charSequence.charAt(3) + "");
+            digit5.setText(charSequence.charAt(4) + "");
             digit6.setText(charSequence.charAt(5) + "");
             onOtpEntered(getOtpCode());
             KeyboardUtils.hideKeyboard(digit6, getActivity());

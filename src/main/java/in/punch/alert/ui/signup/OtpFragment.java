@@ -253,6 +253,11 @@ public class OtpFragment extends Fragment implements TextWatcher, View.OnClickLi
             // At six digits the code is sent and the keyboard hides. Text longer than six matches
             // no branch.
             setNormalStyle(otpBox6);
+            otpBox1.setText("" + charSequence.charAt(0));
+            otpBox2.setText("" + charSequence.charAt(1));
+            otpBox3.setText("" + charSequence.charAt(2));
+            otpBox4.setText("" + charSequence.charAt(3));
+            otpBox5.setText("" + charSequence.charAt(4));
             otpBox6.setText("" + charSequence.charAt(5));
             listener.onOtpEntered(getOtpCode());
             KeyboardUtils.hideKeyboard(otpBox6, getActivity());

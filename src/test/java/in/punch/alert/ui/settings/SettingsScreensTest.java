@@ -179,8 +179,8 @@ public class SettingsScreensTest {
         assertEquals("Not a valid request [does not exist]", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
-        pin.setText("");
-        type(pin, code);
+        // the right code arrives whole, as a paste or the SMS autofill gives it
+        pin.setText(code);
         idleUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("15125550199", SessionManager.getInstance().getPhoneNumber());
