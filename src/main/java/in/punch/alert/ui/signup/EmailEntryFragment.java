@@ -67,11 +67,15 @@ public class EmailEntryFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_email_layout, container, false);
         bindViews();
+        if (subscription == null || subscription.isUnsubscribed()) {
+            subscribeToResponses();
+        }
         return rootView;
     }
 
     private void bindViews() {
         emailField = (EditText) rootView.findViewById(R.id.edt_email);
+        emailField.setOnEditorActionListener(this);
 
         rootView.findViewById(R.id.back_arrow).setOnClickListener(this);
         rootView.findViewById(R.id.ph_no_txt).setOnClickListener(this);
