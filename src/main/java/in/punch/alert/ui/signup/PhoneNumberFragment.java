@@ -93,6 +93,7 @@ public class PhoneNumberFragment extends BaseFragment implements View.OnClickLis
         phoneField = rootView.findViewById(R.id.ph_no);
         clearPhoneButton = rootView.findViewById(R.id.ph_no_cross_img);
         phoneField.setOnClickListener(this);
+        phoneField.setOnEditorActionListener(this);
         phoneField.requestFocus();
         countryCodeField.setOnClickListener(this);
         clearPhoneButton.setOnClickListener(this);
@@ -222,7 +223,7 @@ public class PhoneNumberFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             case R.id.ph_no_cross_img: {
-                phoneField.setText(" ");
+                phoneField.setText("");
                 clearPhoneButton.setVisibility(View.GONE);
                 break;
             }
