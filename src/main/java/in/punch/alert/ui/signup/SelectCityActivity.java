@@ -76,7 +76,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 searchPlaces(s.toString());
             } else {
                 searchResults = new ArrayList<>();
-                searchResults.add(buildCurrentCityResult());
+                if (currentCity != null) {
+                    searchResults.add(buildCurrentCityResult());
+                }
                 resultsAdapter.setResults(searchResults);
             }
             // The clear button is visible only while the field holds text.
@@ -175,15 +177,14 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                         // The lookup can finish after the activity is destroyed; its views are
                         // then left untouched.
                         if (!SelectCityActivity.this.isDestroyed()) {
+                            currentCity = city;
                             initPlaces();
                             if (placesClient != null) {
-                                // setText fires searchWatcher at once, before currentCity is
-                                // assigned two lines below. Only a Places callback arriving later
-                                // sees the new value.
+                                // setText fires searchWatcher at once; currentCity is already
+                                // assigned above.
                                 searchCity.setText(city);
                                 searchCity.setSelection(searchCity.getText().length());
                             }
-                            currentCity = city;
                             // Makes Next usable straight away, with the device's own location
                             // standing for the detected city.
                             selectedLatLng = SessionManager.getInstance().getCurrentLatLng();
@@ -249,6 +250,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     }
 
     private void searchPlaces(final String searchText) {
+        if (placesClient == null) {
+            return;
+        }
         // A fresh token on every call, so each keystroke from the third character on is a separate
         // autocomplete session.
         AutocompleteSessionToken sessionToken =
@@ -357,13 +361,17 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLocationSelected(LocationSearchResult searchResult) {
         KeyboardUtils.hideKeyboard(getCurrentFocus(), this);
+        searchCity.removeTextChangedListener(searchWatcher);
         searchCity.setText(searchResult.getPlaceAddress());
+        searchCity.addTextChangedListener(searchWatcher);
+        clearButton.setVisibility(searchCity.getText().length() > 0 ? View.VISIBLE : View.GONE);
         searchCity.setSelection(searchCity.getText().length());
         // An empty placeId marks the current-city row, which uses the session location instead of
-        // a lookup. For other rows, selectedLatLng keeps its old value until fetchPlace succeeds,
-        // and it stays unchanged on failure or a null LatLng.
+        // a lookup. For other rows, selectedLatLng is cleared until fetchPlace succeeds,
+        // and it stays null on failure or a null LatLng.
         if (searchResult.getPlaceId() != null &&
                 !searchResult.getPlaceId().isEmpty()) {
+            selectedLatLng = null;
             fetchPlaceLatLng(searchResult.getPlaceId());
         } else {
             selectedLatLng = SessionManager.getInstance().getCurrentLatLng();
