@@ -31,7 +31,9 @@ public class SignUpActivity extends SignUpBaseActivity implements SignUpListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up_v2);
-        showPhoneFragment();
+        if (savedInstanceState == null) {
+            showPhoneFragment();
+        }
     }
 
     public void showPhoneFragment() {

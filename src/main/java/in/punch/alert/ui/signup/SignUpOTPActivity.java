@@ -31,7 +31,7 @@ public class SignUpOTPActivity extends SignUpBaseActivity implements OtpListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country_code);
-        showCountryCodeFragment();
+        if (savedInstanceState == null) showCountryCodeFragment();
     }
 
     public void showCountryCodeFragment() {
