@@ -72,6 +72,11 @@ public class DownloadPlanService extends IntentService {
 
                 // PdfDownloadTask writes the returned value to storage under planName on a
                 // background thread.
+                if (!response.isSuccessful() || response.body() == null) {
+                    Logger.getInstance().error(SERVICE_TAG, "PDF Download fails");
+                    stopSelf();
+                    return;
+                }
                 new PdfDownloadTask(planName, response.body()).execute();
             }
 
