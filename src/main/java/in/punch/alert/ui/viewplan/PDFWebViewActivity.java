@@ -2,6 +2,7 @@ package in.punch.alert.ui.viewplan;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
@@ -117,7 +118,7 @@ public class PDFWebViewActivity extends BaseActivity2 {
         });
         // The PDF is rendered by a remote viewer page that fetches pdfUrl itself, so this path
         // needs network access.
-        webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + pdfUrl);
+        webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(pdfUrl));
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -75,7 +76,7 @@ public class ViewPlanTest extends ActiveEmergencyTestBase {
         assertEquals(View.GONE, fromAddress.findViewById(R.id.pdfView).getVisibility());
         String loaded = shadowOf((WebView) fromAddress.findViewById(R.id.webview)).getLastLoadedUrl();
         assertNotNull(loaded);
-        assertTrue(loaded, loaded.endsWith("url=" + planUrl));
+        assertTrue(loaded, loaded.endsWith("url=" + Uri.encode(planUrl)));
 
         Robolectric.buildIntentService(DownloadPlanService.class, download).handleIntent();
         idleUntil(() -> stored.length() > 0);
