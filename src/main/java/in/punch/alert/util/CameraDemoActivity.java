@@ -46,7 +46,8 @@ public class CameraDemoActivity  extends Activity implements SurfaceHolder.Callb
      * nor 1.
      */
     private static Uri getOutputMediaUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     private boolean flashOn = false;
@@ -126,7 +127,9 @@ public class CameraDemoActivity  extends Activity implements SurfaceHolder.Callb
         flashCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                toggleFlash();
+                if (isChecked != flashOn) {
+                    toggleFlash();
+                }
             }
         });
     }
@@ -313,7 +316,11 @@ public class CameraDemoActivity  extends Activity implements SurfaceHolder.Callb
 
         // stop() must come before release(). Setting mediaRecorder to null tells updateRecordTimer
         // that recording has ended.
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            Log.d("Camera", "RuntimeException stopping MediaRecorder: " + e.getMessage());
+        }
         mediaRecorder.release();
         mediaRecorder = null;
 
@@ -366,11 +373,16 @@ public class CameraDemoActivity  extends Activity implements SurfaceHolder.Callb
                 // matching the hardware.
                 flashOn = !flashOn;
             } catch (Exception e) {
+                Log.e("Camera", "Flash mode not applied: " + e.getMessage());
+                flashCheckBox.setChecked(flashOn);
             }
         }
     }
 
     private boolean prepareRecorder() {
+        if (camera == null && !openCamera(cameraId)) {
+            return false;
+        }
         mediaRecorder = new MediaRecorder();
         // The camera must be unlocked before MediaRecorder can take it over.
         camera.unlock();
@@ -397,6 +409,12 @@ public class CameraDemoActivity  extends Activity implements SurfaceHolder.Callb
         mediaRecorder.setOrientationHint(displayRotation);
 
         videoUri = getOutputMediaUri(1);
+        if (videoUri == null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            releaseCamera();
+            return false;
+        }
         mediaRecorder.setOutputFile(videoUri.getPath());
         mediaRecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
 
@@ -405,10 +423,14 @@ public class CameraDemoActivity  extends Activity implements SurfaceHolder.Callb
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
             Log.d("Camera", "IllegalStateException preparing MediaRecorder: " + e.getMessage());
+            mediaRecorder.release();
+            mediaRecorder = null;
             releaseCamera();
             return false;
         } catch (IOException e) {
             Log.d("Camera", "IOException preparing MediaRecorder: " + e.getMessage());
+            mediaRecorder.release();
+            mediaRecorder = null;
             releaseCamera();
             return false;
         }
@@ -417,6 +439,9 @@ public class CameraDemoActivity  extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void onBackPressed() {
+        if (mediaRecorder != null) {
+            stopVideoRecording();
+        }
         releaseCamera();
         super.onBackPressed();
     }
@@ -447,6 +472,9 @@ public class CameraDemoActivity  extends Activity implements SurfaceHolder.Callb
 
     @Override
     protected void onDestroy() {
+        if (mediaRecorder != null) {
+            stopVideoRecording();
+        }
         releaseCamera();
         super.onDestroy();
     }
