@@ -39,11 +39,11 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
               .getLayoutParams();
 
       // The gap below child i is the top offset of child i+1, so the divider fills exactly that
-      // space. Its left and right bounds are both 0.
+      // space. It spans the full width of the parent.
       int dividerTop = child.getBottom() + params.bottomMargin;
       int dividerBottom = dividerTop + divider.getIntrinsicHeight();
 
-      divider.setBounds(0, dividerTop, 0, dividerBottom);
+      divider.setBounds(0, dividerTop, parent.getWidth(), dividerBottom);
       divider.draw(canvas);
     }
   }
