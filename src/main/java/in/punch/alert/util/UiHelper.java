@@ -62,7 +62,7 @@ public class UiHelper {
     try {
       progressDialog.show();
     } catch (WindowManager.BadTokenException e) {
-      Toast.makeText(context, "Loading", Toast.LENGTH_SHORT);
+      Toast.makeText(context, "Loading", Toast.LENGTH_SHORT).show();
     }
     // These settings are applied after show(), whether or not show() succeeded.
     progressDialog.setCancelable(false);
@@ -199,7 +199,7 @@ public class UiHelper {
   /**
    * Decodes at inSampleSize 4, which is 1/4 of the width and height, or 1/16 of the pixels. It
    * rotates by the EXIF tag and re-encodes as JPEG at quality 50 into a cache file named with the
-   * current millis. Returns null only when EXIF cannot be read. On a write failure it shows a
+   * current millis. Returns null when the image cannot be decoded or EXIF cannot be read. On a write failure it shows a
    * toast and still returns the path.
    */
   public static File saveRotatedImageToCache(String imagePath, Context context) {
@@ -207,6 +207,7 @@ public class UiHelper {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inSampleSize = 4;
     bmp = BitmapFactory.decodeFile(imagePath, options);
+    if (bmp == null) return null;
 
     ExifInterface uexif = null;
     try {
@@ -243,10 +244,11 @@ public class UiHelper {
     File file =
         new File(context.getCacheDir(), "PunchAlertImage" + System.currentTimeMillis());
     try {
-      FileOutputStream fo = new FileOutputStream(file);
-      fo.write(byteArray);
-      fo.flush();
-      fo.close();
+      try (FileOutputStream fo = new FileOutputStream(file)) {
+        fo.write(byteArray);
+        fo.flush();
+        fo.close();
+      }
     } catch (Exception e) {
       showBottomToast(context, "Failed to load image", true);
     }
@@ -328,6 +330,11 @@ public class UiHelper {
         PunchAlertApplication.getPunchApp().getApplicationContext(), uri);
     String durationStr = mMetadataRetriever
         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+    try {
+      mMetadataRetriever.release();
+    } catch (Exception e) {
+      Logger.getInstance().debug("VIDEO", "FAILED TO RELEASE RETRIEVER");
+    }
 
     long mSec = Integer.parseInt(durationStr);
     if (mSec == 0) return "00:00";

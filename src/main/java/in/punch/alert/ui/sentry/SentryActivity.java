@@ -19,6 +19,8 @@ import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.ui.BaseActivity;
 import in.punch.alert.util.UiHelper;
 
+import java.io.File;
+
 /**
  * Runs the sentry flow inside one container. An expired pass leads to the questions, then a photo,
  * then the pass. A valid pass is shown straight away.
@@ -183,7 +185,12 @@ public class SentryActivity extends BaseActivity implements SentryCallback {
 
 			String path = media.getPath();
 			// The photo is saved rotated to the cache, then sent as Base64 text.
-			String base64String = UiHelper.encodeFileToBase64(UiHelper.saveRotatedImageToCache(path, this));
+			File rotated = UiHelper.saveRotatedImageToCache(path, this);
+			if (rotated == null) {
+				UiHelper.showBottomToast(this, getString(R.string.camera_image_error), true);
+				return;
+			}
+			String base64String = UiHelper.encodeFileToBase64(rotated);
 
 			SentryMedia sentryMedia = new SentryMedia();
 			sentryMedia.setMedia(base64String);
