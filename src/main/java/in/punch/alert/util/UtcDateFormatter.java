@@ -8,6 +8,10 @@ public class UtcDateFormatter extends SimpleDateFormat {
   private static final String TIME_ZONE_STRING = "UTC";
   private static final TimeZone TIME_ZONE_UTC = TimeZone.getTimeZone(TIME_ZONE_STRING);
 
+  {
+    super.setTimeZone(TIME_ZONE_UTC);
+  }
+
   /**
    * Every call throws, so callers cannot move this formatter to another zone.
    */
