@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -114,7 +115,7 @@ public class ABTOSipService extends Service {
 	public final static String EXTRA_MESSENGER = "EXTRA_MESSENGER";
 	public final static String SERVICE_START_STICKY = "SERVICE_START_STICKY";
 	public final static String SERVICE_START_FOREGROUND = "SERVICE_START_FOREGROUND";
-	private Set<Messenger> mMessengers = new HashSet<>();
+	private Set<Messenger> mMessengers = Collections.newSetFromMap(new ConcurrentHashMap<Messenger, Boolean>());
 
 	private Handler serviceHandler = new ServiceHandler(this);
 
@@ -224,45 +225,55 @@ public class ABTOSipService extends Service {
 		Message msg = Message.obtain();
 		msg.what = what;
 		msg.getData().putAll(bundle);
+		boolean sent = true;
 		try {
 		    if(mMessengers != null && mMessengers.size() != 0) {
 				for(Messenger messenger : mMessengers) {
 					Messenger tempMessenger = messenger;
 					Message tempMsg = Message.obtain(msg);
-					tempMessenger.send(tempMsg);
-					Log.d(THIS_FILE, "send event type = " + what);
+					try {
+						tempMessenger.send(tempMsg);
+						Log.d(THIS_FILE, "send event type = " + what);
+					} catch (RemoteException e) {
+						Log.w(getClass().getName(), "Exception sending message", e);
+						sent = false;
+					}
 				}
 			} else {
 		    	return false;
 			}
-		} catch (RemoteException e) {
-            Log.w(getClass().getName(), "Exception sending message", e);
 		} catch (RuntimeException e) {
 			Log.w(getClass().getName(), "Exception Message.obtain", e);
+			sent = false;
 		}
-		return true;
+		return sent;
 	}
 
 	public boolean sendMsgToPhone(int what, Message message) {
 		Message msg = Message.obtain();
 		msg.copyFrom(message);
 		msg.what = what;
+		boolean sent = true;
 		try {
 			if(mMessengers != null && mMessengers.size() != 0) {
 				for(Messenger messenger : mMessengers) {
 					Messenger tempMessenger = messenger;
 					Message tempMsg = Message.obtain(msg);
-					tempMessenger.send(tempMsg);
+					try {
+						tempMessenger.send(tempMsg);
+					} catch (RemoteException e) {
+						Log.w(getClass().getName(), "Exception sending message", e);
+						sent = false;
+					}
 				}
 			} else {
 				return false;
 			}
-		} catch (RemoteException e) {
-			Log.w(getClass().getName(), "Exception sending message", e);
 		} catch (RuntimeException e) {
 			Log.w(getClass().getName(), "Exception Message.obtain", e);
+			sent = false;
 		}
-		return true;
+		return sent;
 	}
 
 	private final ISipService.Stub binder = new ISipService.Stub() {
@@ -724,7 +735,7 @@ public class ABTOSipService extends Service {
 		@Override
 		public SipCallSession getCallInfo(int callId) throws RemoteException {
 			enforceCallingOrSelfPermission("android.permission.USE_SIP", null);
-			return pjService.getCallInfo(callId);
+			return pjService != null ? pjService.getCallInfo(callId) : null;
 		}
 
 		@Override
@@ -1231,6 +1242,14 @@ public class ABTOSipService extends Service {
 		@Override
 		public void destroy() throws RemoteException {
 			ABTOSipService.this.onDestroy();
+			ReturnRunnable barrier = new ReturnRunnable() {
+				@Override
+				protected Object runWithReturn() {
+					return null;
+				}
+			};
+			getExecutor().execute(barrier);
+			barrier.getResult();
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 
@@ -1783,7 +1802,12 @@ public class ABTOSipService extends Service {
 
 		@Override
 		public void doRun() {
-			setResult(runWithReturn());
+			Object result = null;
+			try {
+				result = runWithReturn();
+			} finally {
+				setResult(result);
+			}
 		}
 
 		private void setResult(Object result) {
@@ -1956,7 +1980,7 @@ public class ABTOSipService extends Service {
 	public void cleanStop() {
 		Log.i(THIS_FILE, "cleanStop");
 		ComponentName cn = new ComponentName(this, this.getClass());
-		unregisterForOutgoing(cn);
+		activitiesForOutgoing.remove(cn);
 		getExecutor().execute(new DestroyRunnable());
 
 		unregisterBroadcasts();
