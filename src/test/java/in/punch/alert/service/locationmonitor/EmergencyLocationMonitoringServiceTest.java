@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
- * Job 4: while an emergency's geofence holds the user, the service runs in the foreground and
+ * While an emergency's geofence holds the user, the service runs in the foreground and
  * sends the user's position and the organisation's beacons in range to the server; it stops when
  * asked.
  */

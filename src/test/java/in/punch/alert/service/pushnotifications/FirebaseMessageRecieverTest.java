@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import rx.Subscription;
 
 /**
- * Job 3: an FCM data message (its noteType) shows on the channel of its sound and opens the home
+ * An FCM data message (its noteType) shows on the channel of its sound and opens the home
  * screen on its item; the app makes its channels when it starts.
  */
 @RunWith(RobolectricTestRunner.class)

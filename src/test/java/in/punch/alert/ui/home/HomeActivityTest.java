@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 2, the home screen, opened as the start screen opens it, for the test user standing on the
+ * The home screen, opened as the start screen opens it, for the test user standing on the
  * campus of Riverside High School (org 101) inside Lakeview City (102), where one emergency is
  * open.
  */

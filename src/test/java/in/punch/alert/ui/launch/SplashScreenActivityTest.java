@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 1, the start: network, location permission, the Bluetooth question, location settings and a
+ * The start: network, location permission, the Bluetooth question, location settings and a
  * fix, then home with the push item or the landing screen.
  */
 @RunWith(RobolectricTestRunner.class)

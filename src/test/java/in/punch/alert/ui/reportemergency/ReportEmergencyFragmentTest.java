@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: report an emergency from the home screen's report panel, for the test user (responder
+ * Report an emergency from the home screen's report panel, for the test user (responder
  * of Riverside High School, org 101).
  */
 @RunWith(RobolectricTestRunner.class)
