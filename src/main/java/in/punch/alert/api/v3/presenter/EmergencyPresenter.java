@@ -285,13 +285,13 @@ public class EmergencyPresenter extends BasePresenter implements ResponseCallbac
         }
     }
 
-    public void submitAttendanceDetails(String companyId, String emergencyId,
+    public void submitAttendanceDetails(String emergencyId, String orgId,
                                         AttendanceDetailsRequestBaseModel attendanceDetailsRequestBaseModel, String tag) {
         if (isNetworkAvailable()) {
             view.onStarted();
-            emergencyService.postAttendance(emergencyId, attendanceDetailsRequestBaseModel)
+            emergencyService.postAttendance(orgId, attendanceDetailsRequestBaseModel)
                     .subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new KeyedResultSubscriber(this, tag, companyId + ";" + emergencyId));
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new KeyedResultSubscriber(this, tag, emergencyId + ";" + orgId));
         } else {
             view.onFinished();
             view.onError(ErrorMessages.networkError, tag);

@@ -13,7 +13,8 @@ import in.punch.alert.ui.BaseActivity;
 /**
  * The responder screens' emergency requests. Each one hands on to EmergencyPresenter, whose results
  * come back to the screen given here (getInstance(): the screen in front) under the tag the screen
- * passed. The presenter's first argument is the organisation id of the request path.
+ * passed. The presenter's first argument is the organisation id of the request path, except for
+ * submitAttendanceDetails, which takes the emergency id first.
  */
 public class EmergencyApiClient {
 
