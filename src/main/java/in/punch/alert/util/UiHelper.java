@@ -283,11 +283,11 @@ public class UiHelper {
   }
 
   @SuppressLint("SimpleDateFormat")
-  public static String formatElapsedTime(long mRecordingStartMillis, long timeZoneDisplacement) {
-    if (mRecordingStartMillis == 0) return "00:00";
+  public static String formatElapsedTime(long elapsedMillis, long startMillis) {
+    if (elapsedMillis == 0) return "00:00";
     Calendar mCalendar = Calendar.getInstance();
 
-    long millis = mCalendar.getTimeInMillis() - timeZoneDisplacement;
+    long millis = mCalendar.getTimeInMillis() - startMillis;
     mCalendar.setTimeInMillis(millis);
     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
     formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
