@@ -764,7 +764,7 @@ public class EmergencyLocationMonitoringService extends Service implements Googl
 
         notificationBuilder.setContentTitle((CharSequence) "Tracking your location")
                 .setContentText((CharSequence) "There is an active emergency in one of your organizations")
-                .setSmallIcon(2131166143)
+                .setSmallIcon(R.drawable.monitoring_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                         R.drawable.logo_notification))
                 .setCategory("service")

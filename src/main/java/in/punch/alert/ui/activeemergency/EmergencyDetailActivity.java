@@ -516,11 +516,11 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
             case R.id.ll_user_status_arrow:
                 if (userStatusToggle.getTag().equals("EXPANDED")) {
                     userStatusLayout.setVisibility(View.GONE);
-                    userStatusToggle.setImageResource(2131165780);
+                    userStatusToggle.setImageResource(R.drawable.status_arrow_down);
                     userStatusToggle.setTag("SHRINKED");
                 } else {
                     userStatusLayout.setVisibility(View.VISIBLE);
-                    userStatusToggle.setImageResource(2131165781);
+                    userStatusToggle.setImageResource(R.drawable.status_arrow_up);
                     userStatusToggle.setTag("EXPANDED");
                 }
                 break;

@@ -774,9 +774,9 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // "Lockdown" gets one drawable. Every other value that reaches this row, including
                 // "Out of Lockdown", gets the other.
                 if (entry6.getWhat().equals("Lockdown"))
-                    holder6.icon.setImageResource(2131165920);
+                    holder6.icon.setImageResource(R.drawable.lockdown_on);
                 else
-                    holder6.icon.setImageResource(2131165948);
+                    holder6.icon.setImageResource(R.drawable.lockdown_off);
 
                 holder6.name.setText(entry6.getWhat());
                 holder6.time.setText(entry6.getAgedDate());
@@ -919,7 +919,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // submitter moves to the footer. Other shared posts show the submitter in the
                 // inner header and hide the footer.
                 if (entry10.getWhat().equals("Emergency Update")) {
-                    sharedHolder.userPhoto.setImageResource(2131166061);
+                    sharedHolder.userPhoto.setImageResource(R.drawable.shared_user_photo);
                     sharedHolder.name2.setText(entry10.getTitle());
                     sharedHolder.role2.setVisibility(View.GONE);
                     sharedHolder.updateExtraLayout.setVisibility(View.VISIBLE);
@@ -1096,7 +1096,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             progress.setVisibility(View.VISIBLE);
             time.setOnClickListener(null);
             time.setTextColor(ContextCompat.getColor(time.getContext(), R.color.slate_grey));
-            moreOptions.setImageResource(2131165735);
+            moreOptions.setImageResource(R.drawable.stream_more_options);
         } else if (entry.getAgedDate().equals("Retry")) {
             time.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1105,13 +1105,13 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
             time.setTextColor(ContextCompat.getColor(time.getContext(), R.color.ab_red));
-            moreOptions.setImageResource(2131165918);
+            moreOptions.setImageResource(R.drawable.stream_retry);
             progress.setVisibility(View.GONE);
         } else {
             time.setOnClickListener(null);
             progress.setVisibility(View.GONE);
             time.setTextColor(ContextCompat.getColor(time.getContext(), R.color.slate_grey));
-            moreOptions.setImageResource(2131165735);
+            moreOptions.setImageResource(R.drawable.stream_more_options);
         }
     }
 
@@ -1211,7 +1211,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             timerTicks = 0;
         }
         controls.timeLabel.setText(formatDuration(null != mediaPlayer ? mediaPlayer.getDuration() : 0));
-        controls.icon.setImageResource(2131165436);
+        controls.icon.setImageResource(R.drawable.audio_play);
         controls.actionIcon.setVisibility(View.INVISIBLE);
         controls.spinner.setVisibility(View.GONE);
         controls.seekBar.setProgress(0);
@@ -1252,7 +1252,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // only here, so the spinner shown before setDataSource stays up until the clip
                     // is ready.
                     if (!mediaPlayer.isPlaying()) {
-                        controls.icon.setImageResource(2131165468);
+                        controls.icon.setImageResource(R.drawable.audio_pause);
                         controls.timeLabel.setText(formatDuration(mp.getDuration()));
                         controls.seekBar.setProgress(0);
                         controls.seekBar.setSecondaryProgress(0);
@@ -1261,7 +1261,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // gives a max of 95. Each tick sets progress to elapsed seconds: with
                         // 30,000 ms left that is (95000 - 30000) / 1000 = 65.
                         controls.seekBar.setMax(mp.getDuration() / 1000);
-                        controls.actionIcon.setImageResource(2131165758);
+                        controls.actionIcon.setImageResource(R.drawable.audio_close);
                         controls.spinner.setVisibility(View.GONE);
                         // Ticks once per second over the clip's length, and the time label counts
                         // down the remaining time. onFinish does nothing because the reset happens
@@ -1307,7 +1307,7 @@ public class EmergencyStreamAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onCompletion(MediaPlayer mp) {
                     // Resets the controls to their idle look and then releases the player through
                     // stopAudio. This clears the entry's playing flag and the stored playing row.
-                    controls.icon.setImageResource(2131165436);
+                    controls.icon.setImageResource(R.drawable.audio_play);
                     controls.timeLabel.setText(formatDuration(mp.getDuration()));
                     controls.seekBar.setProgress(0);
                     controls.seekBar.setSecondaryProgress(0);

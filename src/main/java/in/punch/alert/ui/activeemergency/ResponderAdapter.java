@@ -55,7 +55,7 @@ public class ResponderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The session flag picks the 911 row. When it is set, the row tries the in-app 911+
             // call; otherwise it dials the local number.
             if (SessionManager.getInstance().isPlus911Enabled()) {
-                responderHolder.imageView.setImageResource(2131165874);
+                responderHolder.imageView.setImageResource(R.drawable.call_911_plus);
                 responderHolder.nameText.setText("Call 911+");
                 responderHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -64,7 +64,7 @@ public class ResponderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else if (!SessionManager.getInstance().isPlus911Enabled()) {
-                responderHolder.imageView.setImageResource(2131165873);
+                responderHolder.imageView.setImageResource(R.drawable.call_911);
                 responderHolder.nameText.setText("Call 911");
                 responderHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -99,7 +99,7 @@ public class UserProfileActivity extends ActiveEmergencyBaseActivity implements 
         if (checkin.isCheckedIn()) {
             checkInLayout.setVisibility(View.VISIBLE);
             checkedInTimeText.setText("Checked in at " + checkin.ShortCheckInTime);
-            checkedInTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131165787, 0);
+            checkedInTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.checked_in_tick, 0);
             locationText.setText(checkin.Region);
             showIndoorLocations(checkin.IndoorLocations);
         } else {

@@ -35,7 +35,7 @@ public class LaunchLoginFragment extends BaseFragment implements View.OnClickLis
     /**
      * Only the length is read: it sets the page count, and pages get indexes 0 to 2.
      */
-    private int[] pageIds = {2131166371, 2131166372, 2131166373};
+    private int[] pageIds = {R.drawable.onboard_1, R.drawable.onboard_2, R.drawable.onboard_3};
     private LaunchPagerAdapter pagerAdapter;
 
     /**

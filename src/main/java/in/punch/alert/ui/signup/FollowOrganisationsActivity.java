@@ -92,7 +92,7 @@ public class FollowOrganisationsActivity extends BaseActivity implements OrgActi
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setHomeAsUpIndicator(ContextCompat
-                    .getDrawable(this, 2131165742));
+                    .getDrawable(this, R.drawable.toolbar_up_arrow_dark));
         }
     }
 

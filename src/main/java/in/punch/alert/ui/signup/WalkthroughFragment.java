@@ -22,9 +22,9 @@ public class WalkthroughFragment extends Fragment {
      * Image and caption arrays are matched by index and must stay the same length.
      */
     private int[] imageResources = {
-            2131166371,
-            2131166372,
-            2131166373};
+            R.drawable.onboard_1,
+            R.drawable.onboard_2,
+            R.drawable.onboard_3};
     private String[] captions = {
             "Stay safe and connected in any city",
             "Never feel alone with our one tap panic button",

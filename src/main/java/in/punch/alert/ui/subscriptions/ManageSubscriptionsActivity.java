@@ -41,7 +41,7 @@ public class ManageSubscriptionsActivity extends BaseActivity implements View.On
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.plus_911_manage_sub_title);
-            actionBar.setHomeAsUpIndicator(androidx.core.content.ContextCompat.getDrawable(this, 2131165736));
+            actionBar.setHomeAsUpIndicator(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.toolbar_up_arrow));
         }
     }
 

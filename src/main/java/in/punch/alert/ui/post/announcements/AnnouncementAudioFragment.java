@@ -103,7 +103,7 @@ public class AnnouncementAudioFragment extends BaseFragment implements View.OnCl
                 if (!playing) {
                     startPlayback();
                 } else {
-                    playButton.setImageResource(2131165436);
+                    playButton.setImageResource(R.drawable.audio_play);
                     timerText.setText(formatTime(mediaPlayer.getDuration()));
                     seekBar.setProgress(0);
                     seekBar.setSecondaryProgress(0);
@@ -145,7 +145,7 @@ public class AnnouncementAudioFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     if (!mp.isPlaying()) {
-                        playButton.setImageResource(2131165468);
+                        playButton.setImageResource(R.drawable.audio_pause);
                         timerText.setText(formatTime(mp.getDuration()));
                         seekBar.setProgress(0);
                         seekBar.setSecondaryProgress(0);
@@ -153,7 +153,7 @@ public class AnnouncementAudioFragment extends BaseFragment implements View.OnCl
                         // The seek bar counts whole seconds. A duration of 75500 ms gives a max of
                         // 75.
                         seekBar.setMax(mp.getDuration() / 1000);
-                        closeButton.setImageResource(2131165758);
+                        closeButton.setImageResource(R.drawable.audio_close);
                         // Ticks every 1000 ms, counting down from the duration and showing the
                         // remaining time.
                         countDownTimer = new CountDownTimer(mp.getDuration(), 1000) {
@@ -177,7 +177,7 @@ public class AnnouncementAudioFragment extends BaseFragment implements View.OnCl
                         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                playButton.setImageResource(2131165436);
+                                playButton.setImageResource(R.drawable.audio_play);
                                 timerText.setText(formatTime(mp.getDuration()));
                                 seekBar.setProgress(0);
                                 seekBar.setSecondaryProgress(0);

@@ -69,7 +69,7 @@ public class AnnouncementResponseTypeActivity extends BaseActivity implements Vi
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.response_options_title);
-            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131165742));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.toolbar_up_arrow_dark));
         }
     }
 

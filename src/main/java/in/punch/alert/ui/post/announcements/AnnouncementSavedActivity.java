@@ -68,7 +68,7 @@ public class AnnouncementSavedActivity extends BaseActivity implements SavedSele
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.select_announcement_title);
-            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131165736));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.toolbar_up_arrow));
         }
     }
 

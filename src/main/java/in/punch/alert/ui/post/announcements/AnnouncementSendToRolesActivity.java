@@ -168,7 +168,7 @@ public class AnnouncementSendToRolesActivity extends BaseActivity implements Sen
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.post_audience_announcement_title);
-            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131165736));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.toolbar_up_arrow));
         }
     }
 

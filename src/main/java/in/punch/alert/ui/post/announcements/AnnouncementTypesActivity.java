@@ -77,7 +77,7 @@ public class AnnouncementTypesActivity extends BaseActivity implements View.OnCl
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.announcement_types_title);
-            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, 2131165736));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.toolbar_up_arrow));
         }
     }
 

@@ -45,7 +45,7 @@ public class OrgSelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String orgLogo = organisationDetailsModel.getOrgLogo();
         // Without a logo URL, a bundled placeholder image is shown.
         if (orgLogo == null) {
-            orgViewHolder.logoView.setImageResource(2131165794);
+            orgViewHolder.logoView.setImageResource(R.drawable.org_logo_public);
         } else {
             Glide.with(holder.itemView.getContext())
                     .asBitmap()
