@@ -26,7 +26,6 @@ import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -121,7 +120,7 @@ public class UiHelper {
    */
   public static void showOrgToast(Context context, String orgImageUrl, String orgName) {
     if (context == null) return;
-    ((RequestBuilder) Glide.with(context).asBitmap().load(orgImageUrl).centerCrop())
+    Glide.with(context).asBitmap().load(orgImageUrl).centerCrop()
         .into(new SimpleTarget<Bitmap>() {
           @Override
           public void onResourceReady(Bitmap resource,

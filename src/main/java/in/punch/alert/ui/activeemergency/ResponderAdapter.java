@@ -13,7 +13,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.company.EmergencyResponder;
@@ -82,10 +81,10 @@ public class ResponderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (responder.Fullname.equals("Conference Line")) {
                 responderHolder.imageView.setImageResource(R.drawable.ic_generic_conference_icon);
             } else {
-                ((RequestBuilder) Glide.with(responderHolder.itemView.getContext())
+                Glide.with(responderHolder.itemView.getContext())
                         .asBitmap()
                         .load("https://app.safehaven.example/_handlers/ShowUserImage.ashx?id=" + responders.get(position).UserID)
-                        .centerCrop())
+                        .centerCrop()
                         .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(responderHolder.imageView) {
                             @Override
                             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {

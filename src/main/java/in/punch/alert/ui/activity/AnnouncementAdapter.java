@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v3.session.SessionManager;
@@ -319,9 +318,9 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     tipViewHolder.description.setVisibility(View.GONE);
                 }
 
-                ((RequestBuilder) Glide.with(tipViewHolder.orgLogo.getContext())
+                Glide.with(tipViewHolder.orgLogo.getContext())
                         .load(tipResponse.getOrgLogo())
-                        .centerCrop())
+                        .centerCrop()
                         .into(tipViewHolder.orgLogo);
 
                 Glide.with(tipViewHolder.userPhoto.getContext())
@@ -378,9 +377,9 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 emergencyViewHolder.time.setText(emergencyResponse.getAgedDate());
                 emergencyViewHolder.userName.setText(emergencyResponse.getReportedByDisplay());
 
-                ((RequestBuilder) Glide.with(emergencyViewHolder.userPhoto.getContext())
+                Glide.with(emergencyViewHolder.userPhoto.getContext())
                         .load(emergencyResponse.getReportedByUserImageURL())
-                        .centerCrop())
+                        .centerCrop()
                         .into(emergencyViewHolder.userPhoto);
 
                 Glide.with(emergencyViewHolder.orgLogo.getContext())
@@ -663,9 +662,9 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // orgLogo's context is only used to start the request; the logo goes into the v2 view.
         // Nothing is loaded when the logo URL is null.
         if (announcement.getOrgLogo() != null) {
-            ((RequestBuilder) Glide.with(orgLogo.getContext())
+            Glide.with(orgLogo.getContext())
                     .load(announcement.getOrgLogo())
-                    .centerCrop())
+                    .centerCrop()
                     .into(v2OrgLogo);
         }
 

@@ -42,7 +42,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -2365,8 +2364,7 @@ public class HomeActivity extends BaseActivity implements
         orgNameText.setText(orgName);
         orgNameText.setTag(tag);
         selectedOrg = findOrgById(tag);
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(logoUrl).centerCrop();
-        requestBuilder.into(orgLogoImage);
+        Glide.with(this).load(logoUrl).centerCrop().into(orgLogoImage);
         if (tag != null) {
             setMapControls(true, false, false);
             EventBus.getInstance().post(Integer.valueOf(R.string.reset_activity_positions));
@@ -2389,8 +2387,7 @@ public class HomeActivity extends BaseActivity implements
         orgNameText.setText(organisationDetailsModel.getOrgName());
         orgNameText.setTag(organisationDetailsModel.getOrgID());
         selectedOrg = organisationDetailsModel;
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load("https://app.safehaven.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).centerCrop();
-        requestBuilder.into(orgLogoImage);
+        Glide.with(this).load("https://app.safehaven.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).centerCrop().into(orgLogoImage);
         if (organisationDetailsModel.getOrgID() != null) {
             if (!isFromLocationFilter) {
                 EventBus.getInstance().post(Integer.valueOf(R.string.reset_activity_positions));

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import in.punch.alert.R;
@@ -62,10 +61,10 @@ public class JoinOrganizationsAdapter extends RecyclerView.Adapter<RecyclerView.
         final AllOrganizations organization = organizations.get(position);
         joinOrganizationViewHolder.name.setText(organization.getName());
 
-        ((RequestBuilder) Glide.with(joinOrganizationViewHolder.itemView.getContext())
+        Glide.with(joinOrganizationViewHolder.itemView.getContext())
             .asBitmap()
             .load(organization.getLogo())
-            .diskCacheStrategy(DiskCacheStrategy.ALL))
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(joinOrganizationViewHolder.logo);
 
         // The listener is reset on each bind, so a recycled row reports the organization it

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.maps.model.LatLng;
@@ -173,8 +172,8 @@ public class ReportEmergencyFragment extends BaseFragment implements View.OnClic
 					orgLogoView.setVisibility(View.VISIBLE);
 					orgNameView.setVisibility(View.VISIBLE);
 					orgNameView.setText(selectedOrg.getOrgName());
-					((RequestBuilder) Glide.with(getActivity())
-							.asBitmap().load("https://app.safetyapp.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).centerCrop()).into(new SimpleTarget<Bitmap>(100, 100) {
+					Glide.with(getActivity())
+							.asBitmap().load("https://app.safetyapp.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).centerCrop().into(new SimpleTarget<Bitmap>(100, 100) {
 						@Override
 						public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 							orgLogoView.setImageBitmap(resource);

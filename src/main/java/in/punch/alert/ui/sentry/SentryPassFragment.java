@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v3.models.response.SentryPassDetails;
@@ -79,9 +78,9 @@ public class SentryPassFragment extends BaseFragment {
 		String date = dateFormat.format(new Date());
 		expiryDateView.setText(date);
 
-		((RequestBuilder) Glide.with(getActivity())
+		Glide.with(getActivity())
 				.load(passDetails.getPassUri())
-				.placeholder(R.drawable.qr_code_sample))
+				.placeholder(R.drawable.qr_code_sample)
 				.into(qrCodeView);
 	}
 

@@ -20,7 +20,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.maps.model.LatLng;
 import com.renvotro.renvotroCamera.internal.RenvotroCamera;
 import com.renvotro.renvotroCamera.internal.ui.model.Media;
@@ -419,10 +418,10 @@ public class AnnouncementOptionsActivity extends BaseActivity implements View.On
         audioSavedLayout.setVisibility(View.GONE);
         findViewById(R.id.tv_add_photo).setVisibility(View.GONE);
         pictureSavedLayout.setVisibility(View.VISIBLE);
-        ((RequestBuilder) Glide
+        Glide
                 .with(AnnouncementOptionsActivity.this)
                 .load(imagePath)
-                .skipMemoryCache(true))
+                .skipMemoryCache(true)
                 .into(selectedPhotoView);
     }
 

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.announcements.CreateAnnouncementModel;
@@ -135,9 +134,9 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
             orgLogoView.setVisibility(View.VISIBLE);
             orgNameView.setVisibility(View.VISIBLE);
             orgNameView.setText(selectedOrg.getOrgName());
-            ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load("https://app.company.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID())
-                    .centerCrop())
+                    .centerCrop()
                     .into(orgLogoView);
         }
     }
@@ -620,9 +619,9 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
             orgLogoView.setVisibility(View.VISIBLE);
             orgNameView.setVisibility(View.VISIBLE);
             orgNameView.setText(organisationDetailsModel.getOrgName());
-            ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load("https://app.company.example/_handlers/ShowCompanyLogo.ashx?id=" + organisationDetailsModel.getOrgID())
-                    .centerCrop())
+                    .centerCrop()
                     .into(orgLogoView);
         }
     }

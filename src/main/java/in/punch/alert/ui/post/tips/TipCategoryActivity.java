@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.maps.model.LatLng;
 
 import in.punch.alert.R;
@@ -108,7 +107,7 @@ public class TipCategoryActivity extends BaseActivity implements View.OnClickLis
             orgLogoView.setVisibility(View.VISIBLE);
             orgNameView.setVisibility(View.VISIBLE);
             orgNameView.setText(selectedOrg.getOrgName());
-            ((RequestBuilder) Glide.with(TipCategoryActivity.this).load("https://app.tipline.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).centerCrop()).into(orgLogoView);
+            Glide.with(TipCategoryActivity.this).load("https://app.tipline.example/_handlers/ShowCompanyLogo.ashx?id=" + selectedOrg.getOrgID()).centerCrop().into(orgLogoView);
 
         } else {
             // No organisation selected: show the default entry

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -103,9 +102,9 @@ public class TipCategoryAdapter extends BaseAdapter {
             // No bundled icon: load the remote image as the tile background
             holder.iconView.setVisibility(View.INVISIBLE);
             holder.rootLayout.setBackground(null);
-            holder.backgroundTarget = ((RequestBuilder) Glide.with(holder.iconView.getContext())
+            holder.backgroundTarget = Glide.with(holder.iconView.getContext())
                     .asBitmap()
-                    .load(imageUrlHdpi).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .load(imageUrlHdpi).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
