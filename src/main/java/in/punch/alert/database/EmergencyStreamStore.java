@@ -55,7 +55,7 @@ public class EmergencyStreamStore implements EmergencyListener {
         // Rows are selected by emergencyID. Stored entries go to the callback before any server
         // fetch, so the screen can fill before the server answers. An empty result sends nothing
         // to the callback.
-        SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(EmergencyTable.class)
+        SQLite.select().from(EmergencyTable.class)
                 .where(EmergencyTableAdapter.emergencyIDProperty.eq(emergencyID))
                 .async()
                 .queryListResultCallback(new QueryTransaction.QueryResultListCallback<EmergencyTable>() {
@@ -179,7 +179,7 @@ public class EmergencyStreamStore implements EmergencyListener {
      * server again.
      */
     public void markSubmitted(String myID, final String theirID, final String emergencyID, final String orgID) {
-        SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(EmergencyTable.class)
+        SQLite.select().from(EmergencyTable.class)
                 .where(EmergencyTableAdapter.myIDProperty.eq(myID))
                 .async()
                 .queryListResultCallback(new QueryTransaction.QueryResultListCallback<EmergencyTable>() {
@@ -209,7 +209,7 @@ public class EmergencyStreamStore implements EmergencyListener {
      * first sent it.
      */
     public void sendPendingEntries() {
-        SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(EmergencyTable.class)
+        SQLite.select().from(EmergencyTable.class)
                 .where(EmergencyTableAdapter.isCompleteProperty.eq("0"))
                 .async()
                 .queryListResultCallback(new QueryTransaction.QueryResultListCallback<EmergencyTable>() {
@@ -409,7 +409,7 @@ public class EmergencyStreamStore implements EmergencyListener {
     private void syncEntries(final EmergencyStreamEntry[] entries, final String emergencyID) {
         // Check our current database and update the state of what we got back
         final List<EmergencyTable> tableList = new ArrayList<>();
-        SQLite.select(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]).from(EmergencyTable.class)
+        SQLite.select().from(EmergencyTable.class)
                 .where(EmergencyTableAdapter.emergencyIDProperty.eq(emergencyID))
                 .async()
                 .queryListResultCallback(new QueryTransaction.QueryResultListCallback<EmergencyTable>() {

@@ -930,7 +930,7 @@ public class HomeActivity extends BaseActivity implements
                         R.anim.top_sheet_slide_out
                 )
                 .add(android.R.id.content, fragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 
@@ -1848,7 +1848,7 @@ public class HomeActivity extends BaseActivity implements
                         R.anim.push_down
                 )
                 .replace(android.R.id.content, fragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 

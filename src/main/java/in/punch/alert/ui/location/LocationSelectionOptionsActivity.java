@@ -105,7 +105,7 @@ public class LocationSelectionOptionsActivity extends BaseActivity implements Vi
         SearchLocationFragment fl_search_location = new SearchLocationFragment();
         // The search fragment is placed over android.R.id.content. It casts this activity to
         // LocationSelectListener2 and reports picks through onLocationSelected.
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fl_search_location).addToBackStack((String) null).commit();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fl_search_location).addToBackStack(null).commit();
 
     }
 

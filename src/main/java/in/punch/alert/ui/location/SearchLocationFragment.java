@@ -157,7 +157,7 @@ public class SearchLocationFragment extends BaseFragment implements View.OnClick
         if (searchInput.getText().length() >= 3) {
             rootView.findViewById(R.id.fl_fragment_container).setVisibility(View.VISIBLE);
             if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof NoFavouritesFragment)) {
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack((String) null).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack(null).commit();
             }
         }
     }

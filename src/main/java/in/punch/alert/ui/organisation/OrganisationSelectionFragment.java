@@ -154,7 +154,7 @@ public class OrganisationSelectionFragment extends BaseFragment implements View.
           .beginTransaction()
           .setCustomAnimations(R.anim.top_sheet_slide_in, R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
           .add(android.R.id.content, fragment)
-          .addToBackStack((String) null)
+          .addToBackStack(null)
           .commit();
         break;
 

@@ -346,7 +346,7 @@ public class EmergencyLocationMapActivity extends ActiveEmergencyBaseActivity im
         SearchLocationFragment fragment = new SearchLocationFragment();
         getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 

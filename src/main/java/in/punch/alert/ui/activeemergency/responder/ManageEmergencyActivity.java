@@ -394,7 +394,7 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
         openCheckInFragment.setArguments(openCheckInBundle);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.ll_manage_emergency_parent, openCheckInFragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 
@@ -410,7 +410,7 @@ public class ManageEmergencyActivity extends ActiveEmergencyBaseActivity impleme
         lockdownFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.ll_manage_emergency_parent, lockdownFragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 

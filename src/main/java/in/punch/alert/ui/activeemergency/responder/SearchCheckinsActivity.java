@@ -118,7 +118,7 @@ public class SearchCheckinsActivity extends ActiveEmergencyBaseActivity implemen
     private void showFavouritesFragment() {
         getSupportFragmentManager()
                 .beginTransaction().replace(R.id.fragment_container, new NoFavouritesFragment())
-                .addToBackStack((String) null).commit();
+                .addToBackStack(null).commit();
     }
 
     /**

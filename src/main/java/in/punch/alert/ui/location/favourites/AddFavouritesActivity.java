@@ -192,7 +192,7 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
         if (searchBar.getText().length() >= 3) {
             findViewById(R.id.fl_fragment_container).setVisibility(View.VISIBLE);
             if (!(getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof NoFavouritesFragment)) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack((String) null).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, new NoFavouritesFragment()).addToBackStack(null).commit();
             }
         }
     }

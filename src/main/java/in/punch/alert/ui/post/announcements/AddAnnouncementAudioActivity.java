@@ -78,7 +78,7 @@ public class AddAnnouncementAudioActivity extends BaseActivity implements FileSe
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.rl_audio_container, AnnouncementAudioFragment.newInstance(file.getPath()))
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 

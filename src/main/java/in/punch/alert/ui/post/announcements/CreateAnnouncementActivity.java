@@ -398,7 +398,7 @@ public class CreateAnnouncementActivity extends BaseActivity implements View.OnC
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.top_sheet_slide_in, R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
                 .add(android.R.id.content, organisationSelectionFragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 

@@ -174,7 +174,7 @@ public class TipCategoryActivity extends BaseActivity implements View.OnClickLis
                 .beginTransaction()
                 .setCustomAnimations(R.anim.top_sheet_slide_in, R.anim.push_down, R.anim.top_sheet_slide_out, R.anim.top_sheet_slide_out)
                 .add(android.R.id.content, fragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 
