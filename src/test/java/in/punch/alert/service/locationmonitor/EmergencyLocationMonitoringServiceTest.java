@@ -92,6 +92,16 @@ public class EmergencyLocationMonitoringServiceTest {
         return locations.size() == 0 ? null : locations.get(0).getAsJsonObject();
     }
 
+    private void awaitReportedLocation() {
+        TestSession.idleUntil(() -> {
+            try {
+                return reportedLocation() != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     private static Location at(double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
@@ -121,13 +131,7 @@ public class EmergencyLocationMonitoringServiceTest {
         EmergencyLocationMonitoringService service = controller.get();
 
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        TestSession.idleUntil(() -> {
-            try {
-                return reportedLocation() != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitReportedLocation();
         assertEquals("30.268", reportedLocation().get("Lat").getAsString());
 
         // the organisation's beacons come from the server, and one of them is heard
@@ -168,13 +172,7 @@ public class EmergencyLocationMonitoringServiceTest {
                 .putExtra("startMonitoring", true).putExtra("emergencyGeoJsonData", new GeofenceModel[]{rectangle});
         controller = Robolectric.buildService(EmergencyLocationMonitoringService.class, start).create().startCommand(0, 1);
 
-        TestSession.idleUntil(() -> {
-            try {
-                return reportedLocation() != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        awaitReportedLocation();
         assertEquals("30.268", reportedLocation().get("Lat").getAsString());
     }
 
