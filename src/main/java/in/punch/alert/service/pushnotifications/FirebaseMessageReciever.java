@@ -234,17 +234,17 @@ public class FirebaseMessageReciever extends FirebaseMessagingService {
             // Posted only after the overrides above, so the alert plays with the louder settings.
             notificationManager.notify(Integer.parseInt(model.getNotificationID()), notificationBuilder.build());
 
-            // The saved filter and ringer mode are put back 2000 ms later on the main looper. The
-            // restore block runs only on M and later, so on older versions the ringer stays
-            // normal.
+            // The saved ringer mode, and with policy access the saved filter, are put back 2000 ms
+            // later on the main looper.
             if (dndActive) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (dndActive && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-                                notificationManager.setInterruptionFilter(previousInterruptionFilter);
+                            if (dndActive) {
+                                if (isDndAccessGranted(notificationManager))
+                                    notificationManager.setInterruptionFilter(previousInterruptionFilter);
                                 setRingerModeTemporarily(previousRingerMode);
                                 dndActive = false;
                             }

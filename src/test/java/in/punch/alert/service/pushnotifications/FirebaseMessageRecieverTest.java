@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -17,6 +19,7 @@ import in.punch.alert.api.v3.session.SessionManager;
 import in.punch.alert.datamodels.PunchNotificationModel;
 import in.punch.alert.ui.home.HomeActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +89,23 @@ public class FirebaseMessageRecieverTest {
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3001", open.getStringExtra("emergency_id"));
         assertEquals(PunchNotificationModel.PunchNotificationTypes.EMERGENCYDECLARED, published.get(0).getPunchNotificationTypes());
+    }
+
+    @Test
+    public void anEmergencyPushWithoutPolicyAccessPutsTheRingerBackAndLeavesTheFilter() {
+        SessionManager.getInstance().setPnProvider("PushWoosh");
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        shadowOf(notifications).setNotificationPolicyAccessGranted(false);
+        int filter = notifications.getCurrentInterruptionFilter();
+
+        deliver(new Intent().putExtra("noteType", "punchin").putExtra("EID", "3002").putExtra("title", "Fire"));
+        TestSession.idleUntil(() -> shadowOf(notifications).size() == 1);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(filter, notifications.getCurrentInterruptionFilter());
     }
 
     @Test
