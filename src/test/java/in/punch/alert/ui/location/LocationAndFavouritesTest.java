@@ -34,6 +34,7 @@ import in.punch.alert.ui.location.favourites.NoFavouritesFragment;
 import in.punch.alert.ui.navigation.FavoritesNavigationActivity;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -130,13 +131,7 @@ public class LocationAndFavouritesTest {
 
     @Test
     public void aFavouriteIsAddedListedAndRemoved() {
-        AddFavouritesActivity add = Robolectric.buildActivity(AddFavouritesActivity.class).setup().get();
-        places(ReflectionHelpers.getField(add, "placesClient"), address(CONGRESS, 30.27, -97.74));
-        ((EditText) add.findViewById(R.id.et_search_bar)).setText("Congress");
-        RecyclerView predictions = add.findViewById(R.id.rv_add_favourites);
-        idleUntil(() -> predictions.getChildCount() > 0);
-        predictions.getChildAt(0).findViewById(R.id.iv_add_fav).performClick();
-        idleUntil(add::isFinishing);
+        AddFavouritesActivity add = addCongress();
         assertEquals("This location is added to your favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(serverFavourites().contains(CONGRESS));
@@ -177,6 +172,32 @@ public class LocationAndFavouritesTest {
         rows.getChildAt(0).performClick();
         assertEquals(AddFavouritesActivity.class.getName(),
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlaceAlreadyKeptOnTheDeviceReachesTheServerWithItsPosition() {
+        LocationSearchResult kept = new LocationSearchResult();
+        kept.setPlaceAddress(CONGRESS);
+        kept.setUniqueID(String.valueOf(CONGRESS.hashCode()));
+        SavedLocationStore.saveLocations("All_saved_location", new ArrayList<>(Collections.singletonList(kept)));
+
+        addCongress();
+
+        assertEquals("This location is added to your favorites", ShadowToast.getTextOfLatestToast());
+        assertTrue(serverFavourites().contains("30.27,-97.74"));
+        assertEquals(1, SavedLocationStore.loadLocations("All_saved_location").size());
+    }
+
+    /** Adds the searched Congress address as a favourite and waits for the server's answer. */
+    private static AddFavouritesActivity addCongress() {
+        AddFavouritesActivity add = Robolectric.buildActivity(AddFavouritesActivity.class).setup().get();
+        places(ReflectionHelpers.getField(add, "placesClient"), address(CONGRESS, 30.27, -97.74));
+        ((EditText) add.findViewById(R.id.et_search_bar)).setText("Congress");
+        RecyclerView predictions = add.findViewById(R.id.rv_add_favourites);
+        idleUntil(() -> predictions.getChildCount() > 0);
+        predictions.getChildAt(0).findViewById(R.id.iv_add_fav).performClick();
+        idleUntil(add::isFinishing);
+        return add;
     }
 
     private LocationSelectionOptionsActivity options() {

@@ -240,13 +240,13 @@ public class AddFavouritesActivity extends BaseActivity implements View.OnClickL
                             break;
                         }
                     }
+                    locationSearchResult.setLongitude(String.valueOf(latLng.longitude));
+                    locationSearchResult.setLatitude(String.valueOf(latLng.latitude));
                     // A duplicate is not stored again locally, but it is still sent to the server
                     // below.
                     if (found != null)
                         UiHelper.showBottomToast(AddFavouritesActivity.this, "This location is already added to favorites", false);
                     else {
-                        locationSearchResult.setLongitude(String.valueOf(latLng.longitude));
-                        locationSearchResult.setLatitude(String.valueOf(latLng.latitude));
                         // Marked "favourites" so that EditFavouritesActivity's filter keeps it.
                         locationSearchResult.setLocationType("favourites");
                         allFav.add(locationSearchResult);
