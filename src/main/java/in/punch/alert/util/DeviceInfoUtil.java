@@ -10,6 +10,7 @@ import android.util.Log;
 
 import in.punch.alert.R;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DeviceInfoUtil {
@@ -51,10 +52,10 @@ public class DeviceInfoUtil {
     TimeZone timeZone = TimeZone.getDefault();
     // The offset is taken at the current instant, so daylight saving is included.
     int offsetInMinutes = timeZone.getOffset(System.currentTimeMillis()) / 1000 / 60;
-    // Integer division truncates toward zero and drops minutes. For example, +05:30 (330 min)
-    // gives "5.00" and -03:30 (-210 min) gives "-3.00".
-    int hours = offsetInMinutes / 60;
-    return String.format("%d.00", hours);
+    // The offset is in hours with two decimals. For example, +05:30 (330 min) gives "5.50" and
+    // -03:30 (-210 min) gives "-3.50".
+    double hours = offsetInMinutes / 60.0;
+    return String.format(Locale.US, "%.2f", hours);
   }
 
   /**
