@@ -66,8 +66,8 @@ public class PhoneNumberFragment extends BaseFragment implements View.OnClickLis
                 if (object instanceof SupportedCountriesResponseModel) {
                     SupportedCountriesResponseModel event = (SupportedCountriesResponseModel) object;
                     KeyboardUtils.dismissKeyboard(getActivity().getCurrentFocus(), getActivity());
-                    // Only a picked country sets countryName. The default-country reply sets the
-                    // prefix alone.
+                    // A picked country sets the prefix and countryName, as the default-country
+                    // reply does.
                     phonePrefix = event.getPhonePrefix();
                     countryName = event.getName();
                     // The field shows the prefix with a leading "+", e.g. "91" shows as "+91". The
@@ -278,6 +278,7 @@ public class PhoneNumberFragment extends BaseFragment implements View.OnClickLis
                     return;
 
                 phonePrefix = defaultCountryCodeResponse.getCountryPhonePrefix();
+                countryName = defaultCountryCodeResponse.getCountry();
                 countryCodeField.setText(String.format("+%s", defaultCountryCodeResponse.getCountryPhonePrefix()));
             }
             break;

@@ -66,7 +66,7 @@ public class SignUpActivityTest {
     }
 
     @Test
-    public void signUpByPhoneVerifiedBySmsCodeEndsWithAStoredSession() {
+    public void signUpByPhoneVerifiedBySmsCodeEndsWithAStoredSession() throws Exception {
         toPhoneStep("Nia", "Reed", "Secret123");
         text(activity, R.id.ph_no).setText("5125550177");
         activity.findViewById(R.id.btn_verification_code).performClick();
@@ -84,6 +84,9 @@ public class SignUpActivityTest {
         assertTrue(SessionManager.getInstance().hasSession());
         assertEquals("Nia Reed", SessionManager.getInstance().getFullName());
         assertEquals("15125550177", SessionManager.getInstance().getPhoneNumber());
+        // The country kept from the position's default is the account's country.
+        assertTrue(TestSession.call("GET", "platform/" + SessionManager.getInstance().getUserId(), null)
+                .contains("\"Country\":\"United States\""));
     }
 
     @Test
