@@ -45,6 +45,7 @@ public class ActivityDetailActivity extends BaseActivity implements IActivity, H
 
     private AggregatedHomeFeedResponse item;
     private CommentsAdapter commentsAdapter;
+    private AnnouncementAdapter itemAdapter;
     private EditText commentInput;
 
     public static Intent newIntent(Context context, AggregatedHomeFeedResponse item) {
@@ -67,7 +68,8 @@ public class ActivityDetailActivity extends BaseActivity implements IActivity, H
         items.add(item);
         RecyclerView itemView = (RecyclerView) findViewById(R.id.rv_activity_item);
         itemView.setLayoutManager(new LinearLayoutManager(this));
-        itemView.setAdapter(new AnnouncementAdapter(items, this, this));
+        itemAdapter = new AnnouncementAdapter(items, this, this);
+        itemView.setAdapter(itemAdapter);
 
         commentsAdapter = new CommentsAdapter(new CommentResponseModel[0]);
         RecyclerView commentsView = (RecyclerView) findViewById(R.id.rv_comments);
@@ -213,5 +215,11 @@ public class ActivityDetailActivity extends BaseActivity implements IActivity, H
         textPair.setSecond(feedItem.getWhatID());
         EventBus.getInstance().post(textPair);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        itemAdapter.releaseAudio();
+        super.onDestroy();
     }
 }

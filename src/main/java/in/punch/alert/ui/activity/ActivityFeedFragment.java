@@ -578,6 +578,11 @@ public class ActivityFeedFragment extends BaseFragment implements IActivity, Hom
             subscription.unsubscribe();
         }
 
+        // A clip still playing stops with the fragment.
+        if (adapter != null) {
+            adapter.releaseAudio();
+        }
+
     }
 
     /**

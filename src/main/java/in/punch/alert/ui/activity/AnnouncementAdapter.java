@@ -844,6 +844,16 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
+     * Stops and releases the clip playing, if any. The screen showing the list calls it when it
+     * is destroyed.
+     */
+    public void releaseAudio() {
+        if (mediaPlayer != null) {
+            resetAudioPlayer(currentAudioHolder, currentAudioPosition);
+        }
+    }
+
+    /**
      * Method to play audio
      */
     private void playAudio(String audioUrl, final ControlViews holder, int position) {

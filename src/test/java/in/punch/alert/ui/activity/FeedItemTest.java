@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,9 @@ import in.punch.alert.TestSession;
 import in.punch.alert.api.v3.models.response.AggregatedHomeFeedResponse;
 import in.punch.alert.ui.SignedInSession;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * A feed item opened from the feed: answering and commenting on it, and its options (delete one's
@@ -123,5 +130,23 @@ public class FeedItemTest {
         idleUntil(report::isFinishing);
         assertEquals("Thank you, your report was received", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void announcementClipStopsWhenItsDetailCloses() throws Exception {
+        JsonObject json = session.find(activity, "Txt", "Are you coming?");
+        json.addProperty("MediaType", "audio/mp4");
+        json.addProperty("Media", "http://localhost:8089/media/clip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8089/media/clip.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<ActivityDetailActivity> detail = Robolectric.buildActivity(ActivityDetailActivity.class,
+                ActivityDetailActivity.newIntent(app, new Gson().fromJson(json, AggregatedHomeFeedResponse.class))).setup();
+
+        row(detail.get(), R.id.rv_activity_item, 0).findViewById(R.id.iv_play_audio).performClick();
+        idleUntil(() -> players.size() == 1 && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
+
+        detail.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }

@@ -64,6 +64,7 @@ public class PostAnnouncementActivity extends BaseActivity implements View.OnCli
     private NewAnnouncement draft;
     private String draftId;
     private String coords;
+    private AnnouncementAdapter adapter;
 
     /**
      * The extra keys here must match the ones read in loadExtras; renaming one on only one side
@@ -181,7 +182,7 @@ public class PostAnnouncementActivity extends BaseActivity implements View.OnCli
         final ArrayList<AggregatedHomeFeedResponse> items = new ArrayList<>();
         items.add(response);
 
-        final AnnouncementAdapter adapter = new AnnouncementAdapter(items, null, this);
+        adapter = new AnnouncementAdapter(items, null, this);
 
         final RecyclerView previewList = (RecyclerView) findViewById(R.id.rv_announcement_preview);
         previewList.setLayoutManager(new LinearLayoutManager(this));
@@ -628,5 +629,11 @@ public class PostAnnouncementActivity extends BaseActivity implements View.OnCli
 
     private String booleanToFlag(final boolean value) {
         return value ? "1" : "0";
+    }
+
+    @Override
+    protected void onDestroy() {
+        adapter.releaseAudio();
+        super.onDestroy();
     }
 }
