@@ -1486,6 +1486,8 @@ public class EmergencyDetailActivity extends ActiveEmergencyBaseActivity
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        // Detaching the adapter stops and releases a clip still playing in the stream.
+        streamRecycler.setAdapter(null);
     }
 
     @Override

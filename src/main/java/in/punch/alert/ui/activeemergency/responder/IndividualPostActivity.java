@@ -273,4 +273,11 @@ public class IndividualPostActivity extends ActiveEmergencyBaseActivity implemen
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Taking the adapter off recycles the row, which stops and releases a clip still playing.
+        postList.setAdapter(null);
+    }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -23,6 +24,7 @@ import in.punch.alert.app.PunchAlertApplication;
 import in.punch.alert.R;
 import in.punch.alert.api.v2.model.emergency.EmergencyStreamEntry;
 import in.punch.alert.api.v2.model.responder.GetEmergencyHeaderResponse;
+import in.punch.alert.api.v3.models.response.ResponderChatMessagesResponse;
 import in.punch.alert.util.AppConstants;
 
 import java.util.Arrays;
@@ -30,10 +32,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * One post of the stream, opened as the emergency screen opens it: who can see it, and sharing
@@ -132,5 +139,34 @@ public class IndividualPostActivityTest extends ResponderTestBase {
         View row = ((RecyclerView) post.findViewById(R.id.rv_individual_post)).getChildAt(0);
 
         assertEquals(View.GONE, row.findViewById(R.id.iv_more_options).getVisibility());
+    }
+
+    @Test
+    public void leavingThePostStopsTheClipThatIsPlaying() throws Exception {
+        String url = "https://app.responder-hub.example/media/clip.m4a";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        JsonObject clip = new JsonObject();
+        clip.addProperty("MsgID", "1");
+        clip.addProperty("SenderID", SAM);
+        clip.addProperty("SenderName", "Sam Student");
+        clip.addProperty("SenderRoleName", "Nurse");
+        clip.addProperty("Txt", "");
+        clip.addProperty("MediaURL", url);
+        clip.addProperty("MediaType", "1");
+        clip.addProperty("AgedDate", "1 min ago");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndividualPostActivity.class);
+        intent.putExtra("org_id", ORG);
+        intent.putExtra("emergency_id", emergencyId);
+        intent.putExtra("messages", new Gson().fromJson(clip, ResponderChatMessagesResponse.class));
+        ActivityController<IndividualPostActivity> screen = Robolectric.buildActivity(IndividualPostActivity.class, intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.rv_individual_post);
+        list.getChildAt(0).findViewById(R.id.iv_play_audio).performClick();
+        settle();
+        MediaPlayer player = ReflectionHelpers.getField(list.getAdapter(), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+        screen.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
